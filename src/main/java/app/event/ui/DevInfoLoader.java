@@ -1,0 +1,33 @@
+package app.event.ui;
+
+import com.Player.Source.DevInfo;
+
+import app.player.core.CustomFunctionClient;
+
+/**
+ * Runs the device info query for the selected window off the calling thread, then hands the result
+ * code to DevVersionHandler on fragment.handler.
+ */
+class DevInfoLoader implements Runnable {
+    final PlayFragment fragment;
+    final CustomFunctionClient client;
+    final DevInfo devInfo;
+
+    DevInfoLoader(PlayFragment fragment, CustomFunctionClient client, DevInfo devInfo) {
+        this.fragment = fragment;
+        this.client = client;
+        this.devInfo = devInfo;
+    }
+
+    @Override
+    public void run() {
+        try {
+            int result = client.getDevInfo(fragment.playLayout.players[fragment.playLayout.selectedIndex].deviceHandle, devInfo);
+            // Posted before release. An exception skips both the post and the release.
+            fragment.handler.post(new DevVersionHandler(this, result));
+            client.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

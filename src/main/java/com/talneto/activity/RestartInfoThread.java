@@ -1,0 +1,121 @@
+package com.talneto.activity;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.talneto.data.json.Xr1108RestartInfoRet;
+import com.talneto.utils.AppLogger;
+
+import app.sdk.client.CustomFunctionClient;
+
+/**
+ * Sends one restart-info query per run and reports to the handler: what 1 with the parsed result
+ * as obj, otherwise RESULT_ERROR or RESULT_FAILURE.
+ */
+public class RestartInfoThread extends Thread {
+	private Context context;
+	
+	private String serverId;
+	private String deviceId;
+	private int channel;
+	private String username;
+	private String password;
+	
+	private Xr1108Application app;
+	
+	private final static int FUNC_ID = 1009;
+	
+	public final static int RESULT_SUCCESS = 1;
+	public final static int RESULT_FAILURE = 0;
+	public final static int RESULT_ERROR = -1;
+
+	Handler handler;
+	
+	private boolean useChannelRequest = false;
+	
+	AppLogger logger;
+
+	public RestartInfoThread() {
+	}
+
+	@Override
+	public void run() {
+		// run relies on app and handler set by the argument constructors; the no-argument one
+		// leaves them null.
+		CustomFunctionClient client = app.getEngineConfig();
+		JSONObject json = new JSONObject();
+		json.put("Operation", 11);
+		json.put("Request_Type", 1);
+		JSONObject json1 = new JSONObject();
+		json1.put("Child", 1);
+		json.put("Value", json1);
+		
+		String input = json.toString();
+		System.out.print("inputJson:" + input);
+		if (logger != null) {
+			logger.e("inputJson:" + input);
+		}
+		byte[] output = null;
+		// Each constructor fills only the identifiers for its own route: serverId for the plain
+		// call, deviceId and channel for the channel call.
+		if(!useChannelRequest){
+			output = client.callCustomFunc(serverId, username, password, 0x00010203, input.getBytes());
+		}
+		else{
+			output = client.callChannelCustomFunc(FUNC_ID, deviceId, channel, username, password, 0x00010203, input.getBytes());
+		}
+		if (null != output) {
+			String str = new String(output).trim();
+			System.out.print("CallCustomFunc:" + str);
+			if (logger != null) {
+				logger.e("CallCustomFunc:" + str);
+			}
+			
+			Xr1108RestartInfoRet ret = JSON.parseObject(str, Xr1108RestartInfoRet.class);
+			// 1 equals RESULT_SUCCESS. A null parse, any other Result, or null output all report
+			// RESULT_FAILURE, with no obj.
+			if(ret != null && ret.Result == 1){
+				Message msg = Message.obtain(handler, 1, ret);
+        		handler.sendMessage(msg);
+			}else if(ret != null && ret.Result == RESULT_ERROR){
+				handler.sendEmptyMessage(RESULT_ERROR);
+			}else{
+				handler.sendEmptyMessage(RESULT_FAILURE);
+			}
+		}else{
+			handler.sendEmptyMessage(RESULT_FAILURE);
+		}
+		
+	
+		// No Runnable target was ever passed in, so Thread.run adds nothing here.
+		super.run();
+	}
+	
+	public RestartInfoThread(Context context, boolean useChannelRequest, String serverId, String username, String password, Handler handler){
+		this.context = context;
+		this.serverId = serverId;
+		this.username = username;
+		this.password = password;
+		this.useChannelRequest = useChannelRequest;
+		this.handler = handler;
+		// The context's application must be an Xr1108Application, or this cast throws
+		// ClassCastException.
+		app = (Xr1108Application)context.getApplicationContext();
+		logger = app.getDataCache();
+	}
+	
+	public RestartInfoThread(Context context, boolean useChannelRequest, String deviceId, int channel, String username, String password, Handler handler){
+		this.context = context;
+		this.deviceId = deviceId;
+		this.channel = channel;
+		this.username = username;
+		this.password = password;
+		this.useChannelRequest = useChannelRequest;
+		this.handler = handler;
+		app = (Xr1108Application)context.getApplicationContext();
+		logger = app.getDataCache();
+	}
+}

@@ -1,0 +1,230 @@
+package com.talneto.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.Player.web.websocket.WebSocketClient;
+import com.talneto.data.Xr1108PlayNode;
+import com.talneto.utils.CountdownTimer;
+import com.ts.cctv.viewer.R;
+
+import java.util.List;
+
+/**
+ * Alarm popup showing device, time, type and channel. It closes itself when the countdown ends.
+ * The live button opens Xr1108Home or Xr1108Launch.
+ */
+public class ShowXr1108Alarm extends AppCompatActivity
+{
+    TextView devView, timeView, typeView, channelView, countView;
+    Button toLiveButton, cancelButton;
+    /**
+     * Static flag, true while the popup is up. It is set in onCreate and cleared by the countdown
+     * finishing or by the live button. Cancel leaves it unchanged.
+     */
+    public static boolean alarmShowing;
+    private Xr1108PlayNode alarmNode;
+    String cameraName, alarmTime;
+    int alarmType;
+    int alarmChannel;
+    private Activity activity;
+    private Xr1108Application app;
+
+    private void readAlarmIntent()
+    {
+        String c1 = "Here is showing the alarm page~~~ " + alarmShowing;
+        cameraName = getIntent().getStringExtra("cameraName");
+        alarmTime = getIntent().getStringExtra("alarmTime");
+        // A missing alarmType gives -1, which getAlarmTypeText maps to the final fallback text. A
+        // missing channel gives 0.
+        alarmType = getIntent().getIntExtra("alarmType", -1);
+        alarmChannel = getIntent().getIntExtra("alarmChNo", 0);
+        // Without cameraName, alarmNode keeps its earlier value (null on the first create).
+        if (null != cameraName)
+        {
+            alarmNode = findAlarmNode(cameraName);
+        }
+    }
+
+    /**
+     * Never returns null. When nothing matches it returns a new empty node. The first match on
+     * name with a non-null parent id stops the search, even if its own name is null.
+     */
+    private Xr1108PlayNode findAlarmNode(String nodeName)
+    {
+        List<Xr1108PlayNode> mainList = app.getDisplayNodes();
+        Xr1108PlayNode playNode = new Xr1108PlayNode();
+        String c1 = "current node list is " + mainList;
+        if (mainList.size() > 0)
+        {
+            for (int i = 0; i < mainList.size(); i++)
+            {
+                if (mainList.get(i).node.sNodeName.equals(nodeName)
+                        && (mainList.get(i).xrf1108getParentId() != null))
+                {
+                    if (mainList.get(i).xrf1108getName() != null)
+                    {
+                        playNode = mainList.get(i);
+                        String umId = playNode.xrf1108getName();
+                        String c2 = "find alarm node umid = " + umId;
+                    }
+                    break;
+                }
+            }
+        }
+        return playNode;
+    }
+
+    private void initViews()
+    {
+        devView = (TextView) findViewById(R.id.tvxrid1108show_alarm_dev);
+        timeView = (TextView) findViewById(R.id.tvxrid1108show_alarm_time);
+        typeView = (TextView) findViewById(R.id.tvxrid1108show_alarm_type);
+        channelView = (TextView) findViewById(R.id.tvxrid1108show_alarm_channel);
+        countView = (TextView) findViewById(R.id.tvxrid1108alarm_count);
+        cancelButton = (Button) findViewById(R.id.btnxrid1108cancel_live_alarm);
+        toLiveButton = (Button) findViewById(R.id.btnxrid1108to_live_alarm);
+
+        // cameraName must be non-null and contain a space. For example, "Cam1 2" shows device
+        // "Cam1" and channel "2".
+        String[] strings = cameraName.split(" ");
+        String c = strings[0];
+        devView.setText(c);
+        timeView.setText(alarmTime);
+        typeView.setText(getAlarmTypeText(this, alarmType));
+        String channel;
+        // An empty second token falls back to the alarmChannel extra. For example, "Cam1  3"
+        // splits into "Cam1", "", "3".
+        channel = TextUtils.isEmpty(cameraName.split(" ")[1]) ? "" + alarmChannel : cameraName.split(" ")[1];
+        channelView.setText("Channel: " + channel);
+
+        CountdownTimer timer = new CountdownTimer(countView, "", 3, 1);
+        // When the countdown finishes, the popup clears alarmShowing and closes itself.
+        timer.setFinishListener(new CountdownTimer.CountdownFinishListener()
+        {
+            @Override
+            public void onFinish()
+            {
+                alarmShowing = false;
+                ShowXr1108Alarm.this.finish();
+            }
+        });
+        timer.start();
+
+        cancelButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                ShowXr1108Alarm.this.finish();
+            }
+        });
+
+        toLiveButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                alarmShowing = false;
+                WebSocketClient socketClient = WebSocketClient.getInstance();
+                Intent intent = null;
+                // When connected, Xr1108Home opens only if a node with a non-null node field was
+                // found; otherwise nothing opens. When not connected, Xr1108Launch always opens.
+                if (socketClient != null && socketClient.isConnected())
+                {
+                    if (null != alarmNode && alarmNode.node != null)
+                    {
+                        intent = new Intent(activity, Xr1108Home.class);
+                        // The node travels as an extra, so Xr1108PlayNode must be Serializable or
+                        // Parcelable.
+                        intent.putExtra("alarmNode", alarmNode);
+                    }
+                } else
+                {
+                    intent = new Intent(activity, Xr1108Launch.class);
+                }
+                if (intent != null)
+                {
+                    intent.putExtra("isAlarmCalling", true);
+                    startActivity(intent);
+                }
+                ShowXr1108Alarm.this.finish();
+            }
+        });
+    }
+
+    /**
+     * Unlisted codes, including the default -1, fall through to the final text.
+     */
+    private String getAlarmTypeText(Context context, int i)
+    {
+        if (i == 3)
+        {
+            return context.getString(R.string.alarminfo_xrs1108video_cover);
+        } else if (i == 1)
+        {
+            return context.getString(R.string.alarminfo_xrs1108equipment);
+        } else if (i == 4)
+        {
+            return context.getString(R.string.alarminfo_xrs1108video_lose);
+        } else if (i == 5)
+        {
+            return context.getString(R.string.alarminfo_xrs1108probe);
+        } else if (i == 10)
+        {
+            return context.getString(R.string.alarminfo_xrs1108cross_line);
+        } else if (i == 11)
+        {
+            return context.getString(R.string.alarminfo_xrs1108area_intrusion);
+        } else if (i == 12)
+        {
+            return context.getString(R.string.alarminfo_xrs1108area_in);
+        } else if (i == 13)
+        {
+            return context.getString(R.string.alarminfo_xrs1108area_out);
+        } else if (i == 14)
+        {
+            return context.getString(R.string.alarminfo_xrs1108object_forget);
+        } else if (i == 15)
+        {
+            return context.getString(R.string.alarminfo_xrs1108object_pickup);
+        } else if (i == 2)
+        {
+            return context.getString(R.string.alarminfo_xrs1108move);
+        } else
+        {
+            return context.getString(R.string.alarminfo_xrs1108people);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lay_xr1108_lshow_alarm);
+        activity = this;
+        // app must be set before readAlarmIntent, because findAlarmNode reads its node list.
+        app = (Xr1108Application) getApplicationContext();
+        alarmShowing = true;
+        readAlarmIntent();
+        initViews();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent)
+    {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        // Refreshes the fields and alarmNode but not the views. The text on screen stays from the
+        // first intent.
+        readAlarmIntent();
+    }
+}

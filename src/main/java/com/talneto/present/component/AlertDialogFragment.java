@@ -1,0 +1,189 @@
+package com.talneto.present.component;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.g0;
+import androidx.annotation.h0;
+
+import com.ts.cctv.viewer.R;
+
+import java.lang.reflect.Field;
+
+/**
+ * Alert with a positive button, an optional cancel button and a button listener. It is configured
+ * through Builder before use.
+ */
+public class AlertDialogFragment extends androidx.fragment.app.b_2 {
+
+    private String title;
+    private String message;
+    private boolean cancelable;
+    private int iconRes;
+    private boolean keepOnRotate;
+    final String logTag = "AlertDialogView";
+    private ButtonListener listener;
+    private boolean showNegativeButton;
+
+
+    public AlertDialogFragment() {
+    }
+
+    private void setShowing(DialogInterface dialog, boolean showing) {
+        Field showField;
+        try {
+            showField = dialog.getClass().getSuperclass()
+                    .getDeclaredField("mShowing");
+            showField.setAccessible(true);
+            // 通过反射设置对话框的 mShowing 标志
+            showField.set(dialog, showing);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @g0
+    @Override
+    public Dialog s2(Bundle savedInstanceState) {
+
+        // The builder's setCancelable(false) is overridden below by the cancelable flag applied to
+        // the created dialog.
+        AlertDialog.Builder builder = new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT)
+                .setTitle(title).setIcon(iconRes)
+                .setMessage(message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.version_xrs1108updata, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            listener.onPositiveClick(dialog);
+                        }
+                    }
+                });
+        if (showNegativeButton) {
+            builder.setNegativeButton(R.string.cancelxrs1108, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // l2() runs before the listener is told, and the listener receives the same
+                    // dialog interface.
+                    l2();
+                    if (listener != null) {
+                        listener.onNegativeClick(dialog);
+                    }
+                }
+            });
+        }
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.setCanceledOnTouchOutside(cancelable);
+        alertDialog.setCancelable(cancelable);
+
+        // The back key is always consumed here, so back never closes the dialog. The cancelable
+        // flag only governs outside touches.
+        alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                    // 拦截返回键
+                    return true;
+                } else {
+                    return false;
+                }
+            }
+        });
+
+        return alertDialog;
+    }
+
+    @h0
+    @Override
+    public View y0(LayoutInflater inflater, @h0 ViewGroup container, @h0 Bundle savedInstanceState) {
+        return super.y0(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+    }
+
+    @Override
+    public void R0() {
+        super.R0();
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+    }
+
+    @Override
+    public void z2(androidx.fragment.app.g fm, String tag) {
+        // Any exception from these calls is printed and swallowed, so the caller never sees an
+        // error.
+        try {
+            fm.b().y(this).o();
+            super.z2(fm, tag);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setListener(ButtonListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ButtonListener {
+        void onPositiveClick(DialogInterface dialog);
+
+        void onNegativeClick(DialogInterface dialog);
+    }
+
+    /**
+     * Each Builder wraps one fragment created up front. build() returns that same instance, so
+     * setters called after build() still change it.
+     */
+    public static class Builder {
+        private AlertDialogFragment fragment = new AlertDialogFragment();
+
+        public Builder setTitle2(String title) {
+            fragment.title = title;
+            return this;
+        }
+
+        public Builder setMessage2(String message) {
+            fragment.message = message;
+            return this;
+        }
+
+        public Builder setCancelable2(boolean cancelable) {
+            fragment.cancelable = cancelable;
+            return this;
+        }
+
+        public Builder setIconRes(int iconRes) {
+            fragment.iconRes = iconRes;
+            return this;
+        }
+
+        public Builder setKeepOnRotate(boolean keepOnRotate) {
+            fragment.keepOnRotate = keepOnRotate;
+            return this;
+        }
+
+        public Builder setShowNegativeButton(boolean showNegativeButton) {
+            fragment.showNegativeButton = showNegativeButton;
+            return this;
+        }
+
+        public AlertDialogFragment build() {
+            return fragment;
+        }
+
+    }
+
+}

@@ -19,18 +19,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.Player.web.websocket.WebSocketClient;
-import com.talneto.activity.AboutXr1108Version;
-import com.talneto.activity.ApXr1108WifiSetting;
-import com.talneto.activity.HelpXr1108About;
-import com.talneto.activity.ImageXr1108Resource;
 import com.talneto.activity.NativeXr1108Setting;
 import com.talneto.activity.UserXr1108Login;
-import com.talneto.activity.WifiXr1108Tool;
 import com.talneto.activity.Xr1108Account;
 import com.talneto.activity.Xr1108Application;
-import com.talneto.activity.Xr1108Help;
-import com.talneto.activity.Xr1108Statistics;
-import com.talneto.activity.Xr1108Themes;
 import com.talneto.data.UserInfo;
 import com.talneto.present.component.ProgressDialog2;
 import com.ts.cctv.viewer.R;
@@ -64,7 +56,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.rlxrid1108data_count).setOnClickListener(this);
         rootView.findViewById(R.id.rlxrid1108help_wifi_set).setOnClickListener(this);
         rootView.findViewById(R.id.rlxrid1108settings).setOnClickListener(this);
-        ((TextView)rootView.findViewById(R.id.aboutxrid1108)).setText(M(R.string.xrs1108abouttitle)+" "+M(R.string.xrs1108app_name));
+        ((TextView)rootView.findViewById(R.id.aboutxrid1108)).setText(getString(R.string.xrs1108abouttitle)+" "+getString(R.string.xrs1108app_name));
         UserInfo userInfo=app.getUserInfo();
         // A local user has no account row. The settings row takes another background, presumably
         // so the list still looks right with the row missing.
@@ -84,18 +76,18 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         logoutButton.setOnClickListener(this);
     }
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStop() {
+        super.onStop();
     }
 
     public void setDrawerLayout(DrawerLayout drawerLayout){
@@ -116,7 +108,6 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 // Local state is cleared before the logout request is sent. It is reset even if
                 // the reply never comes.
                 app.getRawPlayNodes().clear();
-                FileListFragment.firstLoad=true;
                 // This handler is created on the thread running onClick, so the reply is handled
                 // there. Any message finishes the logout, and its content is never checked.
                 client.logout(1, new Handler(){
@@ -125,7 +116,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                         NotificationManager assistantManager=(NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                         assistantManager.cancelAll();
                         loadingDialog.dismiss();
-                        SharedPreferences sharedPreferences=i().getSharedPreferences(Xr1108Account.class.getSimpleName(), Context.MODE_PRIVATE);
+                        SharedPreferences sharedPreferences=getActivity().getSharedPreferences(Xr1108Account.class.getSimpleName(), Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor=sharedPreferences.edit();
                         // Disable automatic login after an explicit logout
                         editor.putInt("Xr1108LOGIN_AUTO",0);
@@ -139,35 +130,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                     }
                 });
             break;
-            case R.id.rlxrid1108update:
-                Intent intent=new Intent(activity, AboutXr1108Version.class);
-                startActivity(intent);
-                break;
 
-            case R.id.rlxrid1108themes:
-                Intent themesIntent=new Intent(activity, Xr1108Themes.class);
-                startActivity(themesIntent);
-                break;
 
-            case R.id.rlxrid1108image:
-                Intent imageIntent=new Intent(activity, ImageXr1108Resource.class);
-                startActivity(imageIntent);
-                break;
 
-            case R.id.rlxrid1108data_count:
-                Intent dataIntent=new Intent(activity, Xr1108Statistics.class);
-                startActivity(dataIntent);
-                break;
 
-            case R.id.rlxrid1108wifi_settings:
-                Intent wifiIntent=new Intent(activity, WifiXr1108Tool.class);
-                startActivity(wifiIntent);
-                break;
 
-            case R.id.rlxrid1108help_about:
-                Intent helpabout=new Intent(activity, HelpXr1108About.class);
-                startActivity(helpabout);
-                break;
 
             case R.id.rlxrid1108settings:
                 Intent settingsintent=new Intent(activity, NativeXr1108Setting.class);
@@ -179,21 +146,13 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 startActivity(accountintent);
                 break;
 
-            case R.id.rlxrid1108help_wifi_set:
-                Intent helpwifi=new Intent(activity, ApXr1108WifiSetting.class);
-                startActivity(helpwifi);
-                break;
 
-            case R.id.rlxrid1108about:
-                Intent aboutintent=new Intent(activity, Xr1108Help.class);
-                startActivity(aboutintent);
-                break;
 
             case R.id.xrid1108menu_btn:
                 // This re-checks the null case, although the button only gets a listener when
                 // drawerLayout was set at inflation.
                 if(drawerLayout != null){
-                    drawerLayout.K(GravityCompat.START);
+                    drawerLayout.openDrawer(GravityCompat.START);
                 }
                 break;
 
@@ -203,12 +162,12 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     ProgressDialog2 loadingDialog;
     Handler handler=new Handler();
     @Override
-    public void u0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // These fields are used by inflateView and onClick. This must run before the first
         // onCreateView.
-        activity=i();
+        activity=getActivity();
         app = (Xr1108Application) activity.getApplicationContext();
-        super.u0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override

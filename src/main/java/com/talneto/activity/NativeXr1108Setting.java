@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import player.engine.core.CustomFunctionClient;
-import b.e.a.d.o;
+import player.engine.client.CustomFunctionClient;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.Player.web.websocket.WebSocketClient;
 import com.talneto.data.ConfirmDialog;
@@ -32,6 +32,9 @@ import com.talneto.utils.CancelAlarmTask;
 import com.talneto.utils.PrefUtils;
 import com.stream.XvrViewProtocol;
 import com.ts.cctv.viewer.R;
+
+import io.reactivex.functions.Consumer;
+import lib.rx.permission.PermissionChecker;
 
 /**
  * Local settings screen. It covers the wurao and voice alarm options, video scaling, fluent
@@ -63,10 +66,10 @@ public class NativeXr1108Setting extends AppCompatActivity {
     Xr1108AlertOption alertOption;
     @SuppressLint("CheckResult")
     private void requestStoragePermission(final View view, final String permission) {
-        b.k.b.b checker = new b.k.b.b(this);
-        o
-                .e(view)
-                .r0(checker.c(permission)).D5(new io.reactivex.s0.g<Boolean>() {
+        PermissionChecker checker = new PermissionChecker(this);
+        RxView
+                .clicks(view)
+                .compose(checker.ensure(permission)).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) {
                 String message = "{accept}granted=" + granted;

@@ -30,7 +30,7 @@ import com.Player.web.response.DevItemInfo;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.response.ResponseDevList;
 import com.Player.web.websocket.Header;
-import com.Player.web.websocket.f;
+import com.Player.web.websocket.WebSocketClient;
 import com.talneto.data.AppPaths;
 import com.talneto.data.ToastUtil;
 import com.talneto.data.UserInfo;
@@ -148,7 +148,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
      * 请求登录
      */
     void requestLogin(String serverAddr, int serverPort, String userName, String userPsw, boolean isLocalLogin) {
-        f client = f.t0();
+        WebSocketClient client = WebSocketClient.getInstance();
         localLogin = isLocalLogin;
         if (isLocalLogin) {
             client.B1(true);
@@ -164,12 +164,12 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
     void handleDevList(Message msg) {
         ResponseDevList devListRsp = (ResponseDevList) msg.obj;
         String msgContent = "AcLogin ResponseDevList" + (devListRsp != null ? devListRsp.toJsonString() : null);
-        if (devListRsp == null || devListRsp.h == null) {
+        if (devListRsp == null || devListRsp.header == null) {
             msgContent = "获取设备列表失败! error=" + msg.what;
             return;
         }
-        if (devListRsp.h.e == 200) {
-            List<DevItemInfo> nodeList = devListRsp.b.nodes;
+        if (devListRsp.header.code == 200) {
+            List<DevItemInfo> nodeList = devListRsp.body.nodes;
             List<Xr1108PlayNode> playNodeList = new ArrayList<Xr1108PlayNode>();
 
             for (int i = 0; i < nodeList.size(); i++) {
@@ -182,7 +182,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
             }
             DeviceNodes.saveNodes(playNodeList);
             app.setPlayNodes(playNodeList);
-            f.t0().R0(nodeList, 10);
+            WebSocketClient.getInstance().R0(nodeList, 10);
             UserInfo userInfo = new UserInfo(AppConfig.serverAddress, userName, userName, devUuid, 8300, localLogin);
             app.setUserInfo(userInfo);
             AppPaths.initDevicePaths(this, userInfo.getUserId(), userName, "");
@@ -191,7 +191,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
             startActivity(intent);
             finish();
         } else {
-            msgContent = "获取设备列表失败!code=" + devListRsp.h.e;
+            msgContent = "获取设备列表失败!code=" + devListRsp.header.code;
         }
     }
 
@@ -254,19 +254,19 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
         String log = "OnLogin------- special head type = " + NativeXr1108Setting.headType;
         if (NativeXr1108Setting.headType == 2) {
             ToastUtil.showToast(getApplicationContext(), "change to Special Head type " + 2);
-            XvrViewProtocol.C4(NativeXr1108Setting.headType);
+            XvrViewProtocol.setHeadType(NativeXr1108Setting.headType);
         }
-        f client = f.t0();
+        WebSocketClient client = WebSocketClient.getInstance();
         ResponseCommon loginRsp = (ResponseCommon) msg.obj;
-        if (loginRsp == null || loginRsp.h == null) {
+        if (loginRsp == null || loginRsp.header == null) {
             loadingDialog.dismiss();
             String msgContent = "登录失败! error=" + msg.what;
             ToastUtil.showResToast(this, R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
             return;
         }
 
-        if (loginRsp.h.e == 200) {
-            client.v0(loginRsp.isLocalLogin, "", 0, 0, devListHandler);
+        if (loginRsp.header.code == 200) {
+            client.requestDeviceList("", 0, 0, devListHandler);
 
             String clientId = PushManager.getInstance().getClientid(this);
             PushSettingHolder.clientId = clientId;
@@ -277,22 +277,22 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
                 public void handleMessage(Message msg) {
                     ResponseCommon ret = (ResponseCommon) msg.obj;
                     if (ret != null) {
-                        Header header = ret.h;
+                        Header header = ret.header;
                         if (header != null) {
-                            int status = header.e;
+                            int status = header.code;
                         }
                     }
                 }
             });
-        } else if (loginRsp.h.e == 406) {
+        } else if (loginRsp.header.code == 406) {
             loadingDialog.dismiss();
             ToastUtil.showResToast(UserXr1108Login.this, R.string.xrs1108NPC_D_MPI_MON_ERROR_USERID_ERROR);
-        } else if (loginRsp.h.e == 512) {
+        } else if (loginRsp.header.code == 512) {
             loadingDialog.dismiss();
             ToastUtil.showResToast(UserXr1108Login.this, R.string.xrs1108NPC_D_MPI_MON_ERROR_USERPWD_ERROR);
         } else {
             loadingDialog.dismiss();
-            String msgContent = "登录失败!code=" + loginRsp.h.e;
+            String msgContent = "登录失败!code=" + loginRsp.header.code;
             ToastUtil.showResToast(this, R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
         }
     }
@@ -333,7 +333,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
                 if (address1.equals(AppConfig.serverAddress)) return;
                 AppConfig.serverAddress = address1;
                 AppConfig.rememberLogin = rememberBox.isChecked();
-                f client = f.t0();
+                WebSocketClient client = WebSocketClient.getInstance();
                 client.i();
                 client.u1("", 0, "", 0, "", 0, "", 0, false);
                 client.L1(AppConfig.serverAddress, 0, AppConfig.devUuid, ImageUtils.getDeviceId(this), AppConfig.clientType, AlertOptionStore.getVersionName(this), "", "");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.Player.web.response.ResponseCommon;
-import com.Player.web.websocket.f;
+import com.Player.web.websocket.WebSocketClient;
 import com.talneto.data.ToastUtil;
 import com.talneto.present.component.ProgressDialog2;
 import com.ts.cctv.viewer.R;
@@ -41,27 +41,27 @@ public class UserXr1108Register extends AppCompatActivity implements View.OnClic
             public void handleMessage(Message msg) {
                 loadingDialog.dismiss();
                 ResponseCommon resp = (ResponseCommon) msg.obj;
-                if (resp == null || resp.h == null) {
+                if (resp == null || resp.header == null) {
                     String msgContent = "注册失败! error=" + msg.what;
                     ToastUtil.showResToast(UserXr1108Register.this, R.string.register_xrs1108unsuccess);
                     return;
                 }
 
-                if (resp.h.e == 200) {
+                if (resp.header.code == 200) {
                     ToastUtil.showResToast(UserXr1108Register.this, R.string.register_xrs1108success);
                     Intent data = new Intent();
                     data.putExtra("name", user);
                     setResult(RESULT_OK, data);
                     finish();
-                } else if (resp.h.e == 409) {
+                } else if (resp.header.code == 409) {
                     ToastUtil.showResToast(UserXr1108Register.this, R.string.user_xrs1108name_already_exists);
                 } else {
-                    String msgContent = "注册失败!code=" + resp.h.e;
+                    String msgContent = "注册失败!code=" + resp.header.code;
                     ToastUtil.showResToast(UserXr1108Register.this, R.string.register_xrs1108unsuccess);
                 }
             }
         };
-        f.t0().j1(user, pass, email, nick, phone, invCode, handler);
+        WebSocketClient.getInstance().j1(user, pass, email, nick, phone, invCode, handler);
     }
 
     @Override

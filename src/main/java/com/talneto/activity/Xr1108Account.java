@@ -12,14 +12,14 @@ import android.widget.CompoundButton;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
-import b.e.a.d.o;
+import com.jakewharton.rxbinding2.view.RxView;
 
 import com.talneto.data.ToastUtil;
 import com.ts.cctv.viewer.R;
 
-import b.k.b.b_2;
+import lib.rx.permission.PermissionChecker;
 
-import io.reactivex.s0.g;
+import io.reactivex.functions.Consumer;
 
 /**
  * Account settings screen. It has two switches stored as int flags, 1 for on and 0 for off, and
@@ -130,10 +130,10 @@ public class Xr1108Account extends AppCompatActivity implements View.OnClickList
      */
     @SuppressLint("CheckResult")
     private void requestPermission(View view,String permission){
-        b_2 mPermissionChecker = new b_2((Activity) currentActivity);
-        o.e(view)
-                .r0(mPermissionChecker.c(permission))
-                .D5(new g<Boolean>() {
+        PermissionChecker mPermissionChecker = new PermissionChecker((Activity) currentActivity);
+        RxView.clicks(view)
+                .compose(mPermissionChecker.ensure(permission))
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
                         String s ="{accept}granted="+aBoolean;

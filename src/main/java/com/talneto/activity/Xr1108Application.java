@@ -18,7 +18,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import com.Player.web.websocket.f;
+import com.Player.web.websocket.WebSocketClient;
 import com.talneto.data.AppPaths;
 import com.talneto.data.Xr1108MessageInfo;
 import com.talneto.data.Xr1108PlayNode;
@@ -26,6 +26,7 @@ import com.talneto.data.UserInfo;
 import com.talneto.utils.AppLogger;
 import com.talneto.utils.DeviceNodes;
 import com.talneto.utils.PrefUtils;
+import player.engine.client.CustomFunctionClient;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -38,14 +39,14 @@ import java.util.List;
 public class Xr1108Application extends Application {
 	
 	private List<Xr1108PlayNode> playNodes;
-	private b.a.a.d engineConfig;
+	private CustomFunctionClient engineConfig;
 	private ArrayList<Xr1108MessageInfo> messages;
 	private ArrayList<Xr1108MessageInfo> cachedMessages;
 	private AppLogger dataCache;
 	
 	private UserInfo userInfo;
 
-	private f webSocketClient;
+	private WebSocketClient webSocketClient;
 
 	private boolean isInitialized;
 
@@ -54,13 +55,13 @@ public class Xr1108Application extends Application {
 	 * engineConfig stay null, and getDisplayNodes or setPlayNodes would throw.
 	 */
 	public void init(){
-        webSocketClient = f.t0();
+        webSocketClient = WebSocketClient.getInstance();
 		webSocketClient.F0(this);
 		b.a.a.e.Q1 = true;
-        f.F = true;
-		AppPaths.init(this);
+        WebSocketClient.F = true;
+		AppPaths.initBasePaths(this);
 		dataCache = new AppLogger();
-		engineConfig = new b.a.a.d();
+		engineConfig = new CustomFunctionClient();
 		playNodes = new ArrayList<Xr1108PlayNode>();
 		messages = new ArrayList<Xr1108MessageInfo>();
 		setCachedMessages(new ArrayList<Xr1108MessageInfo>());
@@ -98,7 +99,7 @@ public class Xr1108Application extends Application {
 	
 	private long startTime = 0;
 
-	public void setWebSocketClient(f webSocketClient) {
+	public void setWebSocketClient(WebSocketClient webSocketClient) {
 		this.webSocketClient = webSocketClient;
 	}
 
@@ -122,7 +123,7 @@ public class Xr1108Application extends Application {
 		playNodes = list2;
 	}
 	
-	public synchronized void setEngineConfig(b.a.a.d config) {
+	public synchronized void setEngineConfig(CustomFunctionClient config) {
 		engineConfig = config;
 	}
 	
@@ -196,7 +197,7 @@ public class Xr1108Application extends Application {
 		return playNodes;
 	}
 	
-	public synchronized b.a.a.d getEngineConfig() {
+	public synchronized CustomFunctionClient getEngineConfig() {
 		return engineConfig;
 	}
 	
@@ -302,7 +303,7 @@ public class Xr1108Application extends Application {
                 super.onAvailable(network);
                 // skip the first availability events, act on later reconnects
                 if (networkChangeCount>1) {
-                    f.t0().j0("", new Handler(Looper.myLooper()) {
+                    WebSocketClient.getInstance().j0("", new Handler(Looper.myLooper()) {
                         @Override
                         public void handleMessage(@NonNull Message msg) {
                             super.handleMessage(msg);

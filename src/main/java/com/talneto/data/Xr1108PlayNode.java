@@ -4,7 +4,7 @@ import com.Player.Source.TFileListNode;
 import com.Player.web.request.ConnectInfo;
 import com.Player.web.response.DevItemInfo;
 
-import player.sdk.core.CustomFunctionClient;
+import player.engine.client.CustomFunctionClient;
 
 import java.io.Serializable;
 

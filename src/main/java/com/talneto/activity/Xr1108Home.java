@@ -1,0 +1,58 @@
+package com.talneto.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.ts.cctv.viewer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.event.ui.MoreFragment;
+
+/**
+ * The home screen: a drawer menu of the app's pages and one content frame that shows the chosen
+ * page. Each page gets the drawer, whose menu button opens it.
+ */
+public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemClickListener {
+    DrawerLayout drawerLayout;
+    final List<Fragment> pages = new ArrayList<Fragment>();
+    final List<String> titles = new ArrayList<String>();
+    MoreFragment moreFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lay_xr1108_home);
+        drawerLayout = (DrawerLayout) findViewById(R.id.xrid1108drawer);
+        moreFragment = new MoreFragment();
+        moreFragment.setDrawerLayout(drawerLayout);
+        addPage(R.string.home_xrs1108more, moreFragment);
+        ListView menu = (ListView) findViewById(R.id.xrid1108menu_list);
+        menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
+        menu.setOnItemClickListener(this);
+        showPage(0);
+    }
+
+    private void addPage(int title, Fragment page) {
+        titles.add(getString(title));
+        pages.add(page);
+    }
+
+    void showPage(int index) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.xrid1108content, pages.get(index)).commit();
+        drawerLayout.closeDrawers();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        showPage(position);
+    }
+}

@@ -1,0 +1,60 @@
+package com.talneto.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.talneto.data.AppPaths;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.UUID;
+
+/**
+ * Keeps objects in files (a name without a folder lies in AppPaths.baseDir) and gives this
+ * phone's id and the app's version.
+ */
+public class AlertOptionStore {
+    private static File file(String path) {
+        File file = new File(path);
+        return file.isAbsolute() ? file : new File(AppPaths.baseDir, path);
+    }
+
+    public static void save(Object object, String path) {
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file(path)))) {
+            out.writeObject(object);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The object stored under the path, or null when there is none. */
+    @SuppressWarnings("unchecked")
+    public static <T> T load(String path) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file(path)))) {
+            return (T) in.readObject();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** A random id made on the first call and kept in the preferences. */
+    public static String getDeviceUuid(Context context) {
+        String uuid = PrefUtils.getString(context, "Xr1108DEV_UUID", null);
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+            PrefUtils.putString(context, "Xr1108DEV_UUID", uuid);
+        }
+        return uuid;
+    }
+
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,193 @@
+// Stand-in for the camera vendor SDK's cloud client. It reaches no server: each call is answered
+// from the stand-in cloud's state (CloudData) with the reply posted to the caller's Handler
+// (msg.obj the reply, msg.what its code).
+package com.Player.web.websocket;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.Player.web.response.DevItemInfo;
+import com.Player.web.response.ResponseCommon;
+import com.Player.web.response.ResponseDevList;
+import com.Player.web.response.ResponseQueryUserInfo;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.List;
+
+public class WebSocketClient {
+    public static boolean F;
+    private static final WebSocketClient instance = new WebSocketClient();
+
+    private boolean localMode;
+    private boolean connected;
+    private JSONObject user;
+    private String serverAddress = "";
+    private String pushToken;
+    private List<DevItemInfo> deviceList;
+
+    public static WebSocketClient getInstance() {
+        return instance;
+    }
+
+    static void reply(Handler handler, int code, Object response) {
+        handler.sendMessage(handler.obtainMessage(code, response));
+    }
+
+    /** Initialises the client: the stand-in cloud's state is loaded from its data file. */
+    public void F0(Context context) {
+        CloudData.load();
+        user = null;
+        connected = false;
+    }
+
+    public void B1(boolean localMode) {
+        this.localMode = localMode;
+    }
+
+    /** Login: 200, 406 for an unknown name, 512 for a wrong password. */
+    public void H0(String server, String userName, String password, Handler handler) {
+        JSONObject account = CloudData.account(userName);
+        int code = account == null ? 406 : account.getString("password").equals(password) ? 200 : 512;
+        if (code == 200) {
+            user = account;
+            connected = true;
+        }
+        ResponseCommon response = new ResponseCommon(code);
+        response.isLocalLogin = localMode;
+        reply(handler, code, response);
+    }
+
+    public JSONObject getCurrentUser() {
+        return user;
+    }
+
+    public void requestDeviceList(String server, int port, int type, Handler handler) {
+        if (user == null) {
+            reply(handler, 401, new ResponseDevList(401, null));
+            return;
+        }
+        List<DevItemInfo> nodes = CloudData.list(user, "nodes").toJavaList(DevItemInfo.class);
+        reply(handler, 200, new ResponseDevList(200, nodes));
+    }
+
+    public void R0(List<DevItemInfo> nodes, int interval) {
+        deviceList = nodes;
+    }
+
+    public void E1(String clientId) {
+        pushToken = clientId;
+    }
+
+    /** Push registration of this phone for the signed-in account. */
+    public void G1(int type, String phoneId, String clientId, int platform, int a, int b, Handler handler) {
+        int code = user == null ? 401 : 200;
+        if (user != null) {
+            user.put("push_token", clientId);
+        }
+        reply(handler, code, new ResponseCommon(code));
+    }
+
+    /** Register: 200 and the account is stored, 409 when the name exists. */
+    public void j1(String userName, String password, String email, String nick, String phone, String invitation, Handler handler) {
+        int code = 409;
+        if (CloudData.account(userName) == null) {
+            JSONObject account = new JSONObject();
+            account.put("user", userName);
+            account.put("password", password);
+            account.put("email", email);
+            account.put("phone", phone);
+            account.put("user_id", String.valueOf(10000 + CloudData.list(CloudData.data(), "accounts").size() + 1));
+            CloudData.list(account, "nodes");
+            CloudData.list(CloudData.data(), "accounts").add(account);
+            code = 200;
+        }
+        reply(handler, code, new ResponseCommon(code));
+    }
+
+    public void i() {
+        connected = false;
+    }
+
+    public void u1(String h1, int p1, String h2, int p2, String h3, int p3, String h4, int p4, boolean flag) {
+    }
+
+    public void L1(String server, int port, String devUuid, String phoneId, int clientType, String version, String a, String b) {
+        serverAddress = server;
+    }
+
+    public String getServerAddress() {
+        return serverAddress;
+    }
+
+    public void i0(Handler handler) {
+        connected = true;
+        reply(handler, 200, new ResponseCommon(200));
+    }
+
+    public void j0(String server, Handler handler) {
+        i0(handler);
+    }
+
+    /** Restarts the client's connection to the server. */
+    public void restart() {
+        connected = user != null;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public void logout(int type, Handler handler) {
+        user = null;
+        connected = false;
+        reply(handler, 200, new ResponseCommon(200));
+    }
+
+    public void requestUserInfo(String userId, Handler handler) {
+        JSONObject account = user == null ? null : CloudData.find(CloudData.list(CloudData.data(), "accounts"), "user_id", userId);
+        if (account == null) {
+            reply(handler, 406, new ResponseQueryUserInfo(406));
+            return;
+        }
+        ResponseQueryUserInfo response = new ResponseQueryUserInfo(200);
+        response.body = new ResponseQueryUserInfo.Body();
+        response.body.user_name = account.getString("user");
+        response.body.email = account.getString("email");
+        response.body.user_phone = account.getString("phone");
+        reply(handler, 200, response);
+    }
+
+    /** Password reset mail for an account: 200 when the account is known, 406 otherwise. */
+    public void resetPassword(String userName, Handler handler) {
+        int code = CloudData.account(userName) == null ? 406 : 200;
+        reply(handler, code, new ResponseCommon(code));
+    }
+
+    /** Password change of the signed-in account: 200, or 512 when the old password is wrong. */
+    public void modifyPassword(String oldPassword, String newPassword, Handler handler) {
+        int code = user == null ? 401 : user.getString("password").equals(oldPassword) ? 200 : 512;
+        if (code == 200) {
+            user.put("password", newPassword);
+        }
+        reply(handler, code, new ResponseCommon(code));
+    }
+
+    /** Deletes all alarm messages of the signed-in account. */
+    public void deleteAllAlarms(Handler handler) {
+        int code = user == null ? 401 : 200;
+        if (user != null) {
+            CloudData.list(user, "alarms").clear();
+        }
+        reply(handler, code, new ResponseCommon(code));
+    }
+
+    /** Deletes one alarm message of the signed-in account: 200, or 404 when there is none with the id. */
+    public void deleteAlarm(String alarmId, Handler handler) {
+        JSONObject alarm = user == null ? null : CloudData.find(CloudData.list(user, "alarms"), "alarm_id", alarmId);
+        int code = alarm == null ? 404 : 200;
+        if (alarm != null) {
+            CloudData.list(user, "alarms").remove(alarm);
+        }
+        reply(handler, code, new ResponseCommon(code));
+    }
+}

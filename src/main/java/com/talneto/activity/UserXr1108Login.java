@@ -183,6 +183,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
             DeviceNodes.saveNodes(playNodeList);
             app.setPlayNodes(playNodeList);
             WebSocketClient.getInstance().R0(nodeList, 10);
+            AppConfig.userId = WebSocketClient.getInstance().getCurrentUser().getFullName();
             UserInfo userInfo = new UserInfo(AppConfig.serverAddress, userName, userName, devUuid, 8300, localLogin);
             app.setUserInfo(userInfo);
             AppPaths.initDevicePaths(this, userInfo.getUserId(), userName, "");

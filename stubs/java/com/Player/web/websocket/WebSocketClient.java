@@ -57,8 +57,22 @@ public class WebSocketClient {
         reply(handler, code, response);
     }
 
-    public JSONObject getCurrentUser() {
-        return user;
+    /** The signed-in account, or null. */
+    public User getCurrentUser() {
+        return user == null ? null : new User(user);
+    }
+
+    public static class User {
+        private final JSONObject account;
+
+        User(JSONObject account) {
+            this.account = account;
+        }
+
+        /** The account's user id. */
+        public String getFullName() {
+            return account.getString("user_id");
+        }
     }
 
     public void requestDeviceList(String server, int port, int type, Handler handler) {

@@ -15,6 +15,7 @@ import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -342,6 +343,9 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
                 writeAccountXml();
                 app.setWebSocketClient(client);
                 break;
+            case R.id.txtxrid1108server:
+                popupWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+                break;
             case R.id.xrid1108button2_cancel:
                 popupWindow.dismiss();
                 break;
@@ -369,6 +373,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
 
         registerView.setOnClickListener(this);
         forgetText.setOnClickListener(this);
+        findViewById(R.id.txtxrid1108server).setOnClickListener(this);
         findViewById(R.id.btnxrid1108login).setOnClickListener(this);
         findViewById(R.id.btnxrid1108local_login).setOnClickListener(this);
         View popupwindow = LayoutInflater.from(this).inflate(R.layout.lay_xr1108_popup, null);

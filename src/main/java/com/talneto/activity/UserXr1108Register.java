@@ -121,7 +121,7 @@ public class UserXr1108Register extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_xr1108_lregister);
-        emailPattern = Pattern.compile("^[A-Za-z0-9_.-\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
+        emailPattern = Pattern.compile("^[A-Za-z0-9_.\\-\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
         app = (Xr1108Application) getApplicationContext();
 
         userNameEdit = (EditText) findViewById(R.id.etxrid1108user);

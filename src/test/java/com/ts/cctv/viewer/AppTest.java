@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.talneto.activity.UserXr1108Login;
 import com.talneto.activity.Xr1108Home;
 import com.talneto.activity.Xr1108Launch;
+import com.talneto.data.AppPaths;
+import com.talneto.utils.AppConfig;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 public abstract class AppTest {
     static {
         System.setProperty("xr.cloud", "src/test/resources/cloud.json");
+    }
+
+    /** Static state of the app starts as in a new process. */
+    @Before
+    public void newProcess() {
+        AppPaths.configFileName = "/config.dat";
+        AppPaths.logDirName = "/DevLog/";
+        AppConfig.savedUserName = "";
+        AppConfig.savedPassword = "";
+        AppConfig.serverAddress = "";
     }
 
     /** Lets the main looper run what is posted to it. */
@@ -60,6 +74,19 @@ public abstract class AppTest {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Shows the home screen's page with the given menu title. */
+    public static void page(Xr1108Home home, int title) {
+        ListView menu = (ListView) home.findViewById(R.id.xrid1108menu_list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (home.getString(title).equals(menu.getItemAtPosition(i))) {
+                menu.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no page " + home.getString(title));
     }
 
     /** The launcher, agreed to on a first start: the login screen. */

@@ -5,6 +5,7 @@
 // An unknown or offline device gives no answer (null), a wrong user or password Result -102.
 package player.engine.client;
 
+import com.Player.Source.TDevWifiInfor;
 import com.Player.Source.TFileListNode;
 import com.Player.web.request.ConnectInfo;
 import com.Player.web.websocket.CloudData;
@@ -15,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 
 public class CustomFunctionClient {
     private boolean pushEnabled = true;
+    /** The device that createCamera made last. */
+    public Camera player;
 
     /** Whether the node's device offers a function: 1 yes, 0 no (its "functions" list in the data). */
     public int queryFunction(TFileListNode node, int function) {
@@ -41,6 +44,73 @@ public class CustomFunctionClient {
     public byte[] callCustomFuncByAddress(int vendorId, String address, int port, String user, String password, int funcCode, byte[] request) {
         JSONObject device = CloudData.find(CloudData.list(CloudData.data(), "devices"), "ip", address);
         return answer(device != null && device.getIntValue("port") == port ? device : null, user, password, request);
+    }
+
+    /** Tells the device at the given address and port which Wi-Fi to join: 1 done, else checkLogin's code. */
+    public long setWifiConfigByIp(String ip, int port, int vendorId, String user, String password, TDevWifiInfor wifi) {
+        return setWifi(atAddress(ip, port), user, password, wifi);
+    }
+
+    /** Tells the device with the given UMID (its id) which Wi-Fi to join. */
+    public long setWifiConfigByUmid(String umid, String user, String password, TDevWifiInfor wifi) {
+        return setWifi(CloudData.find(CloudData.list(CloudData.data(), "devices"), "id", umid), user, password, wifi);
+    }
+
+    /** A handle on the device at the given address and port (in player): its id 1, or 0 when none is there. */
+    public long createCamera(int vendorId, String address, int port, String user, String password, int channel, int stream) {
+        JSONObject device = atAddress(address, port);
+        player = device == null ? null : new Camera(device, user, password);
+        return device == null ? 0 : 1;
+    }
+
+    public static class Camera {
+        final JSONObject device;
+        final String user, password;
+
+        Camera(JSONObject device, String user, String password) {
+            this.device = device;
+            this.user = user;
+            this.password = password;
+        }
+
+        public long connect() {
+            return checkLogin(device, user, password);
+        }
+
+        public long setWifiInfo(TDevWifiInfor wifi) {
+            return setWifi(device, user, password, wifi);
+        }
+
+        public void disconnect() {
+        }
+
+        public void destroy() {
+        }
+
+        public void release() {
+        }
+    }
+
+    static JSONObject atAddress(String ip, int port) {
+        JSONObject device = CloudData.find(CloudData.list(CloudData.data(), "devices"), "ip", ip);
+        return device != null && device.getIntValue("port") == port ? device : null;
+    }
+
+    /** 1 when the device answers to the user and password, -1 when it cannot be reached, -102 for a wrong login. */
+    static long checkLogin(JSONObject device, String user, String password) {
+        if (device == null || !device.getBooleanValue("online")) {
+            return -1;
+        }
+        return device.getString("user").equals(user) && device.getString("password").equals(password) ? 1 : -102;
+    }
+
+    /** Stores the Wi-Fi setting on the device as its "wifi" (the TDevWifiInfor fields). */
+    static synchronized long setWifi(JSONObject device, String user, String password, TDevWifiInfor wifi) {
+        long result = checkLogin(device, user, password);
+        if (result == 1) {
+            device.put("wifi", JSON.toJSON(wifi));
+        }
+        return result;
     }
 
     /** The device's answer to one request, or null when it cannot be reached. */

@@ -19,8 +19,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.Player.web.websocket.WebSocketClient;
+import com.talneto.activity.WifiXr1108SetGrop;
 import com.talneto.activity.NativeXr1108Setting;
 import com.talneto.activity.UserXr1108Login;
+import com.talneto.activity.WifiXr1108Tool;
 import com.talneto.activity.Xr1108Account;
 import com.talneto.activity.Xr1108Application;
 import com.talneto.data.UserInfo;
@@ -134,6 +136,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 
 
 
+            case R.id.rlxrid1108wifi_settings:
+                Intent wifiIntent=new Intent(activity, WifiXr1108Tool.class);
+                startActivity(wifiIntent);
+                break;
 
 
             case R.id.rlxrid1108settings:
@@ -146,6 +152,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 startActivity(accountintent);
                 break;
 
+            case R.id.rlxrid1108help_wifi_set:
+                Intent helpwifi=new Intent(activity, WifiXr1108SetGrop.class);
+                startActivity(helpwifi);
+                break;
 
 
             case R.id.xrid1108menu_btn:

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.talneto.data.json.Xr1108RestartInfoRet;
 import com.talneto.utils.AppLogger;
 
-import app.sdk.client.CustomFunctionClient;
+import player.engine.client.CustomFunctionClient;
 
 /**
  * Sends one restart-info query per run and reports to the handler: what 1 with the parsed result
@@ -62,10 +62,10 @@ public class RestartInfoThread extends Thread {
 		// Each constructor fills only the identifiers for its own route: serverId for the plain
 		// call, deviceId and channel for the channel call.
 		if(!useChannelRequest){
-			output = client.callCustomFunc(serverId, username, password, 0x00010203, input.getBytes());
+			output = client.callCustomFuncByUmid(serverId, username, password, 0x00010203, input.getBytes());
 		}
 		else{
-			output = client.callChannelCustomFunc(FUNC_ID, deviceId, channel, username, password, 0x00010203, input.getBytes());
+			output = client.callCustomFuncByAddress(FUNC_ID, deviceId, channel, username, password, 0x00010203, input.getBytes());
 		}
 		if (null != output) {
 			String str = new String(output).trim();

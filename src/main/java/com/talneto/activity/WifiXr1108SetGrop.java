@@ -223,6 +223,10 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
             int port = Integer.parseInt(portEdit.getText().toString());
             String userName = userEdit.getText().toString();
             String userPass = userPassEdit.getText().toString();
+            devAddr = ip;
+            devPort = port;
+            devUser = userName;
+            devPass = userPass;
             int iVendorId = 1009;
             String ipInfo = "ip info: ipaddress = " + ip + ",port = " + port + ", iVendorId = " + iVendorId;
             long bRet;

@@ -93,9 +93,9 @@ public class WifiXr1108Tool extends AppCompatActivity {
             WifiInfo info = wifiAdmin.getConnectInfo();
             wifiAdmin.getScanResult();
             // With no connection info, ssid stays "" and the field is cleared. getSSID may return
-            // the name wrapped in double quotes; it is shown as returned.
+            // the name wrapped in double quotes; they are taken off.
             if(info!=null){
-                ssid = info.getSSID();
+                ssid = info.getSSID().replaceAll("^\"(.*)\"$", "$1");
             }
 
             return null;

@@ -2,6 +2,10 @@ package com.talneto.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+
+import com.google.zxing.BarcodeFormat;
+import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import com.talneto.data.AppPaths;
 
@@ -14,7 +18,7 @@ import java.util.UUID;
 
 /**
  * Keeps objects in files (a name without a folder lies in AppPaths.baseDir) and gives this
- * phone's id and the app's version.
+ * phone's id, the app's version and QR codes.
  */
 public class AlertOptionStore {
     private static File file(String path) {
@@ -55,6 +59,15 @@ public class AlertOptionStore {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
+        }
+    }
+
+    /** A QR code of the text, or null when the text does not fit in one. */
+    public static Bitmap createQrBitmap(String text) {
+        try {
+            return new BarcodeEncoder().encodeBitmap(text, BarcodeFormat.QR_CODE, 480, 480);
+        } catch (Exception e) {
+            return null;
         }
     }
 }

@@ -13,7 +13,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.widget.AbsSpinner;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 
@@ -62,18 +61,7 @@ public class WifiTest extends AppTest {
         return ShadowScanResult.newInstance(ssid, "00:11:22:33:44:5" + ssid.length(), "[WPA2-PSK]", 2412, -50);
     }
 
-    /** The home screen's page with the given title, chosen from the drawer menu. */
-    static void page(Xr1108Home home, int title) {
-        ListView menu = home.findViewById(R.id.xrid1108menu_list);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (home.getString(title).equals(menu.getItemAtPosition(i))) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        idle();
-    }
-
-    /** Puts the phone on the hotspot of the stand-in device WIFIAP01: its address is the gateway. */
+    /** Puts the phone on the hotspot of the given stand-in device: its address is the gateway. */
     void onHotspotOf(String deviceId) {
         String[] ip = CloudData.find(CloudData.list(CloudData.data(), "devices"), "id", deviceId).getString("ip").split("\\.");
         DhcpInfo dhcp = new DhcpInfo();

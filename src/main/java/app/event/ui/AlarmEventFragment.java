@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.websocket.WebSocketClient;
 import com.talneto.activity.Xr1108Application;
-import com.talneto.activity.UnreadCountListener;
+import com.talneto.activity.AlarmEventFragment.UnreadCountListener;
 import com.talneto.adapter.AlarmAdapter;
 import com.talneto.data.ToastUtil;
 import com.talneto.data.Xr1108MessageInfo;
@@ -49,11 +49,11 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 	private Activity activity;
 
 	@Override
-	public void u0(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// Stores the activity and application here because every later method reads these fields.
-		activity = i();
+		activity = getActivity();
 		application = (Xr1108Application) activity.getApplication();
-		super.u0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 				application.getCachedMessages().get(position-1).setxrf1108(false);
 				// The assignment also stores this path in AlarmCountLoader.alarmListPath before
 				// the whole cached list is saved there.
-				AlarmListStore.save(AlarmCountLoader.alarmListPath = "//data//data//" + activity.getPackageName() + "//AlarmList.xml",
+				AlarmListStore.save(AlarmCountLoader.alarmListPath = activity.getApplicationInfo().dataDir + "//AlarmList.xml",
 						application.getCachedMessages());
 					adapter.setData(application.getCachedMessages());
 
@@ -237,11 +237,11 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 			case MSG_DELETE_SUCCESS:
 
 				refreshList();
-				ToastUtil.b(activity, R.string.delete_xrs1108success);
+				ToastUtil.show(activity, R.string.delete_xrs1108success);
 				break;
 			case MSG_DELETE_FAILED:
 				
-				ToastUtil.b(activity, R.string.xrs1108delete_failed);
+				ToastUtil.show(activity, R.string.xrs1108delete_failed);
 				break;
 
 			default:
@@ -257,10 +257,10 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 		// An empty id uses the delete-all wording, matching what deleteAlarms does with it.
 		if (TextUtils.isEmpty(alarmId)) {
 			builder.setTitle(R.string.delete_xrs1108all);
-			builder.setMessage(M(R.string.delete_xrs1108all_tips));
+			builder.setMessage(getString(R.string.delete_xrs1108all_tips));
 		} else {
 			builder.setTitle(R.string.xrs1108delete);
-			builder.setMessage(M(R.string.delete_xrs1108tips));
+			builder.setMessage(getString(R.string.delete_xrs1108tips));
 		}
 		builder.setPositiveButton(R.string.xrs1108positive,
 				new DialogInterface.OnClickListener() {
@@ -277,17 +277,17 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void K0() {
-		super.K0();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void P0() {
-		super.P0();
+	public void onResume() {
+		super.onResume();
 	}
 
 	@Override
-	public void S0() {
-		super.S0();
+	public void onStop() {
+		super.onStop();
 	}
 }

@@ -32,10 +32,10 @@ public class SystemEventFragment extends Fragment implements
 	private Activity activity;
 
 	@Override
-	public void u0(Bundle savedInstanceState) {
-		activity = i();
+	public void onCreate(Bundle savedInstanceState) {
+		activity = getActivity();
 		application = (Xr1108Application) activity.getApplication();
-		super.u0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 
@@ -80,13 +80,13 @@ public class SystemEventFragment extends Fragment implements
 
 
 	@Override
-	public void K0() {
-		super.K0();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void S0() {
-		super.S0();
+	public void onStop() {
+		super.onStop();
 	}
 
 

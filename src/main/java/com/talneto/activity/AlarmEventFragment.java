@@ -31,7 +31,7 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 	public static final int REQ_SYSTEM = 0x03;
 	
 	private View rootView;
-	app.event.ui.AlarmListFragment alarmFragment;
+	app.event.ui.AlarmEventFragment alarmFragment;
 	app.event.ui.SystemEventFragment systemFragment;
 	
 	private Fragment currentFragment;
@@ -87,16 +87,16 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 		alarmCheckBox = (CheckBox)rootView.findViewById(R.id.rbxrid1108alarm);
 		systemCheckBox = (CheckBox)rootView.findViewById(R.id.rbxrid1108system);
 		
-		alarmFragment = new app.event.ui.AlarmListFragment();
+		alarmFragment = new app.event.ui.AlarmEventFragment();
 		systemFragment = new app.event.ui.SystemEventFragment();
 		showFragment(alarmFragment);
 	}
 
 	public void showFragment(Fragment fragment) {
 		currentFragment = fragment;
-		FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-		transaction.z(R.id.fragmentxrid1108content, fragment);
-		transaction.o();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		transaction.replace(R.id.fragmentxrid1108content, fragment);
+		transaction.commit();
 	}
 
 	public void setDrawerLayout(DrawerLayout drawerLayout) {
@@ -115,18 +115,18 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 			break;
 		case R.id.xrid1108menu_btn:
 			if (drawerLayout != null) {
-				drawerLayout.K(GravityCompat.START);
+				drawerLayout.openDrawer(GravityCompat.START);
 			}
 			break;
 		}
 	}
 	
 	@Override
-	public void u0(Bundle savedInstanceState) {
-		// showFragment depends on activity, so it is captured here before any view is built.
-		activity = i();
+	public void onCreate(Bundle savedInstanceState) {
+		// The activity is captured here, before any view is built.
+		activity = getActivity();
 		app = (Xr1108Application)activity.getApplication();
-		super.u0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -189,8 +189,8 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		switch(buttonView.getId()){
 		case R.id.rbxrid1108alarm:
-			if(isChecked){
-				titleView.setText(M(R.string.event_xrs1108alarm));
+			if(isChecked || currentFragment.equals(alarmFragment)){
+				titleView.setText(getString(R.string.event_xrs1108alarm));
 				if(currentFragment.equals(alarmFragment)){
 					alarmCheckBox.setChecked(true);
 				}else{
@@ -206,8 +206,8 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 			}
 			break;
 		case R.id.rbxrid1108system:
-			if(isChecked){
-				titleView.setText(M(R.string.event_xrs1108system));
+			if(isChecked || currentFragment.equals(systemFragment)){
+				titleView.setText(getString(R.string.event_xrs1108system));
 				if(currentFragment.equals(systemFragment)){
 					systemCheckBox.setChecked(true);
 				}else{

@@ -164,7 +164,7 @@ public class ShowXr1108Alarm extends AppCompatActivity
     /**
      * Unlisted codes, including the default -1, fall through to the final text.
      */
-    private String getAlarmTypeText(Context context, int i)
+    public static String getAlarmTypeText(Context context, int i)
     {
         if (i == 3)
         {

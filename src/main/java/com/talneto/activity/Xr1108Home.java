@@ -32,6 +32,9 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_xr1108_home);
         drawerLayout = (DrawerLayout) findViewById(R.id.xrid1108drawer);
+        AlarmEventFragment alarmEventFragment = new AlarmEventFragment();
+        alarmEventFragment.setDrawerLayout(drawerLayout);
+        addPage(R.string.home_xrs1108events, alarmEventFragment);
         moreFragment = new MoreFragment();
         moreFragment.setDrawerLayout(drawerLayout);
         addPage(R.string.home_xrs1108more, moreFragment);

@@ -8,6 +8,11 @@ import java.io.Serializable;
 public class Xr1108MessageInfo implements Serializable {
     private String xrf1108alarmId;
     private boolean xrf1108isNew = true;
+    /** Alarm: the camera ("device channel"), its time and type; system message: time and text. */
+    public String xrf1108devName;
+    public String xrf1108time;
+    public int xrf1108type;
+    public String xrf1108text;
 
     public String getxrf1108alarmId() {
         return xrf1108alarmId;

@@ -7,6 +7,7 @@ import com.Player.web.request.ConnectInfo;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.igexin.sdk.PushManager;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,5 +58,12 @@ public class CloudData {
     /** The device that a connect-param string names by its DevId, or null. */
     public static JSONObject device(String connParams) {
         return find(list(data(), "devices"), "id", ConnectInfo.changetoConnectInfo(connParams).DevId);
+    }
+
+    /** A device's new alarm for an account: kept with the account's alarms and pushed to the phone it registered. */
+    public static void addAlarm(String user, JSONObject alarm) {
+        JSONObject account = account(user);
+        list(account, "alarms").add(alarm);
+        PushManager.getInstance().deliver(account.getString("push_token"), alarm.toJSONString());
     }
 }

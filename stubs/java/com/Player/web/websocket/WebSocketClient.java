@@ -6,7 +6,9 @@ package com.Player.web.websocket;
 import android.content.Context;
 import android.os.Handler;
 
+import com.Player.web.response.AlarmInfo;
 import com.Player.web.response.DevItemInfo;
+import com.Player.web.response.ResponseAlarmList;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.response.ResponseDevList;
 import com.Player.web.response.ResponseQueryUserInfo;
@@ -184,6 +186,16 @@ public class WebSocketClient {
             user.put("password", newPassword);
         }
         reply(handler, code, new ResponseCommon(code));
+    }
+
+    /** The alarm messages and the system messages of the signed-in account. */
+    public void requestAlarmList(Handler handler) {
+        if (user == null) {
+            reply(handler, 401, new ResponseAlarmList(401, null, null));
+            return;
+        }
+        reply(handler, 200, new ResponseAlarmList(200, CloudData.list(user, "alarms").toJavaList(AlarmInfo.class),
+                CloudData.list(user, "messages").toJavaList(AlarmInfo.class)));
     }
 
     /** Deletes all alarm messages of the signed-in account. */

@@ -42,13 +42,7 @@ public class EventsTest extends AppTest {
     /** Signs in as the events account and opens the events page from the drawer menu. */
     static Xr1108Home events() {
         Xr1108Home home = signIn("evt", "evt12345");
-        ListView menu = (ListView) home.findViewById(R.id.xrid1108menu_list);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (home.getString(R.string.home_xrs1108events).equals(menu.getItemAtPosition(i))) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        idle();
+        page(home, R.string.home_xrs1108events);
         return home;
     }
 

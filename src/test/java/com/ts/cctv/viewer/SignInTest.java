@@ -71,6 +71,7 @@ public class SignInTest extends AppTest {
         Xr1108Home home = next(login, Xr1108Home.class);
         assertEquals("Hall", app().getRawPlayNodes().get(0).xrf1108getName());
         assertTrue(app().getUserInfo().isLocalUser());
+        page(home, R.string.home_xrs1108more);
         assertEquals(View.GONE, home.findViewById(R.id.rlxrid1108account).getVisibility());
     }
 

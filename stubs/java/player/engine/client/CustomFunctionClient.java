@@ -29,6 +29,11 @@ public class CustomFunctionClient {
         pushEnabled = enabled;
     }
 
+    /** Whether alarm pushes reach this client (setPushEnabled). */
+    public boolean isPushEnabled() {
+        return pushEnabled;
+    }
+
     /** A custom function of the device that the connect params name, with their user and password. */
     public byte[] callCustomFunc(String connParams, int funcCode, byte[] request) {
         ConnectInfo info = ConnectInfo.changetoConnectInfo(connParams);

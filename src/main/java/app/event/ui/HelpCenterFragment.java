@@ -77,7 +77,7 @@ public class HelpCenterFragment extends Fragment implements View.OnClickListener
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         super.onReceivedError(view, errorCode, description, failingUrl);
                         progressBar.setVisibility(View.GONE);
-                        ToastUtil.show(q(), G().getString(R.string.webview_load_errorxrs1108));
+                        ToastUtil.show(getContext(), getResources().getString(R.string.webview_load_errorxrs1108));
                 }
         };
 
@@ -117,7 +117,7 @@ public class HelpCenterFragment extends Fragment implements View.OnClickListener
                         case R.id.xrid1108menu_btn:
 
                                 if (this.drawerLayout != null) {
-                                        drawerLayout.K(8388611);
+                                        drawerLayout.openDrawer(8388611);
                                 }
                                 break;
                 }
@@ -129,16 +129,16 @@ public class HelpCenterFragment extends Fragment implements View.OnClickListener
         }
 
         @Override
-        public void u0(Bundle bundle) {
-                this.activity = i();
+        public void onCreate(Bundle bundle) {
+                this.activity = getActivity();
                 app = (Xr1108Application) (activity.getApplicationContext());
-                loadingDialog = new ProgressDialog2(i());
-                super.u0(bundle);
+                loadingDialog = new ProgressDialog2(getActivity());
+                super.onCreate(bundle);
 
         }
 
         @Override
-        public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
                 if (rootView == null)
                         initView(inflater, container);
 
@@ -148,7 +148,7 @@ public class HelpCenterFragment extends Fragment implements View.OnClickListener
                 if (parent != null) {
                         parent.removeView(rootView);
                 }
-                // Runs on every y0 call, even with a reused view. Settings are reapplied and the
+                // Runs on every onCreateView call, even with a reused view. Settings are reapplied and the
                 // page reloads each time.
                 initWebView();
                 return rootView;

@@ -19,12 +19,17 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.Player.web.websocket.WebSocketClient;
+import com.talneto.activity.AboutXr1108Version;
 import com.talneto.activity.WifiXr1108SetGrop;
+import com.talneto.activity.HelpXr1108About;
 import com.talneto.activity.NativeXr1108Setting;
 import com.talneto.activity.UserXr1108Login;
 import com.talneto.activity.WifiXr1108Tool;
 import com.talneto.activity.Xr1108Account;
 import com.talneto.activity.Xr1108Application;
+import com.talneto.activity.Xr1108Help;
+import com.talneto.activity.Xr1108Statistics;
+import com.talneto.activity.Xr1108Themes;
 import com.talneto.data.UserInfo;
 import com.talneto.present.component.ProgressDialog2;
 import com.ts.cctv.viewer.R;
@@ -132,15 +137,31 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                     }
                 });
             break;
+            case R.id.rlxrid1108update:
+                Intent intent=new Intent(activity, AboutXr1108Version.class);
+                startActivity(intent);
+                break;
+
+            case R.id.rlxrid1108themes:
+                Intent themesIntent=new Intent(activity, Xr1108Themes.class);
+                startActivity(themesIntent);
+                break;
 
 
-
+            case R.id.rlxrid1108data_count:
+                Intent dataIntent=new Intent(activity, Xr1108Statistics.class);
+                startActivity(dataIntent);
+                break;
 
             case R.id.rlxrid1108wifi_settings:
                 Intent wifiIntent=new Intent(activity, WifiXr1108Tool.class);
                 startActivity(wifiIntent);
                 break;
 
+            case R.id.rlxrid1108help_about:
+                Intent helpabout=new Intent(activity, HelpXr1108About.class);
+                startActivity(helpabout);
+                break;
 
             case R.id.rlxrid1108settings:
                 Intent settingsintent=new Intent(activity, NativeXr1108Setting.class);
@@ -157,6 +178,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 startActivity(helpwifi);
                 break;
 
+            case R.id.rlxrid1108about:
+                Intent aboutintent=new Intent(activity, Xr1108Help.class);
+                startActivity(aboutintent);
+                break;
 
             case R.id.xrid1108menu_btn:
                 // This re-checks the null case, although the button only gets a listener when

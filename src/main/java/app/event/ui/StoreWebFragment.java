@@ -73,7 +73,7 @@ public class StoreWebFragment extends Fragment implements View.OnClickListener {
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
             progressBar.setVisibility(View.GONE);
-            ToastUtil.showTextToast(q(),getResources().getString(R.string.webview_load_errorxrs1108));
+            ToastUtil.showTextToast(getContext(),getResources().getString(R.string.webview_load_errorxrs1108));
         }
     };
 
@@ -109,7 +109,7 @@ public class StoreWebFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.xrid1108menu_btn:
                 if (drawerLayout != null)
-                    drawerLayout.K(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 break;
 
         }
@@ -119,11 +119,11 @@ public class StoreWebFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        activity = i();
+    public void onCreate(Bundle savedInstanceState) {
+        activity = getActivity();
         app = (Xr1108Application)(activity.getApplicationContext());
-        loadingDialog = new ProgressDialog2(i());
-        super.u0(savedInstanceState);
+        loadingDialog = new ProgressDialog2(getActivity());
+        super.onCreate(savedInstanceState);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

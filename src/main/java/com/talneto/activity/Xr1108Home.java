@@ -15,7 +15,9 @@ import com.ts.cctv.viewer.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.event.ui.HelpCenterFragment;
 import app.event.ui.MoreFragment;
+import app.event.ui.StoreWebFragment;
 
 /**
  * The home screen: a drawer menu of the app's pages and one content frame that shows the chosen
@@ -35,6 +37,12 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
         AlarmEventFragment alarmEventFragment = new AlarmEventFragment();
         alarmEventFragment.setDrawerLayout(drawerLayout);
         addPage(R.string.home_xrs1108events, alarmEventFragment);
+        HelpCenterFragment helpCenterFragment = new HelpCenterFragment();
+        helpCenterFragment.setDrawerLayout(drawerLayout);
+        addPage(R.string.home_xrs1108help_center, helpCenterFragment);
+        StoreWebFragment storeWebFragment = new StoreWebFragment();
+        storeWebFragment.setDrawerLayout(drawerLayout);
+        addPage(R.string.home_xrs1108store, storeWebFragment);
         moreFragment = new MoreFragment();
         moreFragment.setDrawerLayout(drawerLayout);
         addPage(R.string.home_xrs1108more, moreFragment);

@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.g0;
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ts.cctv.viewer.R;
 
@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
  * Alert with a positive button, an optional cancel button and a button listener. It is configured
  * through Builder before use.
  */
-public class AlertDialogFragment extends androidx.fragment.app.b_2 {
+public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
 
     private String title;
     private String message;
@@ -48,13 +48,13 @@ public class AlertDialogFragment extends androidx.fragment.app.b_2 {
         }
     }
 
-    @g0
+    @NonNull
     @Override
-    public Dialog s2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // The builder's setCancelable(false) is overridden below by the cancelable flag applied to
         // the created dialog.
-        AlertDialog.Builder builder = new AlertDialog.Builder(i(), AlertDialog.THEME_HOLO_LIGHT)
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                 .setTitle(title).setIcon(iconRes)
                 .setMessage(message)
                 .setCancelable(false)
@@ -70,9 +70,9 @@ public class AlertDialogFragment extends androidx.fragment.app.b_2 {
             builder.setNegativeButton(R.string.cancelxrs1108, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // l2() runs before the listener is told, and the listener receives the same
+                    // dismiss() runs before the listener is told, and the listener receives the same
                     // dialog interface.
-                    l2();
+                    dismiss();
                     if (listener != null) {
                         listener.onNegativeClick(dialog);
                     }
@@ -100,34 +100,34 @@ public class AlertDialogFragment extends androidx.fragment.app.b_2 {
         return alertDialog;
     }
 
-    @h0
+    @Nullable
     @Override
-    public View y0(LayoutInflater inflater, @h0 ViewGroup container, @h0 Bundle savedInstanceState) {
-        return super.y0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void z2(androidx.fragment.app.g fm, String tag) {
+    public void show(androidx.fragment.app.FragmentManager fm, String tag) {
         // Any exception from these calls is printed and swallowed, so the caller never sees an
         // error.
         try {
-            fm.b().y(this).o();
-            super.z2(fm, tag);
+            fm.beginTransaction().remove(this).commit();
+            super.show(fm, tag);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,5 @@
 package com.ts.cctv.viewer;
 
-import static com.ts.cctv.viewer.SettingsTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -33,19 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingsTest extends AppTest {
-    /** Opens a drawer page of the home screen by its menu title. */
-    static void page(Xr1108Home home, int title) {
-        ListView menu = home.findViewById(R.id.xrid1108menu_list);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (home.getString(title).equals(menu.getItemAtPosition(i))) {
-                menu.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no page " + home.getString(title));
-    }
-
     static NativeXr1108Setting settings(Xr1108Home home) {
         page(home, R.string.home_xrs1108more);
         click(home, R.id.rlxrid1108settings);

@@ -27,7 +27,7 @@ import com.talneto.utils.ImageUtils;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.ts.cctv.viewer.R;
 
-import base.app.common.log.LogUtil;
+import app.player.core.log.Logger;
 import io.reactivex.functions.Consumer;
 import lib.rx.permission.PermissionChecker;
 
@@ -46,7 +46,7 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
         private static int permissionState = -100;
 
         /**
-         * Runs only once per instance because y0 reuses rootView. setDrawerLayout must be called
+         * Runs only once per instance because onCreateView reuses rootView. setDrawerLayout must be called
          * before the view is first built, or the menu button stays hidden.
          */
         private void initView(LayoutInflater inflater, ViewGroup container) {
@@ -70,32 +70,32 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                                         // IntentIntegrator built on the activity delivers the scan
                                         // result to the activity's onActivityResult, not to this
                                         // fragment. The scan is limited to QR codes on camera 0.
-                                        new IntentIntegrator(FindSuperPwdFragment.this.i())
+                                        new IntentIntegrator(FindSuperPwdFragment.this.getActivity())
                                                 .setCaptureActivity(CustomXr1108CaptureActivity.class)
                                                 .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE).setPrompt("")
                                                 .setCameraId(0).setBeepEnabled(true).setBarcodeImageEnabled(true)
                                                 .initiateScan();
                                 } else if (permissionState == 0) {
-                                        PermissionChecker permissionChecker = new PermissionChecker(i());
+                                        PermissionChecker permissionChecker = new PermissionChecker(getActivity());
                                         permissionChecker
                                                 .request(Manifest.permission.CAMERA)
-                                                .D5(new Consumer<Boolean>() {
+                                                .subscribe(new Consumer<Boolean>() {
                                                         @Override
                                                         public void accept(Boolean aBoolean) throws Exception {
                                                                 // A grant raises the state to 1, so later taps scan
                                                                 // directly. A denial leaves it at 0, so the next tap
                                                                 // asks again.
                                                                 if(aBoolean){
-                                                                        ToastUtil.show(FindSuperPwdFragment.this.i(), G().getString(R.string.permission_xrs1108camera_note_2));
+                                                                        ToastUtil.show(FindSuperPwdFragment.this.getActivity(), getResources().getString(R.string.permission_xrs1108camera_note_2));
                                                                         permissionState = 1;
 
-                                                                        new IntentIntegrator(FindSuperPwdFragment.this.i())
+                                                                        new IntentIntegrator(FindSuperPwdFragment.this.getActivity())
                                                                                 .setCaptureActivity(CustomXr1108CaptureActivity.class)
                                                                                 .setDesiredBarcodeFormats(IntentIntegrator.QR_CODE).setPrompt("")
                                                                                 .setCameraId(0).setBeepEnabled(true).setBarcodeImageEnabled(true)
                                                                                 .initiateScan();
                                                                 }else{
-                                                                        ToastUtil.show(FindSuperPwdFragment.this.i(), G().getString(R.string.permission_xrs1108camera_note_3));
+                                                                        ToastUtil.show(FindSuperPwdFragment.this.getActivity(), getResources().getString(R.string.permission_xrs1108camera_note_3));
                                                                 }
                                                         }
                                                 });
@@ -104,7 +104,7 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                                 } else {
                                         // Any other state only shows a note and never scans. This
                                         // includes the initial -100 when no check has run.
-                                        ToastUtil.show(FindSuperPwdFragment.this.i(), G().getString(R.string.permission_xrs1108camera_note_1));
+                                        ToastUtil.show(FindSuperPwdFragment.this.getActivity(), getResources().getString(R.string.permission_xrs1108camera_note_1));
                                 }
                         }
                 });
@@ -122,11 +122,11 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
 
                 Xr1108DevQRCodeInfo info;
                 try {
-                        LogUtil.debug("dealScanResult result: " + result);
+                        Logger.debug("dealScanResult result: " + result);
                         // Decryption, JSON parsing and a missing MAC all throw inside this try. A
                         // malformed or foreign QR code therefore ends in the parsing error text.
                         result = QrCodeCrypto.decrypt(result);
-                        LogUtil.debug("dealScanResult decryptResult: " + result);
+                        Logger.debug("dealScanResult decryptResult: " + result);
                         info = GsonUtils.getInstance().fromJson(result, Xr1108DevQRCodeInfo.class);
                         String mac = info.getMac().replaceAll("-", "").replaceAll(":", "");
                         WebSocketClient.getInstance().getSuperPassword(info.getType(), info.getMac(), info.getTime(), info.getEmail(), info.getArea(), info.getPhone(), new Handler(){
@@ -137,14 +137,14 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                                         // A null reply, any missing part of it, or a status other
                                         // than 200 counts as failure.
                                         ResponseDeviceSuperPasswordInfo b = (ResponseDeviceSuperPasswordInfo) msg.obj;
-                                        if (b == null || b.h == null || b.h.e != 200 || b.b == null) {
+                                        if (b == null || b.header == null || b.header.code != 200 || b.body == null) {
                                                 resultText.setText(R.string.get_pwd_xrs1108send_failed);
                                         } else {
                                                 // Type 0 shows the password itself. Types 1 and 2
                                                 // only confirm it was sent by email or message. Any
                                                 // other type leaves the previous text in place.
                                                 if (info.getType() == 0) {
-                                                        resultText.setText(b.b.super_password);
+                                                        resultText.setText(b.body.super_password);
                                                 } else if (info.getType() == 1) {
                                                         resultText.setText(R.string.sup_pwd_xrs1108send_email);
                                                 } else if (info.getType() == 2) {
@@ -170,7 +170,7 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                                 // Without a drawer the button is hidden, so the null check only
                                 // guards a direct call.
                                 if (this.drawerLayout != null) {
-                                        drawerLayout.K(8388611);
+                                        drawerLayout.openDrawer(8388611);
                                 }
                                 break;
                 }
@@ -182,19 +182,19 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void u0(Bundle bundle) {
+        public void onCreate(Bundle bundle) {
                 // Reads the host activity, so it needs the fragment attached. The camera state is
                 // re-read on every call and replaces the static value.
-                this.activity = i();
+                this.activity = getActivity();
                 app = (Xr1108Application) (activity.getApplicationContext());
-                loadingDialog = new ProgressDialog2(i());
-                super.u0(bundle);
+                loadingDialog = new ProgressDialog2(getActivity());
+                super.onCreate(bundle);
 
-                permissionState = ImageUtils.checkPermission(i(), Manifest.permission.CAMERA);
+                permissionState = ImageUtils.checkPermission(getActivity(), Manifest.permission.CAMERA);
         }
 
         @Override
-        public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
                 if (rootView == null)
                         initView(inflater, container);
 

@@ -1,5 +1,6 @@
 package com.talneto.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -10,12 +11,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.ts.cctv.viewer.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.event.ui.HelpCenterFragment;
+import app.event.ui.FindSuperPwdFragment;
 import app.event.ui.MoreFragment;
 import app.event.ui.StoreWebFragment;
 
@@ -27,6 +31,7 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
     DrawerLayout drawerLayout;
     final List<Fragment> pages = new ArrayList<Fragment>();
     final List<String> titles = new ArrayList<String>();
+    FindSuperPwdFragment findSuperPwdFragment;
     MoreFragment moreFragment;
 
     @Override
@@ -37,6 +42,9 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
         AlarmEventFragment alarmEventFragment = new AlarmEventFragment();
         alarmEventFragment.setDrawerLayout(drawerLayout);
         addPage(R.string.home_xrs1108events, alarmEventFragment);
+        findSuperPwdFragment = new FindSuperPwdFragment();
+        findSuperPwdFragment.setDrawerLayout(drawerLayout);
+        addPage(R.string.home_xrs1108super_pwd, findSuperPwdFragment);
         HelpCenterFragment helpCenterFragment = new HelpCenterFragment();
         helpCenterFragment.setDrawerLayout(drawerLayout);
         addPage(R.string.home_xrs1108help_center, helpCenterFragment);
@@ -60,6 +68,16 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
     void showPage(int index) {
         getSupportFragmentManager().beginTransaction().replace(R.id.xrid1108content, pages.get(index)).commit();
         drawerLayout.closeDrawers();
+    }
+
+    /** The zxing scan that FindSuperPwdFragment started through this activity. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (scan != null && scan.getContents() != null) {
+            findSuperPwdFragment.handleScanResult(scan.getContents());
+        }
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.Player.web.response.DevItemInfo;
 import com.Player.web.response.ResponseAlarmList;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.response.ResponseDevList;
+import com.Player.web.response.ResponseDeviceSuperPasswordInfo;
 import com.Player.web.response.ResponseQueryUserInfo;
 import com.alibaba.fastjson.JSONObject;
 
@@ -215,5 +216,27 @@ public class WebSocketClient {
             CloudData.list(user, "alarms").remove(alarm);
         }
         reply(handler, code, new ResponseCommon(code));
+    }
+
+    /**
+     * The super password of the device with the MAC of its QR code: type 0 answers it, 1 and 2 send
+     * it to the e-mail or phone given. 404 for an unknown device, 400 for nowhere to send it.
+     */
+    public void getSuperPassword(int type, String mac, String time, String email, String area, String phone, Handler handler) {
+        JSONObject device = null;
+        for (int i = 0; i < CloudData.list(CloudData.data(), "devices").size(); i++) {
+            JSONObject item = CloudData.list(CloudData.data(), "devices").getJSONObject(i);
+            if (item.getString("super_password") != null && item.getString("mac").replaceAll("[-:]", "").equalsIgnoreCase(mac.replaceAll("[-:]", ""))) {
+                device = item;
+            }
+        }
+        String to = type == 0 ? "shown" : type == 1 ? email : type == 2 ? phone : null;
+        int code = device == null ? 404 : to == null || to.isEmpty() ? 400 : 200;
+        ResponseDeviceSuperPasswordInfo response = new ResponseDeviceSuperPasswordInfo(code);
+        if (code == 200) {
+            response.body = new ResponseDeviceSuperPasswordInfo.Body();
+            response.body.super_password = type == 0 ? device.getString("super_password") : null;
+        }
+        reply(handler, code, response);
     }
 }

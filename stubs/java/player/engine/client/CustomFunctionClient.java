@@ -3,21 +3,27 @@
 // {"Operation":N,"Request_Type":0|1,"Value":...}: type 0 answers the device's stored value of N,
 // type 1 stores the sent value; "Result" is 1 on success and -1 for an operation the device lacks.
 // An unknown or offline device gives no answer (null), a wrong user or password Result -102.
+// A LAN search finds the devices of the data's "lan" list, whose address, name and password it
+// changes.
 package player.engine.client;
 
 import com.Player.Source.TDevWifiInfor;
 import com.Player.Source.TFileListNode;
+import com.Player.Source.TSearchDev;
 import com.Player.web.request.ConnectInfo;
 import com.Player.web.websocket.CloudData;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CustomFunctionClient {
     private boolean pushEnabled = true;
     /** The device that createCamera made last. */
     public Camera player;
+    private List<TSearchDev> searched = new ArrayList<TSearchDev>();
 
     /** Whether the node's device offers a function: 1 yes, 0 no (its "functions" list in the data). */
     public int queryFunction(TFileListNode node, int function) {
@@ -141,5 +147,56 @@ public class CustomFunctionClient {
             out.put("Result", 1);
         }
         return out.toJSONString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** LAN search: the devices of the data's "lan" list answer. Returns how many were found. */
+    public synchronized int searchDevices(int timeout) {
+        searched = CloudData.list(CloudData.data(), "lan").toJavaList(TSearchDev.class);
+        return searched.size();
+    }
+
+    public synchronized TSearchDev getSearchedDevice(int index) {
+        return searched.get(index);
+    }
+
+    public synchronized void stopSearch() {
+        searched = new ArrayList<TSearchDev>();
+    }
+
+    /** Sets the address of the LAN device with the given id: 0 done, -1 no such device. */
+    public synchronized int modifyDevIp(String devId, String ip, String netmask, String gateway, boolean dhcp) {
+        JSONObject device = CloudData.find(CloudData.list(CloudData.data(), "lan"), "sDevId", devId);
+        if (device == null) {
+            return -1;
+        }
+        device.put("sIpaddr_1", ip);
+        device.put("sNetmask_1", netmask);
+        device.put("sGateway_1", gateway);
+        device.put("bIfEnableDhcp", dhcp ? 1 : 0);
+        return 0;
+    }
+
+    /** Renames the LAN device with the given id: 0 done, -1 no such device. */
+    public synchronized int modifyDevName(String devId, String name) {
+        JSONObject device = CloudData.find(CloudData.list(CloudData.data(), "lan"), "sDevId", devId);
+        if (device == null) {
+            return -1;
+        }
+        device.put("sDevName", name);
+        return 0;
+    }
+
+    /** Sets a LAN device's password: 0 done, -1 no such device, -102 wrong user or old password. */
+    public synchronized int modifyDevPassword(String devId, String user, String oldPassword, String newPassword) {
+        JSONObject device = CloudData.find(CloudData.list(CloudData.data(), "lan"), "sDevId", devId);
+        if (device == null) {
+            return -1;
+        }
+        if (!device.getString("sDevUserName").equals(user) || !device.getString("password").equals(oldPassword)) {
+            return -102;
+        }
+        device.put("password", newPassword);
+        device.put("bIfSetPwd", newPassword.isEmpty() ? 0 : 1);
+        return 0;
     }
 }

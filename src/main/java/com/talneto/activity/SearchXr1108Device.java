@@ -15,7 +15,7 @@ import com.talneto.present.component.ProgressDialog2;
 import com.talneto.utils.Xr1108SearchDeviceInfo;
 import com.ts.cctv.viewer.R;
 
-import core.player.sdk.CustomFunctionClient;
+import player.engine.client.CustomFunctionClient;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,12 +25,13 @@ import app.event.ui.StoreWebFragment;
 
 /**
  * The home screen: a drawer menu of the app's pages and one content frame that shows the chosen
- * page. Each page gets the drawer, whose menu button opens it.
+ * page. Each page gets the drawer, whose menu button opens it. Entries after the pages open screens.
  */
 public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemClickListener {
     DrawerLayout drawerLayout;
     final List<Fragment> pages = new ArrayList<Fragment>();
     final List<String> titles = new ArrayList<String>();
+    final List<Class<?>> screens = new ArrayList<Class<?>>();
     FindSuperPwdFragment findSuperPwdFragment;
     MoreFragment moreFragment;
 
@@ -54,6 +55,8 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
         moreFragment = new MoreFragment();
         moreFragment.setDrawerLayout(drawerLayout);
         addPage(R.string.home_xrs1108more, moreFragment);
+        addScreen(R.string.home_xrs1108lan_devices, SearchXr1108Device.class);
+        addScreen(R.string.home_xrs1108servers, ServerXr1108Mangaer.class);
         ListView menu = (ListView) findViewById(R.id.xrid1108menu_list);
         menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, titles));
         menu.setOnItemClickListener(this);
@@ -63,6 +66,12 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
     private void addPage(int title, Fragment page) {
         titles.add(getString(title));
         pages.add(page);
+    }
+
+    /** A menu entry, after the pages, that opens a screen of its own. */
+    private void addScreen(int title, Class<?> screen) {
+        titles.add(getString(title));
+        screens.add(screen);
     }
 
     void showPage(int index) {
@@ -82,6 +91,10 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= pages.size()) {
+            startActivity(new Intent(this, screens.get(position - pages.size())));
+            return;
+        }
         showPage(position);
     }
 }

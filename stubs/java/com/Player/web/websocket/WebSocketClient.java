@@ -12,7 +12,10 @@ import com.Player.web.response.ResponseAlarmList;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.response.ResponseDevList;
 import com.Player.web.response.ResponseDeviceSuperPasswordInfo;
+import com.Player.web.response.ResponseGetServerList;
+import com.Player.web.response.ServerListInfo;
 import com.Player.web.response.ResponseQueryUserInfo;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
@@ -236,6 +239,18 @@ public class WebSocketClient {
         if (code == 200) {
             response.body = new ResponseDeviceSuperPasswordInfo.Body();
             response.body.super_password = type == 0 ? device.getString("super_password") : null;
+        }
+        reply(handler, code, response);
+    }
+
+    /** The cloud's server list (the data's "servers"): 200, or 404 when it has none. */
+    public void getServerList(Handler handler) {
+        JSONArray servers = CloudData.list(CloudData.data(), "servers");
+        int code = servers.isEmpty() ? 404 : 200;
+        ResponseGetServerList response = new ResponseGetServerList(code);
+        if (code == 200) {
+            response.body = new ResponseGetServerList.Body();
+            response.body.srvs = servers.toJavaList(ServerListInfo.class).toArray(new ServerListInfo[0]);
         }
         reply(handler, code, response);
     }

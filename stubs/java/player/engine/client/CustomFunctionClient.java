@@ -1,18 +1,23 @@
 // Stand-in for the camera vendor SDK's device client. It reaches no device: each call is answered
 // from the stand-in devices' state (CloudData). A custom-function call carries the JSON
 // {"Operation":N,"Request_Type":0|1,"Value":...}: type 0 answers the device's stored value of N,
-// type 1 stores the sent value; "Result" is 1 on success and -1 for an operation the device lacks.
+// type 1 stores the sent value (its fields over the stored ones); a value kept per channel is a list
+// of objects that the request's "Channel" picks from. "Result" is 1 on success and -1 for an
+// operation the device lacks.
 // An unknown or offline device gives no answer (null), a wrong user or password Result -102.
 // A LAN search finds the devices of the data's "lan" list, whose address, name and password it
 // changes.
 package player.engine.client;
 
+import com.Player.Source.DevInfo;
 import com.Player.Source.TDevWifiInfor;
 import com.Player.Source.TFileListNode;
 import com.Player.Source.TSearchDev;
+import com.Player.Source.TWifiApInfor;
 import com.Player.web.request.ConnectInfo;
 import com.Player.web.websocket.CloudData;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
@@ -20,10 +25,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CustomFunctionClient {
+    /** Connection modes of a node: by the device's address, or by its UMID (id). */
+    public static final int CONN_MODE_ADDRESS = 0;
+    public static final int CONN_MODE_UMID = 1;
+    public static final int DEFAULT_CONN_MODE = CONN_MODE_UMID;
+
     private boolean pushEnabled = true;
     /** The device that createCamera made last. */
     public Camera player;
     private List<TSearchDev> searched = new ArrayList<TSearchDev>();
+    private JSONArray accessPoints = new JSONArray();
 
     /** Whether the node's device offers a function: 1 yes, 0 no (its "functions" list in the data). */
     public int queryFunction(TFileListNode node, int function) {
@@ -60,6 +71,40 @@ public class CustomFunctionClient {
     /** Tells the device at the given address and port which Wi-Fi to join: 1 done, else checkLogin's code. */
     public long setWifiConfigByIp(String ip, int port, int vendorId, String user, String password, TDevWifiInfor wifi) {
         return setWifi(atAddress(ip, port), user, password, wifi);
+    }
+
+    /** Fills in the version of the device that the connect params name: 0, or checkLogin's code. */
+    public int getDevInfo(String connParams, DevInfo info) {
+        JSONObject device = CloudData.device(connParams);
+        ConnectInfo login = ConnectInfo.changetoConnectInfo(connParams);
+        long result = checkLogin(device, login.DevUserName, login.DevUserPwd);
+        if (result == 1) {
+            info.usDevVerNo = device.getIntValue("version");
+        }
+        return result == 1 ? 0 : (int) result;
+    }
+
+    /** Asks the device which Wi-Fi access points it sees ("aps": ssid, channel, encrypt, auth, signal); their number. */
+    public int getWifiApCount(String connParams) {
+        JSONObject device = CloudData.device(connParams);
+        ConnectInfo login = ConnectInfo.changetoConnectInfo(connParams);
+        accessPoints = checkLogin(device, login.DevUserName, login.DevUserPwd) == 1 ? CloudData.list(device, "aps") : new JSONArray();
+        return accessPoints.size();
+    }
+
+    /** One access point of the last getWifiApCount, or null. */
+    public TWifiApInfor getWifiApInfo(int index) {
+        if (index >= accessPoints.size()) {
+            return null;
+        }
+        JSONObject ap = accessPoints.getJSONObject(index);
+        TWifiApInfor info = new TWifiApInfor();
+        info.a = ap.getString("ssid");
+        info.b = ap.getIntValue("channel");
+        info.c = ap.getIntValue("encrypt");
+        info.d = ap.getIntValue("auth");
+        info.e = ap.getIntValue("signal");
+        return info;
     }
 
     /** Tells the device with the given UMID (its id) which Wi-Fi to join. */
@@ -107,6 +152,16 @@ public class CustomFunctionClient {
         return device != null && device.getIntValue("port") == port ? device : null;
     }
 
+    /** Changes the password of the connect params' user on their device: 1 done, else checkLogin's code for the old password. */
+    public long setDevicePassword(String connParams, String oldPassword, String newPassword) {
+        JSONObject device = CloudData.device(connParams);
+        long result = checkLogin(device, ConnectInfo.changetoConnectInfo(connParams).DevUserName, oldPassword);
+        if (result == 1) {
+            device.put("password", newPassword);
+        }
+        return result;
+    }
+
     /** 1 when the device answers to the user and password, -1 when it cannot be reached, -102 for a wrong login. */
     static long checkLogin(JSONObject device, String user, String password) {
         if (device == null || !device.getBooleanValue("online")) {
@@ -140,11 +195,28 @@ public class CustomFunctionClient {
         } else if (ops == null || !ops.containsKey(key)) {
             out.put("Result", -1);
         } else {
-            if (in.getIntValue("Request_Type") == 1) {
-                ops.put(key, in.get("Value"));
+            Object stored = ops.get(key);
+            Object sent = in.get("Value");
+            boolean perChannel = stored instanceof JSONArray && sent instanceof JSONObject;
+            if (perChannel) {
+                stored = CloudData.find((JSONArray) stored, "Channel", ((JSONObject) sent).get("Channel"));
             }
-            out.put("Value", ops.get(key));
-            out.put("Result", 1);
+            if (in.getIntValue("Request_Type") == 1) {
+                if (stored instanceof JSONObject && sent instanceof JSONObject) {
+                    ((JSONObject) stored).putAll((JSONObject) sent);
+                    // A device told which NTP server to use keeps it first in its server list.
+                    JSONArray servers = ((JSONObject) stored).getJSONArray("srv_list");
+                    if (servers != null && !servers.isEmpty() && ((JSONObject) sent).containsKey("srv_addr")) {
+                        servers.getJSONObject(0).put("srv_addr", ((JSONObject) sent).get("srv_addr"));
+                        servers.getJSONObject(0).put("srv_port", ((JSONObject) sent).get("srv_port"));
+                    }
+                } else if (!perChannel) {
+                    ops.put(key, sent);
+                    stored = sent;
+                }
+            }
+            out.put("Value", stored);
+            out.put("Result", perChannel && stored == null ? -1 : 1);
         }
         return out.toJSONString().getBytes(StandardCharsets.UTF_8);
     }

@@ -439,7 +439,7 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
             loadingDialog = new ProgressDialog2(this);
             loadingDialog.setCanceledOnTouchOutside(false);
         }
-        loadingDialog.setNotice(notice);
+        loadingDialog.setMessage(notice);
         loadingDialog.show();
     }
 
@@ -541,15 +541,15 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
                 backupSysTime = sysTime;
 
                 // fillCurrentTime overwrites the fields the date and time pickers set. The phone's
-                // clock at the moment of the press is what goes into SystemTime. Month stays
-                // zero-based, as Calendar returns it.
+                // clock at the moment of the press is what goes into SystemTime. Calendar's
+                // zero-based month is sent 1-based, as showGeneralInfo shows the device's month.
                 fillCurrentTime();
                 sysTime.Hour = hour;
                 sysTime.Minute = minute;
                 sysTime.Second = second;
 
                 sysTime.Year = year;
-                sysTime.Month = month;
+                sysTime.Month = month + 1;
                 sysTime.Day = day;
 
                 generalInfo.SystemTime = sysTime;

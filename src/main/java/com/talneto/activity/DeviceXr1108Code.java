@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import engine.sdk.client.CustomFunctionClient;
+import player.engine.client.CustomFunctionClient;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -100,7 +100,7 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
                     jsonReqObj.put("Value", jsonReqValue);
                     String inputJson = jsonReqObj.toString();
                     String inputLog = "inputJson:" + inputJson;
-                    byte[] btRec = cc.callCustomFunction(
+                    byte[] btRec = cc.callCustomFunc(
                             deviceId, 66051, inputJson.getBytes());
                     if (btRec != null) {
                         // The reply is trimmed before parsing. Only result == 1 counts as success;
@@ -225,7 +225,7 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
                     jsonReqObj.put("Value", jsonReqValue);
                     String inputJson = jsonReqObj.toString();
                     String inputLog = "" + inputJson;
-                    byte[] btRec = cc.callCustomFunction(
+                    byte[] btRec = cc.callCustomFunc(
                             deviceId, 66051, inputJson.getBytes());
                     if (btRec != null) {
                         String strRspJson = (new String(btRec)).trim();
@@ -431,6 +431,7 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.btnxrid1108_coding_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                saveCodeInfo(selectedStream);
             }
         });
 

@@ -23,7 +23,7 @@ import com.talneto.data.ToastUtil;
 import com.talneto.present.component.ProgressDialog2;
 import com.talneto.utils.AlertOptionStore;
 import com.ts.cctv.viewer.R;
-import engine.api.core.CustomFunctionClient;
+import player.engine.client.CustomFunctionClient;
 
 public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickListener {
 
@@ -242,8 +242,8 @@ public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickL
             public void onClick(View v) {
                 if(devHardInfo!=null){
                     if(!TextUtils.isEmpty(devHardInfo.Dev_Serial)){
-                        // createQrCode may return null, and then no dialog is shown.
-                        Bitmap qr=AlertOptionStore.createQrCode(devHardInfo.Dev_Serial);
+                        // createQrBitmap may return null, and then no dialog is shown.
+                        Bitmap qr=AlertOptionStore.createQrBitmap(devHardInfo.Dev_Serial);
                         if(qr!=null){
                             ImageView showPlace=new ImageView(DeviceXr1108Info.this.activity);
                             showPlace.setImageBitmap(qr);

@@ -20,15 +20,14 @@ import androidx.core.content.ContextCompat;
 import org.greenrobot.eventbus.EventBus;
 
 import sdk.common.constants.AppConstants;
-import sdk.player.core.CustomFunctionClient;
-import sdk.player.core.log.LogUtils;
+import player.engine.client.CustomFunctionClient;
+import app.player.core.log.Logger;
 
 import com.Player.Source.DevInfo;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.websocket.WebSocketClient;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.talneto.cloudtools.Xr1108PayYunServiceActivity;
 import com.talneto.data.DevDataPlaceholder;
 import com.talneto.data.Xr1108DevHardInfo;
 import com.talneto.data.Xr1108PlayNode;
@@ -36,8 +35,6 @@ import com.talneto.data.json.Xr1108DevHardInfoRet;
 import com.talneto.data.ToastUtil;
 import com.talneto.devSetting.Xr1108DevInfoNewDev;
 import com.talneto.devSetting.Xr1108DevTimeNewDev;
-import com.talneto.devSetting.Xr1108GeneralEventActivity;
-import com.talneto.devSetting.Xr1108VideoPlanActivity;
 import com.talneto.present.component.ProgressDialog2;
 import com.talneto.utils.DeviceNodes;
 import com.talneto.utils.ThreadUtils;
@@ -71,8 +68,8 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
     LinearLayout remoteConfigFrame;
     ProgressBar remoteConfigProgress;
     /**
-     * These are static, so the expanded state of each group carries over to the next instance of
-     * this screen in the same process. 1 means expanded and 0 means collapsed.
+     * 1 means expanded and 0 means collapsed. onCreate sets them to what the screen starts with:
+     * the local group expanded, the remote group hidden.
      */
     static int remoteConfigExpanded = 0;
     static int localConfigExpanded = 1;
@@ -342,6 +339,7 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
         layoutView = findViewById(R.id.layoutxrid1108view);
         titleName = (TextView) findViewById(R.id.titlexrid1108name);
 
+        findViewById(R.id.xrid1108layout_m_name).setOnClickListener(this);
         parametersView.setOnClickListener(this);
         remoteSearchView.setOnClickListener(this);
         defenceSettingsView.setOnClickListener(this);
@@ -403,8 +401,10 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
 
         findViewById(R.id.xrid1108title_dev_local_config).setOnClickListener(this);
         findViewById(R.id.xrid1108title_dev_remote_config).setOnClickListener(this);
-        // The remote group always starts hidden here, whatever the static flag holds.
+        // The remote group always starts hidden here, and the local one expanded (the layout).
         remoteConfigFrame.setVisibility(View.GONE);
+        remoteConfigExpanded = 0;
+        localConfigExpanded = 1;
 
 
         generalEventView = (LinearLayout) findViewById(R.id.layoutxrid1108m_general_event);
@@ -445,23 +445,6 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                 it.putExtra("currentId", devNode.node.dwNodeId);
                 it.putExtra("isModify", true);
                 break;
-            case R.id.layoutxrid1108m_camera:
-                it = new Intent(this, DeviceXr1108Parameters.class);
-                it.putExtra("currentId", devNode.xrf1108getDeviceId());
-                it.putExtra("isModify", true);
-                break;
-            case R.id.xrid1108layout_m_remote:
-                it = new Intent(this, RemoteXr1108Search.class);
-                it.putExtra("currentId", devNode.xrf1108getDeviceId());
-                it.putExtra("title", devNode.xrf1108getName());
-                break;
-            case R.id.layoutxrid1108m_defence_settings:
-                it = new Intent(this, AlertXr1108Settings.class);
-                it.putExtra("currentId", devNode.xrf1108getDeviceId());
-                it.putExtra("sDevId", devNode.node.sDevId);
-                it.putExtra("dwNodeId", devNode.node.dwNodeId);
-                it.putExtra("deviceName", devNode.xrf1108getName());
-                break;
             case R.id.layoutxrid1108m_code:
                 it = new Intent(this, DeviceXr1108Code.class);
                 it.putExtra("currentId", devNode.xrf1108getDeviceId());
@@ -476,7 +459,7 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                 it.putExtra("deviceName", devNode.xrf1108getName());
                 break;
             case R.id.layoutxrid1108m_wifi:
-                it = new Intent(this, WifiXr1108List.class);
+                it = new Intent(this, WifiXr1108Settings.class);
                 it.putExtra("currentId", devNode.node.dwNodeId);
                 break;
             case R.id.xrid1108title_dev_local_config:
@@ -538,40 +521,10 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                     it.putExtra("title", devNode.xrf1108getName());
                 }
                 break;
-            case R.id.layoutxrid1108yun_storage:
-                it = new Intent(this, Xr1108PayYunServiceActivity.class);
-                it.putExtra("umid", devNode.xrf1108umid);
-                it.putExtra("channel", devNode.xrf1108dev_ch_no + 1);
-                break;
             case R.id.layoutxrid1108m_general_config:
                 String tag1 = "AcModify --- umid = " + devNode.xrf1108umid + ",devuser = " + devNode.xrf1108dev_user + ",devpsw = " + devNode.xrf1108dev_passaword;
                 it = new Intent(this, DevXr1108GeneralConfig.class);
                 it.putExtra("currentId", devNode.node.dwNodeId);
-                break;
-            case R.id.layoutxrid1108m_video_config:
-                it = new Intent(this, DeviceXr1108VideoConfig.class);
-                break;
-
-            case R.id.layoutxrid1108m_general_event:
-                if (isOldDevice) {
-                    ToastUtil.show(this, R.string.dev_xrs1108not_support);
-                } else {
-                    it = new Intent(this, Xr1108GeneralEventActivity.class);
-                    it.putExtra("currentId", devNode.xrf1108getDeviceId());
-                    it.putExtra("sDevId", devNode.node.sDevId);
-                    it.putExtra("dwNodeId", devNode.node.dwNodeId);
-                    it.putExtra("deviceName", devNode.xrf1108getName());
-                }
-                break;
-            case R.id.layoutxrid1108m_video_plan:
-                if (isOldDevice) {
-                    ToastUtil.show(this, R.string.dev_xrs1108not_support);
-                } else {
-                    it = new Intent(this, Xr1108VideoPlanActivity.class);
-                    it.putExtra("currentId", devNode.xrf1108getDeviceId());
-                    it.putExtra("dwNodeId", devNode.node.dwNodeId);
-                    it.putExtra("iChNo", channelNo);
-                }
                 break;
 
 
@@ -605,11 +558,11 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                     @Override
                     public void handleMessage(Message msg) {
                         ResponseCommon result = (ResponseCommon) msg.obj;
-                        if (result != null && result.h != null) {
-                            if (result.h.e == 200) {
+                        if (result != null && result.header != null) {
+                            if (result.header.code == 200) {
                                 deleteHandler.sendEmptyMessage(successCode);
                             } else {
-                                String tag = " 删除设备设备失败!code=" + result.h.e;
+                                String tag = " 删除设备设备失败!code=" + result.header.code;
                                 deleteHandler.sendEmptyMessage(failureCode);
                             }
                         } else {
@@ -697,6 +650,7 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
         // next onResume retries. Until the result arrives, isOldDevice stays false and the device
         // is treated as new.
         if (devInfo == null) {
+            startCheckThread();
             devInfo = new DevInfo();
             CustomFunctionClient functionClient = new CustomFunctionClient();
             loadingDialog.show();
@@ -711,7 +665,7 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                         public void run() {
                             if (result == 0) {
                                 loadingDialog.dismiss();
-                                LogUtils.debug("devVersion: " + devInfo.usDevVerNo);
+                                Logger.debug("devVersion: " + devInfo.usDevVerNo);
                                 // Version 535 is the cut-off. Below it, the general event and
                                 // video plan entries only show a "not supported" toast, and the
                                 // time entry opens the older time screen.

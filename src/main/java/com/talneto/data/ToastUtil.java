@@ -39,6 +39,10 @@ public class ToastUtil {
         show(context, text);
     }
 
+    public static void showMessage(Context context, int resId) {
+        show(context, resId);
+    }
+
     public static void showMessage(Context context, String text) {
         show(context, text);
     }

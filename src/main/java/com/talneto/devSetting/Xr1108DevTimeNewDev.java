@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import device.sdk.core.CustomFunctionClient;
-import device.sdk.core.util.LogUtil;
+import player.engine.client.CustomFunctionClient;
+import app.player.core.log.Logger;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -259,7 +259,7 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
                 String dateTime = date + " " + time;
                 try {
                     Date date1 = dateFormat.parse(dateTime);
-                    LogUtil.debug("date.getTime():  " + date1.getTime());
+                    Logger.debug("date.getTime():  " + date1.getTime());
                     // Converts milliseconds to seconds to match time_stamp. The format has no
                     // seconds field, so the stored value always falls on a whole minute.
                     timeValue.setTime_stamp(date1.getTime() / 1000 + "");
@@ -355,20 +355,20 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
                 Xr1108SingleSelectBean timeTypeBean = data.getParcelableExtra("SelectCheckTimeType");
                 // The type is stored without a range check. Its index is checked only when
                 // updateTimeDisplay reads the names array.
-                int type = timeTypeBean.getValue();
+                int type = Integer.parseInt(timeTypeBean.getSelectValue());
                 timeValue.setTime_type(type);
                 updateTimeDisplay(timeValue);
             } else if (requestCode == REQUEST_NTP_SERVER) {
                 Xr1108SingleSelectBean ntpServer = data.getParcelableExtra("SelectNTPServer");
                 // If the device listed no server, the NTP choice is dropped without notice.
                 if (selectedServer != null) {
-                    selectedServer.setSrv_addr(ntpServer.getName());
-                    selectedServer.setSrv_port(ntpServer.getValue());
+                    selectedServer.setSrv_addr(ntpServer.getSelectName());
+                    selectedServer.setSrv_port(Integer.parseInt(ntpServer.getSelectValue()));
                     ntpServerText.setText(selectedServer.getSrv_addr() + ":" + selectedServer.getSrv_port());
                 }
             } else if (requestCode == REQUEST_TIME_ZONE) {
                 Xr1108SingleSelectBean timeZoneBean = data.getParcelableExtra("SelectTimeZone");
-                String timeZone = timeZoneBean.getName();
+                String timeZone = timeZoneBean.getSelectName();
                 timeValue.setTime_zone(timeZone);
                 updateTimeDisplay(timeValue);
             }

@@ -31,6 +31,15 @@ public class DeviceNodes {
         return new ArrayList<Xr1108PlayNode>(list);
     }
 
+    /** The node at the given index (a decimal string) of the list, or null. */
+    public static Xr1108PlayNode findByPosition(List<Xr1108PlayNode> list, String position) {
+        try {
+            return list.get(Integer.parseInt(position));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** The node whose node id is the given one, or null. */
     public static Xr1108PlayNode findPlayNode(List<Xr1108PlayNode> list, String nodeId) {
         for (Xr1108PlayNode node : list) {

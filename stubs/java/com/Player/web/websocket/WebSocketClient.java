@@ -6,6 +6,7 @@ package com.Player.web.websocket;
 import android.content.Context;
 import android.os.Handler;
 
+import com.Player.web.request.ConnectInfo;
 import com.Player.web.response.AlarmInfo;
 import com.Player.web.response.DevItemInfo;
 import com.Player.web.response.ResponseAlarmList;
@@ -200,6 +201,32 @@ public class WebSocketClient {
         }
         reply(handler, 200, new ResponseAlarmList(200, CloudData.list(user, "alarms").toJavaList(AlarmInfo.class),
                 CloudData.list(user, "messages").toJavaList(AlarmInfo.class)));
+    }
+
+    /** Deletes a node of the signed-in account's device tree, with the nodes under it: 200, or 404 when there is none with the id. */
+    public void deleteNode(String nodeId, int nodeType, int idType, Handler handler) {
+        JSONObject node = user == null ? null : CloudData.find(CloudData.list(user, "nodes"), "node_id", nodeId);
+        int code = node == null ? 404 : 200;
+        if (node != null) {
+            CloudData.list(user, "nodes").removeIf(n -> nodeId.equals(((JSONObject) n).getString("node_id"))
+                    || nodeId.equals(((JSONObject) n).getString("parent_node_id")));
+        }
+        reply(handler, code, new ResponseCommon(code));
+    }
+
+    /** Changes a node's name and connect params (a null keeps it; the device id follows DevId): 200, or 404 when there is none with the id. */
+    public void modifyNode(String nodeId, String name, String connParams, Handler handler) {
+        JSONObject node = user == null ? null : CloudData.find(CloudData.list(user, "nodes"), "node_id", nodeId);
+        int code = node == null ? 404 : 200;
+        if (node != null && name != null) {
+            node.put("node_name", name);
+        }
+        if (node != null && connParams != null) {
+            node.put("conn_params", connParams);
+            node.put("dev_id", ConnectInfo.changetoConnectInfo(connParams).DevId);
+            node.put("umid", ConnectInfo.changetoConnectInfo(connParams).DevId);
+        }
+        reply(handler, code, new ResponseCommon(code));
     }
 
     /** Deletes all alarm messages of the signed-in account. */

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.talneto.present.wheelview.OnWheelChangedListener;
-import com.talneto.present.wheelview.Xr1108NumericWheelAdapter;
+import com.talneto.present.wheelview.NumericWheelAdapter;
 import com.talneto.present.wheelview.Xr1108WheelView;
 import com.ts.cctv.viewer.R;
 
@@ -71,7 +71,7 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
 
         // year
         this.yearWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108year);
-        Xr1108NumericWheelAdapter numericWheelAdapter1 = new Xr1108NumericWheelAdapter(startYear, endYear);
+        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(startYear, endYear);
         yearWheel.setxrf1108adapter(numericWheelAdapter1);
         yearWheel.setxrf1108isCyclic(true);
         yearWheel.setxrf1108label("年");
@@ -80,7 +80,7 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
 
         // month
         this.monthWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108month);
-        Xr1108NumericWheelAdapter numericWheelAdapter2 = new Xr1108NumericWheelAdapter(1, 12);
+        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
         monthWheel.setxrf1108adapter(numericWheelAdapter2);
         monthWheel.setxrf1108isCyclic(true);
         monthWheel.setxrf1108label("月");
@@ -93,17 +93,17 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
         // Day range: 31 for long months, 30 for short ones, and 29 or 28 for February depending on
         // the leap-year rule (2000 leap, 1900 not).
         if (longMonths.contains(String.valueOf(curMonth + 1))) {
-            Xr1108NumericWheelAdapter numericWheelAdapter3 = new Xr1108NumericWheelAdapter(1, 31);
+            NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 31);
             dayWheel.setxrf1108adapter(numericWheelAdapter3);
         } else if (shortMonths.contains(String.valueOf(curMonth + 1))) {
-            Xr1108NumericWheelAdapter numericWheelAdapter3 = new Xr1108NumericWheelAdapter(1, 30);
+            NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 30);
             dayWheel.setxrf1108adapter(numericWheelAdapter3);
         } else { // 判断是否是闰年
             if ((curYear % 4 == 0 && curYear % 100 != 0) || (curYear % 400 == 0)) {
-                Xr1108NumericWheelAdapter numericWheelAdapter3 = new Xr1108NumericWheelAdapter(1, 29);
+                NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 29);
                 dayWheel.setxrf1108adapter(numericWheelAdapter3);
             } else {
-                Xr1108NumericWheelAdapter numericWheelAdapter3 = new Xr1108NumericWheelAdapter(1, 28);
+                NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 28);
                 dayWheel.setxrf1108adapter(numericWheelAdapter3);
             }
         }
@@ -113,7 +113,7 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
 
         // hour                                           [0,24)
         this.hourWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108hour);
-        Xr1108NumericWheelAdapter numericWheelAdapter4 = new Xr1108NumericWheelAdapter(0, 23);
+        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(0, 23);
         hourWheel.setxrf1108adapter(numericWheelAdapter4);
         hourWheel.setxrf1108isCyclic(true);
         hourWheel.setxrf1108label("时");
@@ -121,7 +121,7 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
 
         // minute
         this.minuteWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108mins);
-        Xr1108NumericWheelAdapter numericWheelAdapter5 = new Xr1108NumericWheelAdapter(0, 59, "%02d");
+        NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(0, 59, "%02d");
         minuteWheel.setxrf1108adapter(numericWheelAdapter5);
         minuteWheel.setxrf1108isCyclic(true);
         minuteWheel.setxrf1108label("分");
@@ -138,14 +138,14 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
                 int year_num = newValue + startYear;
                 // 判断大小月及是否闰年,用来确定"日"的数据
                 if (longMonths.contains(String.valueOf(monthWheel.getxrf1108currentItem() + 1))) {
-                    dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 31));
+                    dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 31));
                 } else if (shortMonths.contains(String.valueOf(monthWheel.getxrf1108currentItem() + 1))) {
-                    dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 30));
+                    dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 30));
                 } else {
                     if ((year_num % 4 == 0 && year_num % 100 != 0) || (year_num % 400 == 0))
-                        dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 29));
+                        dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 29));
                     else
-                        dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 28));
+                        dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 28));
                 }
             }
         };
@@ -156,14 +156,14 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
                 int month_num = newValue + 1;
                 // 判断大小月及是否闰年,用来确定"日"的数据
                 if (longMonths.contains(String.valueOf(month_num))) {
-                    dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 31));
+                    dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 31));
                 } else if (shortMonths.contains(String.valueOf(month_num))) {
-                    dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 30));
+                    dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 30));
                 } else {
                     if (((yearWheel.getxrf1108currentItem() + startYear) % 4 == 0 && (yearWheel.getxrf1108currentItem() + startYear) % 100 != 0) || (yearWheel.getxrf1108currentItem() + startYear) % 400 == 0)
-                        dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 29));
+                        dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 29));
                     else
-                        dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 28));
+                        dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 28));
                 }
             }
         };

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.talneto.present.wheelview.OnWheelChangedListener;
-import com.talneto.present.wheelview.Xr1108NumericWheelAdapter;
+import com.talneto.present.wheelview.NumericWheelAdapter;
 import com.talneto.present.wheelview.Xr1108WheelView;
 import com.ts.cctv.viewer.R;
 
@@ -73,7 +73,7 @@ public class Xr1108TimePickerView extends LinearLayout {
         View v = inflater.inflate(R.layout.lay_xr1108_time_select_layout, null);   // 自定义布局
         // year
         yearWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108year);
-        Xr1108NumericWheelAdapter numericWheelAdapter1 = new Xr1108NumericWheelAdapter(startYear, endYear);
+        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(startYear, endYear);
         yearWheel.setxrf1108adapter(numericWheelAdapter1);
         yearWheel.setxrf1108isCyclic(true);
         yearWheel.setxrf1108currentItem(curYear - startYear);
@@ -81,7 +81,7 @@ public class Xr1108TimePickerView extends LinearLayout {
 
         // month
         monthWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108month);
-        Xr1108NumericWheelAdapter numericWheelAdapter2 = new Xr1108NumericWheelAdapter(1, 12);
+        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
         monthWheel.setxrf1108adapter(numericWheelAdapter2);
         monthWheel.setxrf1108isCyclic(true);
         monthWheel.setxrf1108currentItem(curMonth);
@@ -91,17 +91,17 @@ public class Xr1108TimePickerView extends LinearLayout {
         // The day range follows the current month: 31 or 30 days, or for February 29 in a leap
         // year and 28 otherwise. For example, 2000 and 2024 are leap years and 1900 is not.
         if (longMonths.contains(String.valueOf(curMonth + 1))) {
-            Xr1108NumericWheelAdapter numericWheelAdapter3 = new Xr1108NumericWheelAdapter(1, 31);
+            NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 31);
             dayWheel.setxrf1108adapter(numericWheelAdapter3);
         } else if (shortMonths.contains(String.valueOf(curMonth + 1))) {
-            Xr1108NumericWheelAdapter numericWheelAdapter3 = new Xr1108NumericWheelAdapter(1, 30);
+            NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 30);
             dayWheel.setxrf1108adapter(numericWheelAdapter3);
         } else { // 判断是否是闰年
             if ((curYear % 4 == 0 && curYear % 100 != 0) || (curYear % 400 == 0)) {
-                Xr1108NumericWheelAdapter numericWheelAdapter3 = new Xr1108NumericWheelAdapter(1, 29);
+                NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 29);
                 dayWheel.setxrf1108adapter(numericWheelAdapter3);
             } else {
-                Xr1108NumericWheelAdapter numericWheelAdapter3 = new Xr1108NumericWheelAdapter(1, 28);
+                NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 28);
                 dayWheel.setxrf1108adapter(numericWheelAdapter3);
             }
         }
@@ -111,7 +111,7 @@ public class Xr1108TimePickerView extends LinearLayout {
 
         // hour                                           [0,24)
         hourWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108hour);
-        Xr1108NumericWheelAdapter numericWheelAdapter4 = new Xr1108NumericWheelAdapter(0, 23);
+        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(0, 23);
         hourWheel.setxrf1108adapter(numericWheelAdapter4);
         hourWheel.setxrf1108isCyclic(true);
         hourWheel.setxrf1108currentItem(curHour);
@@ -120,7 +120,7 @@ public class Xr1108TimePickerView extends LinearLayout {
         // minute
         minuteWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108mins);
         // %02d pads the minute to two digits, e.g. 5 shows as 05.
-        Xr1108NumericWheelAdapter numericWheelAdapter5 = new Xr1108NumericWheelAdapter(0, 59, "%02d");
+        NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(0, 59, "%02d");
         minuteWheel.setxrf1108adapter(numericWheelAdapter5);
         minuteWheel.setxrf1108isCyclic(true);
         minuteWheel.setxrf1108currentItem(curMint);
@@ -135,14 +135,14 @@ public class Xr1108TimePickerView extends LinearLayout {
                 int year_num = newValue + startYear;
                 // 判断大小月及是否闰年,用来确定"日"的数据
                 if (longMonths.contains(String.valueOf(monthWheel.getxrf1108currentItem() + 1))) {
-                    dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 31));
+                    dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 31));
                 } else if (shortMonths.contains(String.valueOf(monthWheel.getxrf1108currentItem() + 1))) {
-                    dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 30));
+                    dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 30));
                 } else {
                     if ((year_num % 4 == 0 && year_num % 100 != 0) || (year_num % 400 == 0))
-                        dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 29));
+                        dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 29));
                     else
-                        dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 28));
+                        dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 28));
                 }
                 notifyChanged();
             }
@@ -154,14 +154,14 @@ public class Xr1108TimePickerView extends LinearLayout {
                 int month_num = newValue + 1;
                 // 判断大小月及是否闰年,用来确定"日"的数据
                 if (longMonths.contains(String.valueOf(month_num))) {
-                    dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 31));
+                    dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 31));
                 } else if (shortMonths.contains(String.valueOf(month_num))) {
-                    dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 30));
+                    dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 30));
                 } else {
                     if (((yearWheel.getxrf1108currentItem() + startYear) % 4 == 0 && (yearWheel.getxrf1108currentItem() + startYear) % 100 != 0) || (yearWheel.getxrf1108currentItem() + startYear) % 400 == 0)
-                        dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 29));
+                        dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 29));
                     else
-                        dayWheel.setxrf1108adapter(new Xr1108NumericWheelAdapter(1, 28));
+                        dayWheel.setxrf1108adapter(new NumericWheelAdapter(1, 28));
                 }
                 notifyChanged();
             }

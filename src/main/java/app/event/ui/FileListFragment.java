@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.talneto.activity.ImageXr1108View;
-import com.talneto.activity.VideoPlayXr1108back2;
 import com.talneto.activity.VideoXr1108Playback;
 import com.talneto.activity.Xr1108Application;
 import com.talneto.adapter.ImageAdapter;
@@ -41,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of snapshots and recordings found in AppPaths.snapDir. files and firstLoad are static, so
+ * Grid of snapshots and recordings found in AppPaths.snapDir and videoDir. files and firstLoad are static, so
  * every instance shares one list, and only the first view created in the process loads it from
  * disk. Deleting files reloads the list.
  */
@@ -101,12 +100,12 @@ public class FileListFragment extends Fragment {
                                         break;
                                 case R.id.xrid1108back_btn:
                                         if (drawerLayout != null) {
-                                                FileListFragment.this.drawerLayout.K(8388611);
+                                                FileListFragment.this.drawerLayout.openDrawer(8388611);
                                         }
                                         break;
                                 case R.id.xrid1108menu_btn:
                                         if (drawerLayout != null) {
-                                                FileListFragment.this.drawerLayout.K(8388611);
+                                                FileListFragment.this.drawerLayout.openDrawer(8388611);
                                         }
                                         break;
                                 case R.id.menuxrid1108btn1:
@@ -205,7 +204,7 @@ public class FileListFragment extends Fragment {
                         if (!devFileInfo.favorite) {
                                 Intent itn = new Intent(activity, ImageXr1108View.class);
                                 itn.putExtra("position", position);
-                                e2(itn);
+                                startActivity(itn);
                         } else {
                                 playVideo(devFileInfo.getUmid());
                         }
@@ -246,8 +245,8 @@ public class FileListFragment extends Fragment {
                 if (progressDialog == null) {
                         progressDialog = new ProgressDialog(activity);
                         progressDialog.setCancelable(false);
-                        progressDialog.setTitle(M(R.string.loading_xrs1108list));
-                        progressDialog.setMessage(M(R.string.wait_xrs1108list));
+                        progressDialog.setTitle(getString(R.string.loading_xrs1108list));
+                        progressDialog.setMessage(getString(R.string.wait_xrs1108list));
                 }
                 progressDialog.show();
                 // Disk listing runs on a worker thread. The result reaches the grid through the
@@ -355,6 +354,7 @@ public class FileListFragment extends Fragment {
                         return;
                 }
                 List<String> Filenames = FileUtils.listFiles(AppPaths.snapDir);
+                Filenames.addAll(FileUtils.listFiles(AppPaths.videoDir));
                 for (int i = 0; i < Filenames.size(); i++) {
                         String path = Filenames.get(i);
                         // The name is the text after the last '/'. The item counts as a video if
@@ -372,25 +372,25 @@ public class FileListFragment extends Fragment {
                 System.out.println("文件名：" + path);
                 Intent imageIntent = new Intent(Intent.ACTION_VIEW);
                 imageIntent.setDataAndType(Uri.fromFile(new File(path)), "image/*");
-                e2(imageIntent);
+                startActivity(imageIntent);
         }
 
 
         public void playVideo(String path) {
 
 
-                // Paths containing "_new" open VideoPlayXr1108back2 and all others open
-                // VideoXr1108Playback. Both receive the path as "fileName".
+                // Both branches open the one local-video player, VideoXr1108Playback (also
+                // named VideoPlayXr1108back2), with the path as "fileName".
                 if (path.contains("_new")) {
-                        Intent itn = new Intent(activity, VideoPlayXr1108back2.class);
+                        Intent itn = new Intent(activity, VideoXr1108Playback.class);
                         itn.putExtra("fileName", path);
                         System.out.println("发过去的的：：~~~！~" + path);
-                        e2(itn);
+                        startActivity(itn);
                 } else {
                         Intent itn = new Intent(activity, VideoXr1108Playback.class);
                         itn.putExtra("fileName", path);
                         System.out.println("发过去的的：：~~~！~" + path);
-                        e2(itn);
+                        startActivity(itn);
                 }
         }
 
@@ -400,16 +400,16 @@ public class FileListFragment extends Fragment {
         }
 
         @Override
-        public void u0(Bundle bundle) {
-                this.activity = i();
+        public void onCreate(Bundle bundle) {
+                this.activity = getActivity();
                 app = (Xr1108Application) (activity.getApplicationContext());
 
-                super.u0(bundle);
+                super.onCreate(bundle);
         }
 
 
         @Override
-        public View y0(LayoutInflater inflater, ViewGroup container,
+        public View onCreateView(LayoutInflater inflater, ViewGroup container,
                        Bundle savedInstanceState) {
                 if (rootView == null)
                         initView(inflater, container);

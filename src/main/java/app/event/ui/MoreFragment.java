@@ -22,6 +22,7 @@ import com.Player.web.websocket.WebSocketClient;
 import com.talneto.activity.AboutXr1108Version;
 import com.talneto.activity.WifiXr1108SetGrop;
 import com.talneto.activity.HelpXr1108About;
+import com.talneto.activity.ImageXr1108Resource;
 import com.talneto.activity.NativeXr1108Setting;
 import com.talneto.activity.UserXr1108Login;
 import com.talneto.activity.WifiXr1108Tool;
@@ -115,6 +116,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 // Local state is cleared before the logout request is sent. It is reset even if
                 // the reply never comes.
                 app.getRawPlayNodes().clear();
+                FileListFragment.firstLoad=true;
                 // This handler is created on the thread running onClick, so the reply is handled
                 // there. Any message finishes the logout, and its content is never checked.
                 client.logout(1, new Handler(){
@@ -147,6 +149,10 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 startActivity(themesIntent);
                 break;
 
+            case R.id.rlxrid1108image:
+                Intent imageIntent=new Intent(activity, ImageXr1108Resource.class);
+                startActivity(imageIntent);
+                break;
 
             case R.id.rlxrid1108data_count:
                 Intent dataIntent=new Intent(activity, Xr1108Statistics.class);

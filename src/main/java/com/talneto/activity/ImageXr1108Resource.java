@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Grid of snapshot and recording files from the snapshot directory; the static list is replaced on
- * every onCreate.
+ * Grid of snapshot and recording files from the snapshot and video directories; the static list
+ * is replaced on every onCreate.
  */
 public class ImageXr1108Resource extends AppCompatActivity {
 
@@ -81,15 +81,17 @@ public class ImageXr1108Resource extends AppCompatActivity {
 	
 	/**
 	 * Appends to images without clearing, so callers clear first; results reach the UI only
-	 * through handler messages. A missing directory posts MSG_LOAD_FAIL and adds nothing.
+	 * through handler messages. A snapshot directory that cannot be made posts MSG_LOAD_FAIL
+	 * and adds nothing.
 	 */
 	public void loadImages() {
 
-		if(!FileUtils.exists(AppPaths.snapDir)) {
+		if(!FileUtils.createDir(AppPaths.snapDir)) {
 			handler.sendEmptyMessage(MSG_LOAD_FAIL);
 			return;
 		}
 		List<String> fileNameList = FileUtils.listFiles(AppPaths.snapDir);
+		fileNameList.addAll(FileUtils.listFiles(AppPaths.videoDir));
 		for (int i = 0; i < fileNameList.size(); i++) {
 
 			String fileName = fileNameList.get(i);
@@ -175,6 +177,7 @@ public class ImageXr1108Resource extends AppCompatActivity {
           if(images.get(position).favorite==false)
 		{		Intent intent = new Intent(ImageXr1108Resource.this, ImageXr1108View.class);
 	             intent.putExtra("position", position);
+	             intent.putExtra("images", true);
 	             startActivity(intent);
 		}
 		else
@@ -193,11 +196,12 @@ public class ImageXr1108Resource extends AppCompatActivity {
 	}
 	
 	/**
-	 * Names containing "_new" go to VideoPlayXr1108back2, all others to VideoXr1108Playback.
+	 * Both branches go to the one local-video player, VideoXr1108Playback (also named
+	 * VideoPlayXr1108back2).
 	 */
 	public void playVideo(String fileName) {
 		if(fileName.contains("_new")) {
-			Intent intent = new Intent(this, VideoPlayXr1108back2.class);
+			Intent intent = new Intent(this, VideoXr1108Playback.class);
 			intent.putExtra("fileName", fileName);
 			System.out.println("发过去的的：：~~~！~"+fileName);
 			startActivity(intent);

@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * Single-image viewer with wrap-around previous/next over a list of its own that holds only the
- * non-video entries of FileListFragment.files.
+ * non-video entries of FileListFragment.files, or of ImageXr1108Resource.images when that grid
+ * opened it (extra "images").
  */
 public class ImageXr1108View extends AppCompatActivity implements View.OnTouchListener, View.OnClickListener {
 
@@ -113,7 +114,7 @@ private ImageZoomHelper zoomHelper;
 				new Thread() {
 				public void run() {
 
-					List<DevThumbnailInfo> files = FileListFragment.files;
+					List<DevThumbnailInfo> files = getIntent().getBooleanExtra("images", false) ? ImageXr1108Resource.images : FileListFragment.files;
 					// With no list the image stays empty and taps just repeat the wait toast.
 					if (files==null) {
 						return;

@@ -18,6 +18,7 @@ import com.ts.cctv.viewer.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.event.ui.FileListFragment;
 import app.event.ui.HelpCenterFragment;
 import app.event.ui.FindSuperPwdFragment;
 import app.event.ui.MoreFragment;
@@ -40,6 +41,9 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_xr1108_home);
         drawerLayout = (DrawerLayout) findViewById(R.id.xrid1108drawer);
+        FileListFragment fileListFragment = new FileListFragment();
+        fileListFragment.setDrawerLayout(drawerLayout);
+        addPage(R.string.home_xrs1108files, fileListFragment);
         AlarmEventFragment alarmEventFragment = new AlarmEventFragment();
         alarmEventFragment.setDrawerLayout(drawerLayout);
         addPage(R.string.home_xrs1108events, alarmEventFragment);

@@ -3,6 +3,8 @@ package com.talneto.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -62,5 +64,14 @@ public class ImageUtils {
 
     public static boolean isSdCardAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** The picture in the file, or null when it cannot be read. */
+    public static Bitmap loadBitmap(String path) {
+        return BitmapFactory.decodeFile(path);
+    }
+
+    public static Bitmap decodeFile(String path) {
+        return loadBitmap(path);
     }
 }

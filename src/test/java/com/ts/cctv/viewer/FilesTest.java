@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -50,14 +49,14 @@ public class FilesTest extends AppTest {
 
     /** The files page loads once a sign-in: log out from More and sign in again. */
     void signInAgain() {
-        openPage(R.string.home_xrs1108more);
+        page(home, R.string.home_xrs1108more);
         click(home, R.id.morexrid1108logout);
         home = signIn("demo", "demo1234");
     }
 
     @Test
     public void filesPageListsPhotosAndRecordingsAndMoreSaysWhenThereAreNone() throws Exception {
-        openPage(R.string.home_xrs1108more);
+        page(home, R.string.home_xrs1108more);
         click(home, R.id.rlxrid1108image);
         next(home, ImageXr1108Resource.class);
         waitFor(() -> home.getString(R.string.none_xrs1108files).equals(toast()));
@@ -118,7 +117,7 @@ public class FilesTest extends AppTest {
         photo(AppPaths.snapDir + "a.jpg", Color.RED);
         photo(AppPaths.snapDir + "b.jpg", Color.GREEN);
         recording("rec1.mp4");
-        openPage(R.string.home_xrs1108more);
+        page(home, R.string.home_xrs1108more);
         click(home, R.id.rlxrid1108image);
         ImageXr1108Resource resource = next(home, ImageXr1108Resource.class);
         GridView grid = resource.findViewById(R.id.menuxrid1108gridView);
@@ -150,15 +149,8 @@ public class FilesTest extends AppTest {
         assertShows(next(home, ImageXr1108View.class), "1/2", Color.RED);
     }
 
-    void openPage(int title) {
-        ListView menu = home.findViewById(R.id.xrid1108menu_list);
-        @SuppressWarnings("unchecked") int position = ((android.widget.ArrayAdapter<String>) menu.getAdapter()).getPosition(home.getString(title));
-        menu.performItemClick(null, position, position);
-        idle();
-    }
-
     GridView openFilesPage() throws Exception {
-        openPage(R.string.home_xrs1108files);
+        page(home, R.string.home_xrs1108files);
         GridView grid = home.findViewById(R.id.menuxrid1108gridView);
         waitFor(() -> grid.getAdapter() != null && FileListFragment.files.stream().allMatch(f -> f.snapshot != null));
         return grid;

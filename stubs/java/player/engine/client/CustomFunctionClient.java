@@ -2,14 +2,16 @@
 // from the stand-in devices' state (CloudData). A custom-function call carries the JSON
 // {"Operation":N,"Request_Type":0|1,"Value":...}: type 0 answers the device's stored value of N,
 // type 1 stores the sent value (its fields over the stored ones); a value kept per channel is a list
-// of objects that the request's "Channel" picks from. "Result" is 1 on success and -1 for an
+// of objects that the request's "Channel" (or "channel") picks from. "Result" is 1 on success and -1 for an
 // operation the device lacks.
 // An unknown or offline device gives no answer (null), a wrong user or password Result -102.
+// The alarm settings (TAlarmSetInfor) are kept as the device's "alarm".
 // A LAN search finds the devices of the data's "lan" list, whose address, name and password it
 // changes.
 package player.engine.client;
 
 import com.Player.Source.DevInfo;
+import com.Player.Source.TAlarmSetInfor;
 import com.Player.Source.TDevWifiInfor;
 import com.Player.Source.TFileListNode;
 import com.Player.Source.TSearchDev;
@@ -152,6 +154,27 @@ public class CustomFunctionClient {
         return device != null && device.getIntValue("port") == port ? device : null;
     }
 
+    /** The alarm settings of the device that the connect params name, or null when it cannot be had. */
+    public TAlarmSetInfor getAlarmSetInfo(String connParams) {
+        JSONObject device = CloudData.device(connParams);
+        ConnectInfo login = ConnectInfo.changetoConnectInfo(connParams);
+        if (checkLogin(device, login.DevUserName, login.DevUserPwd) != 1 || !device.containsKey("alarm")) {
+            return null;
+        }
+        return device.getJSONObject("alarm").toJavaObject(TAlarmSetInfor.class);
+    }
+
+    /** Stores the alarm settings on the device: 1 done, else checkLogin's code. */
+    public synchronized long setAlarmSetInfo(String connParams, TAlarmSetInfor info) {
+        JSONObject device = CloudData.device(connParams);
+        ConnectInfo login = ConnectInfo.changetoConnectInfo(connParams);
+        long result = checkLogin(device, login.DevUserName, login.DevUserPwd);
+        if (result == 1) {
+            device.put("alarm", JSON.toJSON(info));
+        }
+        return result;
+    }
+
     /** Changes the password of the connect params' user on their device: 1 done, else checkLogin's code for the old password. */
     public long setDevicePassword(String connParams, String oldPassword, String newPassword) {
         JSONObject device = CloudData.device(connParams);
@@ -199,7 +222,8 @@ public class CustomFunctionClient {
             Object sent = in.get("Value");
             boolean perChannel = stored instanceof JSONArray && sent instanceof JSONObject;
             if (perChannel) {
-                stored = CloudData.find((JSONArray) stored, "Channel", ((JSONObject) sent).get("Channel"));
+                String channel = ((JSONObject) sent).containsKey("channel") ? "channel" : "Channel";
+                stored = CloudData.find((JSONArray) stored, channel, ((JSONObject) sent).get(channel));
             }
             if (in.getIntValue("Request_Type") == 1) {
                 if (stored instanceof JSONObject && sent instanceof JSONObject) {

@@ -35,6 +35,8 @@ import com.talneto.data.json.Xr1108DevHardInfoRet;
 import com.talneto.data.ToastUtil;
 import com.talneto.devSetting.Xr1108DevInfoNewDev;
 import com.talneto.devSetting.Xr1108DevTimeNewDev;
+import com.talneto.devSetting.Xr1108GeneralEventActivity;
+import com.talneto.devSetting.Xr1108VideoPlanActivity;
 import com.talneto.present.component.ProgressDialog2;
 import com.talneto.utils.DeviceNodes;
 import com.talneto.utils.ThreadUtils;
@@ -445,6 +447,18 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                 it.putExtra("currentId", devNode.node.dwNodeId);
                 it.putExtra("isModify", true);
                 break;
+            case R.id.layoutxrid1108m_camera:
+                it = new Intent(this, DeviceXr1108Parameters.class);
+                it.putExtra("currentId", devNode.xrf1108getDeviceId());
+                it.putExtra("isModify", true);
+                break;
+            case R.id.layoutxrid1108m_defence_settings:
+                it = new Intent(this, AlertXr1108Settings.class);
+                it.putExtra("currentId", devNode.xrf1108getDeviceId());
+                it.putExtra("sDevId", devNode.node.sDevId);
+                it.putExtra("dwNodeId", devNode.node.dwNodeId);
+                it.putExtra("deviceName", devNode.xrf1108getName());
+                break;
             case R.id.layoutxrid1108m_code:
                 it = new Intent(this, DeviceXr1108Code.class);
                 it.putExtra("currentId", devNode.xrf1108getDeviceId());
@@ -525,6 +539,34 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                 String tag1 = "AcModify --- umid = " + devNode.xrf1108umid + ",devuser = " + devNode.xrf1108dev_user + ",devpsw = " + devNode.xrf1108dev_passaword;
                 it = new Intent(this, DevXr1108GeneralConfig.class);
                 it.putExtra("currentId", devNode.node.dwNodeId);
+                break;
+            case R.id.layoutxrid1108m_video_config:
+                it = new Intent(this, DeviceXr1108Code.class);
+                it.putExtra("currentId", devNode.xrf1108getDeviceId());
+                it.putExtra("deviceName", devNode.xrf1108getName());
+                it.putExtra("iChNo", channelNo);
+                break;
+
+            case R.id.layoutxrid1108m_general_event:
+                if (isOldDevice) {
+                    ToastUtil.show(this, R.string.dev_xrs1108not_support);
+                } else {
+                    it = new Intent(this, Xr1108GeneralEventActivity.class);
+                    it.putExtra("currentId", devNode.xrf1108getDeviceId());
+                    it.putExtra("sDevId", devNode.node.sDevId);
+                    it.putExtra("dwNodeId", devNode.node.dwNodeId);
+                    it.putExtra("deviceName", devNode.xrf1108getName());
+                }
+                break;
+            case R.id.layoutxrid1108m_video_plan:
+                if (isOldDevice) {
+                    ToastUtil.show(this, R.string.dev_xrs1108not_support);
+                } else {
+                    it = new Intent(this, Xr1108VideoPlanActivity.class);
+                    it.putExtra("currentId", devNode.xrf1108getDeviceId());
+                    it.putExtra("dwNodeId", devNode.node.dwNodeId);
+                    it.putExtra("iChNo", channelNo);
+                }
                 break;
 
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import player.engine.core.PlayerSettings;
+import app.player.core.PlayerSettings;
 
 import com.Player.Source.TAlarmMotionDetect;
 import com.talneto.adapter.SensorTypeAdapter;

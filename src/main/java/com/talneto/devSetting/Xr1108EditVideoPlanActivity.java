@@ -18,8 +18,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import sdk.device.client.CustomFunctionClient;
-import recycler.adapter.base.list.core.BaseListAdapter;
+import player.engine.client.CustomFunctionClient;
+import app.view.list.adapter.base.RecyclerAdapter;
 
 import com.alibaba.fastjson.JSON;
 import com.talneto.activity.Xr1108Application;
@@ -143,9 +143,9 @@ public class Xr1108EditVideoPlanActivity extends AppCompatActivity implements Vi
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         scheduleAdapter = new VideoPlanAdapter(R.layout.lay_xr1108_item_video_plan);
         scheduleAdapter.bindToRecyclerView(recyclerView);
-        scheduleAdapter.setOnItemChildClickListener(new BaseListAdapter.OnItemChildClickListener() {
+        scheduleAdapter.setOnItemChildClickListener(new RecyclerAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseListAdapter adapter, View view, int position) {
+            public void onItemChildClick(RecyclerAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.llxrid1108time:
                         // The row position goes to the time picker and comes back in the result,
@@ -222,7 +222,7 @@ public class Xr1108EditVideoPlanActivity extends AppCompatActivity implements Vi
 
                     String r = new Gson().toJson(xr1108VideoPlanInfo);
                     String inputLog = "inputJson:" + r;
-                    byte[] b = engineClient.callCustomFunction(deviceId, 66051, r.getBytes());
+                    byte[] b = engineClient.callCustomFunc(deviceId, 66051, r.getBytes());
                     // A null reply, a reply that does not parse, or a result other than 1 all
                     // count as failure.
                     if (b != null) {
@@ -263,7 +263,7 @@ public class Xr1108EditVideoPlanActivity extends AppCompatActivity implements Vi
             Xr1108SingleSelectBean mSingleSelectBean = intent.getParcelableExtra("SelectWeek");
             // The returned index is used both for weekNames and for matching a day's week field in
             // updateUi.
-            selectedWeek = mSingleSelectBean.getIndex();
+            selectedWeek = mSingleSelectBean.getSelectId();
             updateUi();
         } else if (requestCode == REQUEST_COPY_WEEKS) {
             ArrayList<Xr1108MultipleSelectBean> mMultipleSelectBeans = intent.getParcelableArrayListExtra("SelectWeeks");

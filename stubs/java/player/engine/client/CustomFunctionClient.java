@@ -3,7 +3,8 @@
 // {"Operation":N,"Request_Type":0|1,"Value":...}: type 0 answers the device's stored value of N,
 // type 1 stores the sent value (its fields over the stored ones); a value kept per channel is a list
 // of objects that the request's "Channel" (or "channel") picks from. "Result" is 1 on success and -1 for an
-// operation the device lacks.
+// operation the device lacks. A sent value naming a "channel" changes only that channel's entry of a
+// stored "channels" list.
 // An unknown or offline device gives no answer (null), a wrong user or password Result -102.
 // The alarm settings (TAlarmSetInfor) are kept as the device's "alarm".
 // A LAN search finds the devices of the data's "lan" list, whose address, name and password it
@@ -84,6 +85,9 @@ public class CustomFunctionClient {
             info.usDevVerNo = device.getIntValue("version");
         }
         return result == 1 ? 0 : (int) result;
+    }
+
+    public void release() {
     }
 
     /** Asks the device which Wi-Fi access points it sees ("aps": ssid, channel, encrypt, auth, signal); their number. */
@@ -227,7 +231,9 @@ public class CustomFunctionClient {
             }
             if (in.getIntValue("Request_Type") == 1) {
                 if (stored instanceof JSONObject && sent instanceof JSONObject) {
-                    ((JSONObject) stored).putAll((JSONObject) sent);
+                    JSONArray channels = ((JSONObject) stored).getJSONArray("channels");
+                    JSONObject entry = channels == null ? null : CloudData.find(channels, "channel", ((JSONObject) sent).get("channel"));
+                    (entry != null ? entry : (JSONObject) stored).putAll((JSONObject) sent);
                     // A device told which NTP server to use keeps it first in its server list.
                     JSONArray servers = ((JSONObject) stored).getJSONArray("srv_list");
                     if (servers != null && !servers.isEmpty() && ((JSONObject) sent).containsKey("srv_addr")) {

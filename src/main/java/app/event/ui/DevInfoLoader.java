@@ -2,7 +2,7 @@ package app.event.ui;
 
 import com.Player.Source.DevInfo;
 
-import app.player.core.CustomFunctionClient;
+import player.engine.client.CustomFunctionClient;
 
 /**
  * Runs the device info query for the selected window off the calling thread, then hands the result

@@ -36,7 +36,7 @@ class DevVersionHandler implements Runnable {
             }
         } else {
             loader.fragment.loadingDialog.dismiss();
-            ToastUtil.show(loader.fragment.i(), R.string.get_xrs1108dev_version_failed);
+            ToastUtil.show(loader.fragment.getActivity(), R.string.get_xrs1108dev_version_failed);
             loader.fragment.resetPlayControls();
         }
     }

@@ -76,7 +76,6 @@ import com.talneto.utils.AlertOptionStore;
 import com.talneto.utils.DisplayUtils;
 import com.talneto.utils.ImageUtils;
 import com.talneto.utils.PrefUtils;
-import com.talneto.utils.PrefsUtil;
 import com.talneto.utils.PtzHelper;
 import com.talneto.utils.ThreadUtils;
 import com.ts.cctv.viewer.R;
@@ -91,11 +90,11 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 
-import app.permission.request.PermissionRequester;
-import app.player.core.CustomFunctionClient;
 import app.player.core.log.Logger;
 import app.view.list.adapter.base.RecyclerAdapter;
 import io.reactivex.functions.Consumer;
+import lib.rx.permission.PermissionChecker;
+import player.engine.client.CustomFunctionClient;
 
 /**
  * Live-view screen for one or more camera channels. It owns the toolbar panels (PTZ, stream
@@ -128,7 +127,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      */
     private static final String VIDEO_ROW_TOTAL_KEY = "Xr1108VIDEO_ROW_TOTAL";
     /**
-     * -2 means not checked yet; u0 overwrites it with the result of ImageUtils.checkPermission.
+     * -2 means not checked yet; onCreate overwrites it with the result of ImageUtils.checkPermission.
      * Being static, a grant cached by one instance is seen by later ones.
      */
     private static int recordAudioPermissionState = -2;
@@ -408,7 +407,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                     resetPlayControls();
                 }
             });
-            dialog.show(p(), logTag);
+            dialog.show(getFragmentManager(), logTag);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.show(context, R.string.data_xrs1108error);
@@ -658,8 +657,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         recordCheckBox.setOnClickListener(this);
         streamButton.setOnClickListener(this);
         alarmRecycler = rootView.findViewById(R.id.xrid1108recycler);
-        LinearLayoutManager manager = new LinearLayoutManager(i());
-        manager.f3(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
+        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         alarmRecycler.setLayoutManager(manager);
         alarmAdapter = new AlarmOutputAdapter(R.layout.lay_xr1108_item_alarm_out_put);
         alarmAdapter.bindToRecyclerView(alarmRecycler);
@@ -667,13 +666,13 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
             @Override
             public void onItemClick(RecyclerAdapter adapter, final View view, final int position) {
-                BubbleLayout bubbleLayout = new BubbleLayout(i());
+                BubbleLayout bubbleLayout = new BubbleLayout(getActivity());
                 bubbleLayout.setBubbleColor(getResources().getColor(R.color.black_xrc1108alpha_192));
                 bubbleLayout.setShadowColor(Color.TRANSPARENT);
-                bubbleLayout.setLookLength(DisplayUtils.dpToPx(i(), 20));
-                bubbleLayout.setLookWidth(DisplayUtils.dpToPx(i(), 16));
-                bubbleLayout.setBubbleRadius(DisplayUtils.dpToPx(i(), 6));
-                alarmPopup = (AlarmPopup) new AlarmPopup(i(), R.layout.lay_xr1108_layout_alarm).setPosition(BubbleDialog.Position.TOP).setBubbleLayout(bubbleLayout).setClickedView(view);
+                bubbleLayout.setLookLength(DisplayUtils.dpToPx(getActivity(), 20));
+                bubbleLayout.setLookWidth(DisplayUtils.dpToPx(getActivity(), 16));
+                bubbleLayout.setBubbleRadius(DisplayUtils.dpToPx(getActivity(), 6));
+                alarmPopup = (AlarmPopup) new AlarmPopup(getActivity(), R.layout.lay_xr1108_layout_alarm).setPosition(BubbleDialog.Position.TOP).setBubbleLayout(bubbleLayout).setClickedView(view);
                 alarmPopup.setOnItemClickListener(new AlarmPopup.OnItemClickListener() {
                     @Override
                     public void onItemClick(int id) {
@@ -858,14 +857,14 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void K0() {
+    public void onPause() {
         if (playLayout != null) playLayout.setStopped(true, 5000);
-        super.K0();
+        super.onPause();
     }
 
     public void setDrawerLayout(DrawerLayout drawer) {
@@ -887,7 +886,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             if (panel.equals(ptzGroup)) {
                 // The PTZ helper is created the first time the PTZ panel opens and reused after
                 // that. Opening PTZ also switches to a single window showing the selected channel.
-                if (ptzPopup == null) ptzPopup = new PtzHelper(i(), ptzGroup, playLayout);
+                if (ptzPopup == null) ptzPopup = new PtzHelper(getActivity(), ptzGroup, playLayout);
                 playLayout.setOnePageOneNum(playLayout.selectedIndex);
                 pageOneRadio.setChecked(true);
                 talkButton.setImageResource(R.drawable.playview_cloud_talkimg_xrc1108_);
@@ -976,7 +975,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                         Date date = new Date();
                         String pattern = "yyyy-MM-dd";
                         String today = new SimpleDateFormat(pattern).format(date);
-                        PrefsUtil.putString(context, "showTipTime_" + umid, today);
+                        PrefUtils.putString(context, "showTipTime_" + umid, today);
                         break;
                     case R.id.btxrid1108confirm:
                         Intent intent = new Intent(context, Xr1108PayYunServiceActivity.class);
@@ -996,7 +995,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public void P0() {
+    public void onResume() {
         // Reloads the PTZ speed each time, with a default of 3, then lifts the stop and resumes
         // playback.
         progressLength = PrefUtils.getInt(activity, "progresslength", 3);
@@ -1004,7 +1003,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             playLayout.setStopped(false, 0);
             playLayout.resumePlay();
         }
-        super.P0();
+        super.onResume();
     }
 
     public void restartPlay() {
@@ -1013,12 +1012,12 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public void R0() {
-        super.R0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void S0() {
+    public void onStop() {
         // Saves the current node list to UserXr1108Login.accountFilePath before stopping playback.
         // Returns early if the view was never built.
         if (playLayout == null) return;
@@ -1033,12 +1032,12 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         AlertOptionStore.save(nodeMemory, UserXr1108Login.accountFilePath);
         tag = "NodeMemory-->toPlay : " + nodeMemory;
         playLayout.setStopped(true, 5000);
-        super.S0();
+        super.onStop();
     }
 
     @Override
-    public View T() {
-        View view = super.T();
+    public View getView() {
+        View view = super.getView();
         return view;
     }
 
@@ -1066,7 +1065,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         String[] uidArray = new String[playNodes.size()];
         int index = 0;
         for (Xr1108PlayNode node : playNodes) {
-            String showDate = PrefsUtil.getString(context, "showTipTime_" + node.xrf1108umid, null);
+            String showDate = PrefUtils.getString(context, "showTipTime_" + node.xrf1108umid, null);
             Date date = new Date();
             String pattern = "yyyy-MM-dd";
             String today = new SimpleDateFormat(pattern).format(date);
@@ -1104,7 +1103,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             }
             //隐藏drawer
             if (drawer != null) {
-                drawer.h();
+                drawer.closeDrawers();
                 drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
             setFullScreenWindow(isLandscape); // 全屏状态栏
@@ -1182,8 +1181,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
     public void refreshView() {
         playLayout.refresh();
-        // The title text is set only when m0() returns true.
-        if (m0()) {
+        // The title text is set only when isAdded() returns true.
+        if (isAdded()) {
             titleView.setText(liveCategoryTitle);
         }
     }
@@ -1199,7 +1198,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         switch (v.getId()) {
 
             case R.id.xrid1108menu_btn:
-                if (drawer != null) drawer.K(Gravity.START);
+                if (drawer != null) drawer.openDrawer(Gravity.START);
                 break;
             case R.id.btnxrid1108hide_menu:
                 if (menuHidden) {
@@ -1217,7 +1216,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 playLayout.togglePause();
                 break;
             case R.id.menuxrid1108btn1:
-                i().startActivityForResult(new Intent(context, AddXr1108ToPlayBack.class), 1);
+                getActivity().startActivityForResult(new Intent(context, AddXr1108ToPlayBack.class), 1);
                 break;
             case R.id.liveviewxrid1108page_one_img:
                 // One-window mode shows the selected channel. Saving 1 makes the next
@@ -1284,21 +1283,21 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 if (recordAudioPermissionState == 1) {
                     togglePanel(pushTalkButton);
                 } else if (recordAudioPermissionState == 0) {
-                    PermissionRequester checker = new PermissionRequester(i());
+                    PermissionChecker checker = new PermissionChecker(getActivity());
                     checker.request(Manifest.permission.RECORD_AUDIO).subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
                             if (granted) {
-                                ToastUtil.showMessage(q(), getResources().getString(R.string.permission_xrs1108record_note_2));
+                                ToastUtil.showMessage(getContext(), getResources().getString(R.string.permission_xrs1108record_note_2));
                                 recordAudioPermissionState = 1;
                                 togglePanel(pushTalkButton);
                             } else {
-                                ToastUtil.showMessage(q(), getResources().getString(R.string.permission_xrs1108record_note_3));
+                                ToastUtil.showMessage(getContext(), getResources().getString(R.string.permission_xrs1108record_note_3));
                             }
                         }
                     });
                 } else {
-                    ToastUtil.showMessage(q(), getString(R.string.permission_xrs1108record_note_1));
+                    ToastUtil.showMessage(getContext(), getString(R.string.permission_xrs1108record_note_1));
                 }
                 break;
             case R.id.playviewxrid1108cloud_stream:
@@ -1358,18 +1357,18 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // activity must be set before PrefUtils and prefs use it. context is assigned inside the
         // checkPermission argument below, and onCreateView and most handlers read context.
-        this.activity = i();
-        loadingDialog = new ProgressDialog2(i());
+        this.activity = getActivity();
+        loadingDialog = new ProgressDialog2(getActivity());
         NativeXr1108Setting.playFluent = PrefUtils.getInt(activity, "Xr1108PLAY_FLUENT", 0);
         liveCategoryTitle = getString(R.string.main_xrs1108category_live);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         // Preferences file named after the runtime class; mode 0 is MODE_PRIVATE.
         prefs = activity.getSharedPreferences(getClass().getName(), 0);
-        recordAudioPermissionState = ImageUtils.checkPermission(context = i(), Manifest.permission.RECORD_AUDIO);
+        recordAudioPermissionState = ImageUtils.checkPermission(context = getActivity(), Manifest.permission.RECORD_AUDIO);
     }
 
     @Override
@@ -1393,10 +1392,10 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         // Stops playback, then passes getDataCount to app.setStartTime.
         playLayout.setStopped(true, 5000);
-        super.z0();
+        super.onDestroy();
         long dataCount = getDataCount();
         app.setStartTime(dataCount);
     }

@@ -582,9 +582,9 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                             ResponseDevState response = (ResponseDevState) msg.obj;
                             // The response is applied only on code 200 with a device list. The
                             // next poll is scheduled either way.
-                            if (response != null && response.h != null && response.h.e == 200 &&
-                                    response.b != null && response.b.devs != null) {
-                                List<DevState> list = response.b.devs;
+                            if (response != null && response.header != null && response.header.code == 200 &&
+                                    response.body != null && response.body.devs != null) {
+                                List<DevState> list = response.body.devs;
                                 List<Xr1108PlayNode> mViewPlayNodes = xr1108Application.getRawPlayNodes();
                                 for(int i =0;i<list.size();i++){
                                     DevState devItemInfo =list.get(i);
@@ -630,9 +630,9 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
         // list. The failure branches only build text and stop nothing, including the refresh
         // spinner.
         ResponseDevList response = (ResponseDevList) msg.obj;
-        if ( response != null && response.h != null ) {
-            if ( response.h.e == 200 ) {
-                List<DevItemInfo> devItemInfos = response.b.nodes;
+        if ( response != null && response.header != null ) {
+            if ( response.header.code == 200 ) {
+                List<DevItemInfo> devItemInfos = response.body.nodes;
                 List<Xr1108PlayNode> mViewPlayNodes = new ArrayList<>();
                 for(int i=0;i<devItemInfos.size();i++){
                     DevItemInfo devItemInfo = devItemInfos.get(i);
@@ -647,7 +647,7 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                 pollHandler.removeCallbacks( stateRefresher );
                 schedulePoll(100);
             } else {
-                String str = "获取设备列表失败!code=" + response.h.e;
+                String str = "获取设备列表失败!code=" + response.header.code;
             }
         } else {
             String str = "获取设备列表失败! error=" + msg.what;

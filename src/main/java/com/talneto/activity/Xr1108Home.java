@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.talneto.data.Xr1108PlayNode;
 import com.ts.cctv.viewer.R;
 
 import java.util.ArrayList;
@@ -22,11 +23,14 @@ import app.event.ui.FileListFragment;
 import app.event.ui.HelpCenterFragment;
 import app.event.ui.FindSuperPwdFragment;
 import app.event.ui.MoreFragment;
+import app.event.ui.PlayFragment;
 import app.event.ui.StoreWebFragment;
 
 /**
  * The home screen: a drawer menu of the app's pages and one content frame that shows the chosen
  * page. Each page gets the drawer, whose menu button opens it. Entries after the pages open screens.
+ * The cameras that the live page asks for (request 1) come back here and are handed to it; so is an
+ * alarm's node ("alarmNode" with "isAlarmCalling"), played live once the page is shown.
  */
 public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemClickListener {
     DrawerLayout drawerLayout;
@@ -35,12 +39,16 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
     final List<Class<?>> screens = new ArrayList<Class<?>>();
     FindSuperPwdFragment findSuperPwdFragment;
     MoreFragment moreFragment;
+    PlayFragment playFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_xr1108_home);
         drawerLayout = (DrawerLayout) findViewById(R.id.xrid1108drawer);
+        playFragment = new PlayFragment();
+        playFragment.setDrawerLayout(drawerLayout);
+        addPage(R.string.main_xrs1108category_live, playFragment);
         FileListFragment fileListFragment = new FileListFragment();
         fileListFragment.setDrawerLayout(drawerLayout);
         addPage(R.string.home_xrs1108files, fileListFragment);
@@ -83,13 +91,36 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
         drawerLayout.closeDrawers();
     }
 
-    /** The zxing scan that FindSuperPwdFragment started through this activity. */
     @Override
+    protected void onStart() {
+        super.onStart();
+        Xr1108PlayNode alarmNode = (Xr1108PlayNode) getIntent().getSerializableExtra("alarmNode");
+        if (alarmNode != null && getIntent().getBooleanExtra("isAlarmCalling", false)) {
+            getIntent().removeExtra("alarmNode");
+            playNode(alarmNode);
+        }
+    }
+
+    /** The cameras picked for the live page (request 1) and the zxing scan that FindSuperPwdFragment started. */
+    @Override
+    @SuppressWarnings("unchecked")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data.hasExtra("playList")) {
+            playFragment.setNodeList((List<Xr1108PlayNode>) data.getSerializableExtra("playList"), AddXr1108ToPlayBack.streamType);
+            playFragment.playNodeList();
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            playNode((Xr1108PlayNode) data.getSerializableExtra("playNode"));
+        }
         IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scan != null && scan.getContents() != null) {
             findSuperPwdFragment.handleScanResult(scan.getContents());
+        }
+    }
+
+    private void playNode(Xr1108PlayNode node) {
+        if (playFragment.addPlayNode(node, AddXr1108ToPlayBack.streamType)) {
+            playFragment.playSelectedNode();
         }
     }
 

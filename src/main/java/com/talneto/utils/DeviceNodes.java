@@ -10,6 +10,8 @@ import java.util.List;
  */
 public class DeviceNodes {
     public static List<Xr1108PlayNode> nodes = new ArrayList<Xr1108PlayNode>();
+    /** The connect params of the device of the last record search. */
+    public static String lastDeviceId;
 
     /**
      * Keeps the list and gives each node its route: the names from the top folder down, joined by

@@ -62,6 +62,11 @@ public class ImageUtils {
         }
     }
 
+    /** Whether the phone's own date order puts the year first, as the server's dates do. */
+    public static boolean usesLocalDateFormat(Context context) {
+        return android.text.format.DateFormat.getDateFormatOrder(context)[0] == 'y';
+    }
+
     public static boolean isSdCardAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }

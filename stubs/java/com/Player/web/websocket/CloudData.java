@@ -66,4 +66,20 @@ public class CloudData {
         list(account, "alarms").add(alarm);
         PushManager.getInstance().deliver(account.getString("push_token"), alarm.toJSONString());
     }
+
+    /**
+     * Whether the device that the connect params name can be reached with their user and password:
+     * 0, -1 for an unknown device, -112 when it is offline, -102 for a wrong user or password.
+     */
+    public static synchronized int check(String connParams) {
+        JSONObject device = device(connParams);
+        ConnectInfo info = ConnectInfo.changetoConnectInfo(connParams);
+        if (device == null) {
+            return -1;
+        }
+        if (!device.getBooleanValue("online")) {
+            return -112;
+        }
+        return device.getString("user").equals(info.DevUserName) && device.getString("password").equals(info.DevUserPwd) ? 0 : -102;
+    }
 }

@@ -9,16 +9,21 @@ import android.os.Handler;
 import com.Player.web.request.ConnectInfo;
 import com.Player.web.response.AlarmInfo;
 import com.Player.web.response.DevItemInfo;
+import com.Player.web.response.DevState;
 import com.Player.web.response.ResponseAlarmList;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.response.ResponseDevList;
+import com.Player.web.response.ResponseDevState;
 import com.Player.web.response.ResponseDeviceSuperPasswordInfo;
 import com.Player.web.response.ResponseGetServerList;
-import com.Player.web.response.ServerListInfo;
+import com.Player.web.response.ResponseNewBaseDictionary;
 import com.Player.web.response.ResponseQueryUserInfo;
+import com.Player.web.response.ServerListInfo;
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 public class WebSocketClient {
@@ -80,6 +85,60 @@ public class WebSocketClient {
         public String getFullName() {
             return account.getString("user_id");
         }
+    }
+
+    /** The online state of each known device of the given ids (1 online, 0 offline). */
+    public void queryDeviceStates(List<String> ids, Handler handler) {
+        ResponseDevState response = new ResponseDevState(user == null ? 401 : 200);
+        for (String id : ids) {
+            JSONObject device = CloudData.find(CloudData.list(CloudData.data(), "devices"), "id", id);
+            if (device != null && user != null) {
+                DevState state = new DevState();
+                state.dev_id = id;
+                state.state = device.getBooleanValue("online") ? 1 : 0;
+                response.body.devs.add(state);
+            }
+        }
+        reply(handler, response.header.code, response);
+    }
+
+    /**
+     * A request by path. "/iot/uid/date/query" gives, for each of the "uids" whose device has a
+     * cloud-storage service ("cloud_expire" in the data), its expiry date and state: 1 valid, 2
+     * expiring within 7 days, 3 expired. "/iot/uid/pay" is the billing of that service: it always
+     * answers unpaid and changes nothing.
+     */
+    public void sendRequest(String version, String path, String params, Handler handler) {
+        JSONObject in = JSON.parseObject(params);
+        JSONArray out = new JSONArray();
+        int code = user == null ? 401 : 200;
+        if (user != null && "/iot/uid/date/query".equals(path)) {
+            for (Object uid : in.getJSONArray("uids")) {
+                JSONObject device = CloudData.find(CloudData.list(CloudData.data(), "devices"), "id", uid);
+                String date = device == null ? null : device.getString("cloud_expire");
+                if (date != null) {
+                    long left;
+                    try {
+                        left = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(date).getTime() - System.currentTimeMillis();
+                    } catch (Exception e) {
+                        continue;
+                    }
+                    JSONObject item = new JSONObject();
+                    item.put("uid", uid);
+                    item.put("state", left < 0 ? 3 : left < 7 * 86400000L ? 2 : 1);
+                    item.put("expire_date", date);
+                    out.add(item);
+                }
+            }
+        } else if (user != null && "/iot/uid/pay".equals(path)) {
+            JSONObject item = new JSONObject();
+            item.put("uid", in.getString("uid"));
+            item.put("paid", false);
+            out.add(item);
+        } else if (user != null) {
+            code = 404;
+        }
+        reply(handler, code, new ResponseNewBaseDictionary(code, out.toJSONString()));
     }
 
     public void requestDeviceList(String server, int port, int type, Handler handler) {

@@ -91,12 +91,12 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
         drawerLayout.closeDrawers();
     }
 
+    /** Once started, the live page has its views: an alarm's node plays there. */
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         Xr1108PlayNode alarmNode = (Xr1108PlayNode) getIntent().getSerializableExtra("alarmNode");
         if (alarmNode != null && getIntent().getBooleanExtra("isAlarmCalling", false)) {
-            getIntent().removeExtra("alarmNode");
             playNode(alarmNode);
         }
     }

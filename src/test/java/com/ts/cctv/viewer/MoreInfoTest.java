@@ -57,6 +57,7 @@ public class MoreInfoTest extends AppTest {
     @Test
     public void statisticsShowTheStoredFigure() {
         Xr1108Home home = signIn("demo", "demo1234");
+        page(home, R.string.home_xrs1108more); // leaving the live page stores its own figure
         ((Xr1108Application) home.getApplication()).setStartTime(40960);
         Xr1108Statistics screen = row(home, R.id.rlxrid1108data_count, Xr1108Statistics.class);
         assertEquals("Data count of the last play: 40960", text(screen, R.id.tvxrid1108data_count));

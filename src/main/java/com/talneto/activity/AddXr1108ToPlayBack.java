@@ -18,6 +18,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import com.Player.Source.Date_Time;
 import com.Player.Source.TDateTime;
 import com.Player.Source.TVideoFile;
@@ -27,6 +31,7 @@ import com.Player.web.response.ResponseDevList;
 import com.Player.web.response.ResponseDevState;
 import com.Player.web.websocket.WebSocketClient;
 import com.talneto.adapter.DeviceListAdapter3;
+import com.talneto.data.DevDataPlaceholder;
 import com.talneto.data.Xr1108PlayNode;
 import com.talneto.data.Xr1108VideoListResult;
 import com.talneto.data.ToastUtil;
@@ -37,6 +42,7 @@ import com.talneto.present.component.Xr1108TimePickerView;
 import com.talneto.utils.DeviceNodes;
 import com.ts.cctv.viewer.R;
 import playback.record.search.RecordSearchSession;
+import sdk.common.constants.AppConstants;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -118,6 +124,7 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
         listAdapter = new DeviceListAdapter3(this, singleSelect);
         listView.setOnItemClickListener(this);
         listView.setAdapter(listAdapter);
+        EventBus.getDefault().register(this);
 
         refreshLayout = (Xr1108SimpleSwipeRefreshLayout) findViewById(R.id.swipexrid1108container);
         refreshLayout.setOnRefreshListener(this);
@@ -257,7 +264,22 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
         // Clearing polling stops pollHandler from scheduling another round.
         searching = false;
         polling = false;
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
+    }
+
+    /** A device of the list was changed or deleted in its settings: the list is fetched again. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDevDataChanged(DevDataPlaceholder event) {
+        onRefresh();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AppConstants.REQUEST_MODIFY && resultCode == RESULT_OK) {
+            onRefresh();
+        }
     }
 
     /**

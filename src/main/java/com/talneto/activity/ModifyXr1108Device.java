@@ -28,6 +28,7 @@ import com.Player.web.response.ResponseCommon;
 import com.Player.web.websocket.WebSocketClient;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.talneto.cloudtools.Xr1108PayYunServiceActivity;
 import com.talneto.data.DevDataPlaceholder;
 import com.talneto.data.Xr1108DevHardInfo;
 import com.talneto.data.Xr1108PlayNode;
@@ -346,6 +347,7 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
         remoteSearchView.setOnClickListener(this);
         defenceSettingsView.setOnClickListener(this);
         codeView.setOnClickListener(this);
+        yunStorageLayout.setOnClickListener(this);
 
         infoView.setOnClickListener(this);
 
@@ -534,6 +536,11 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                     it.putExtra("currentId", devNode.xrf1108getDeviceId());
                     it.putExtra("title", devNode.xrf1108getName());
                 }
+                break;
+            case R.id.layoutxrid1108yun_storage:
+                it = new Intent(this, Xr1108PayYunServiceActivity.class);
+                it.putExtra("umid", devNode.xrf1108umid);
+                it.putExtra("channel", devNode.xrf1108dev_ch_no + 1);
                 break;
             case R.id.layoutxrid1108m_general_config:
                 String tag1 = "AcModify --- umid = " + devNode.xrf1108umid + ",devuser = " + devNode.xrf1108dev_user + ",devpsw = " + devNode.xrf1108dev_passaword;

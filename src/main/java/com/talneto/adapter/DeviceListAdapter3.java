@@ -1,6 +1,8 @@
 package com.talneto.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.talneto.activity.ModifyXr1108Device;
+import com.talneto.activity.Xr1108Application;
 import com.talneto.data.Xr1108PlayNode;
 import com.talneto.utils.DisplayUtils;
 import com.ts.cctv.viewer.R;
@@ -15,10 +19,13 @@ import com.ts.cctv.viewer.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import sdk.common.constants.AppConstants;
+
 /**
  * The device tree to pick cameras from: DVRs (with their open or closed mark) and cameras, the
  * cameras of a DVR indented under it, each with its online state and, when several may be picked,
- * a box that ticks it. The start view is enabled while a camera is ticked.
+ * a box that ticks it, and a button that opens its settings. The start view is enabled while a
+ * camera is ticked.
  */
 public class DeviceListAdapter3 extends BaseAdapter {
     private final Context context;
@@ -84,6 +91,16 @@ public class DeviceListAdapter3 extends BaseAdapter {
             public void onClick(View v) {
                 node.xrf1108selectState = ((CheckBox) v).isChecked() ? 1 : 0;
                 updateStart();
+            }
+        });
+        view.findViewById(R.id.btnxrid1108setting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Xr1108Application app = (Xr1108Application) context.getApplicationContext();
+                ((Activity) context).startActivityForResult(new Intent(context, ModifyXr1108Device.class)
+                        .putExtra("position", String.valueOf(app.getRawPlayNodes().indexOf(node)))
+                        .putExtra("iConnMode", node.node.iConnMode)
+                        .putExtra("iChNo", node.xrf1108dev_ch_no), AppConstants.REQUEST_MODIFY);
             }
         });
         return view;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.Player.web.websocket.CloudData;
 import com.alibaba.fastjson.JSONObject;
 import com.talneto.activity.AddXr1108Device;
+import com.talneto.activity.AddXr1108ToPlayBack;
 import com.talneto.activity.AddXr1108Dir;
 import com.talneto.activity.DevXr1108GeneralConfig;
 import com.talneto.activity.DeviceXr1108Code;
@@ -29,6 +30,8 @@ import com.talneto.activity.DeviceXr1108Time;
 import com.talneto.activity.ModifyXr1108Device;
 import com.talneto.activity.WifiXr1108Settings;
 import com.talneto.activity.Xr1108Application;
+import com.talneto.activity.Xr1108Home;
+import com.talneto.cloudtools.Xr1108PayYunServiceActivity;
 import com.talneto.data.DevDataPlaceholder;
 import com.talneto.data.Xr1108PlayNode;
 import com.talneto.devSetting.Xr1108DevInfoNewDev;
@@ -385,5 +388,30 @@ public class DeviceSettingsTest extends AppTest {
         assertEquals("DevId=DVR600,DevUserName=admin,DevUserPwd=newpw1,DevChNo=0,DevStreamNo=1", node(DVR).xrf1108getDeviceId());
         Xr1108DevInfoNewDev info = row(reopen(DVR), R.id.layoutxrid1108m_info, Xr1108DevInfoNewDev.class);
         assertEquals("Office DVR", text(info, R.id.tvxrid1108ch1));
+    }
+
+    @Test
+    public void pickerRowOpensTheSettingsAndTheListReloadsAfterADelete() throws Exception {
+        Xr1108Home home = signIn("devset", "devset123");
+        AddXr1108ToPlayBack add = LiveTest.picker(home);
+        LiveTest.row(add, "Porch").findViewById(R.id.btnxrid1108setting).performClick();
+        Intent intent = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals("2", intent.getStringExtra("position"));
+        ModifyXr1108Device menu = start(ModifyXr1108Device.class, intent);
+        assertEquals("Porch", ((TextView) menu.findViewById(R.id.titlexrid1108name)).getText().toString());
+        click(menu, R.id.xrid1108device_delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ListView list = add.findViewById(R.id.xrid1108lvLive);
+        LiveTest.waitFor(() -> list.getCount() == 3);
+    }
+
+    @Test
+    public void cloudStorageRowOpensThePurchaseOfTheNodesChannelUnpaid() {
+        ModifyXr1108Device menu = open(CAMERA);
+        Xr1108PayYunServiceActivity pay = row(menu, R.id.layoutxrid1108yun_storage, Xr1108PayYunServiceActivity.class);
+        assertEquals("IPC610", pay.getIntent().getStringExtra("umid"));
+        assertEquals(node(CAMERA).xrf1108dev_ch_no + 1, pay.getIntent().getIntExtra("channel", 0));
+        click(pay, R.id.btnxrid1108pay);
+        assertEquals(pay.getString(R.string.pay_xrs1108unpaid), toast());
     }
 }

@@ -5,7 +5,9 @@
 // channel with its title, the stream and the time. saveSnapshot writes that frame as a JPEG file.
 // Recordings are this stand-in's own format, a text file (named .mp4, as the app names videos):
 // the line "XR1108-REC", then one line per frame, "<time millis>\t<colour hex>\t<stream>\t<title>".
-// openFile plays such a file back, one frame a second, with the times it recorded.
+// openFile plays such a file back, one frame a second, with the times it recorded. playRange plays
+// the device's recordings of the channel (its "records" in the data) in a time range, a second of
+// recording a second, skipping the gaps; the frames show the recorded time.
 package app.player.core;
 
 import android.content.Context;
@@ -17,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.Player.Source.TDateTime;
 import com.Player.web.request.ConnectInfo;
 import com.Player.web.websocket.CloudData;
 import com.alibaba.fastjson.JSONObject;
@@ -29,8 +32,14 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Writer;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 
 public class PlayerSettings {
     public static final String RECORD_HEAD = "XR1108-REC";
@@ -47,6 +56,9 @@ public class PlayerSettings {
     private Bitmap frame;
     private Writer recording;
     private BufferedReader playback;
+    /** The recorded spans (start and end millis) still to play of a range, null when no range plays. */
+    private List<long[]> spans;
+    private long position;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable tick = new Runnable() {
         @Override
@@ -106,6 +118,18 @@ public class PlayerSettings {
                 colour = (int) Long.parseLong(fields[1], 16);
                 streamNo = Integer.parseInt(fields[2]);
                 title = fields[3];
+            } else if (spans != null) {
+                if (spans.isEmpty()) {
+                    return;
+                }
+                frameTime = position;
+                position += 1000;
+                if (position >= spans.get(0)[1]) {
+                    spans.remove(0);
+                    if (!spans.isEmpty()) {
+                        position = Math.max(position, spans.get(0)[0]);
+                    }
+                }
             }
             draw();
         }
@@ -170,8 +194,71 @@ public class PlayerSettings {
         } catch (IOException e) {
         }
         playback = null;
+        spans = null;
         paused = false;
         status = 4;
+    }
+
+    /** Ends the connection. */
+    public void release() {
+        stop();
+        status = 0;
+    }
+
+    /**
+     * Plays the device's recordings of the opened channel from start to end (from the first one in
+     * the range on), connecting again; a recording goes on.
+     */
+    public void playRange(TDateTime start, TDateTime end, int mode) {
+        handler.removeCallbacks(tick);
+        paused = false;
+        int check = CloudData.check(connParams);
+        status = check == 0 ? 2 : check == -1 ? 3 : check;
+        if (status != 2) {
+            return;
+        }
+        long from = millis(start), to = millis(end);
+        spans = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (Object item : CloudData.list(CloudData.device(connParams), "records")) {
+            JSONObject record = (JSONObject) item;
+            try {
+                long s = format.parse(record.getString("start")).getTime(), e = format.parse(record.getString("end")).getTime();
+                if (record.getIntValue("channel") == ConnectInfo.changetoConnectInfo(connParams).DevChNo && s < to && e > from) {
+                    spans.add(new long[]{Math.max(s, from), Math.min(e, to)});
+                }
+            } catch (ParseException e) {
+            }
+        }
+        Collections.sort(spans, new Comparator<long[]>() {
+            @Override
+            public int compare(long[] a, long[] b) {
+                return Long.compare(a[0], b[0]);
+            }
+        });
+        position = spans.isEmpty() ? to : spans.get(0)[0];
+        nextFrame();
+    }
+
+    private static long millis(TDateTime time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(time.iYear, time.iMonth - 1, time.iDay, time.iHour, time.iMinute, time.iSecond);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /** 2 while a range plays, 3 while it is paused, 4 once it has played to its end, 0 otherwise. */
+    public int getPlayState() {
+        return status != 2 || spans == null ? 0 : spans.isEmpty() ? 4 : paused ? 3 : 2;
+    }
+
+    /** The time of the frame shown, in millis. */
+    public long getCurrentTime() {
+        return frameTime;
+    }
+
+    /** Snapshots are written at once by saveSnapshot, so the vendor's request for the next frame has nothing left to do here. */
+    public void setSnapFlag(boolean on) {
     }
 
     /** Saves the current frame as a JPEG file in the folder; its path. */

@@ -1,6 +1,7 @@
 // Stand-in for the camera vendor SDK's record search of one device channel. It reaches no device:
 // it lists the stand-in device's stored records ("records" in the data: channel, start, end as
-// "yyyy-MM-dd HH:mm:ss", type) of the channel that the connect params name, in the time range.
+// "yyyy-MM-dd HH:mm:ss", type, file, size) of the channel that the connect params name, in the time
+// range. A device whose "sub_stream" is false has no sub stream to search.
 package playback.record.search;
 
 import android.content.Context;
@@ -20,12 +21,19 @@ public class RecordSearchSession {
     public RecordSearchSession(Context context) {
     }
 
-    /** The number of files found (at most 256), -139 for none, or the failure of CloudData.check. */
-    public long startSearch(String connParams, Date_Time start, Date_Time end, int streamType, int a, int b, int c) {
+    /**
+     * The number of files found (at most 256), -139 for none, -144 for a sub stream (streamType 1)
+     * the device lacks, or the failure of CloudData.check. mode, type and event are not used: every
+     * record is listed.
+     */
+    public long startSearch(String connParams, Date_Time start, Date_Time end, int streamType, int mode, int type, int event) {
         found.clear();
         int result = CloudData.check(connParams);
         if (result != 0) {
             return result;
+        }
+        if (streamType == 1 && Boolean.FALSE.equals(CloudData.device(connParams).getBoolean("sub_stream"))) {
+            return -144;
         }
         String from = text(start.year, start.month, start.day, start.hour, start.minute, start.second);
         String to = text(end.year, end.month, end.day, end.hour, end.minute, end.second);
@@ -48,6 +56,9 @@ public class RecordSearchSession {
                 file.eminute = Byte.parseByte(e.substring(14, 16));
                 file.esecond = Byte.parseByte(e.substring(17, 19));
                 file.iCreateMode = record.getIntValue("type");
+                file.Channel = channel;
+                file.FileName = record.getString("file");
+                file.nFileSize = record.getIntValue("size");
                 found.add(file);
             }
         }

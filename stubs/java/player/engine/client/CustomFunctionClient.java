@@ -33,6 +33,8 @@ public class CustomFunctionClient {
     public static final int CONN_MODE_UMID = 1;
     public static final int DEFAULT_CONN_MODE = CONN_MODE_UMID;
 
+    /** The code of the engine's last failure (a record download's: FileDownloader). */
+    public static int lastError;
     private boolean pushEnabled = true;
     /** The device that createCamera made last. */
     public Camera player;
@@ -88,6 +90,10 @@ public class CustomFunctionClient {
     }
 
     public void release() {
+    }
+
+    public int getLastError() {
+        return lastError;
     }
 
     /** Asks the device which Wi-Fi access points it sees ("aps": ssid, channel, encrypt, auth, signal); their number. */

@@ -40,7 +40,7 @@ import com.talneto.data.Xr1108PlayNode;
 import com.talneto.data.Xr1108VideoListResult;
 import com.talneto.present.component.NoteDialog;
 import com.talneto.utils.ImageUtils;
-import com.talneto.utils.PrefsUtil;
+import com.talneto.utils.PrefUtils;
 import com.talneto.utils.Xr1108SeekTimeBar;
 import com.ts.cctv.viewer.R;
 
@@ -162,10 +162,10 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
 
 
     @Override
-    public void B0()
+    public void onDestroyView()
     {
 
-        super.B0();
+        super.onDestroyView();
     }
 
     @SuppressLint("HandlerLeak")
@@ -173,7 +173,7 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
     {
         JSONObject params = new JSONObject();
 
-        params.put("user_id", WebSocketClient.getInstance().getUserInfo().getFullName());
+        params.put("user_id", WebSocketClient.getInstance().getCurrentUser().getFullName());
 
         JSONArray array = new JSONArray();
 
@@ -274,7 +274,7 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
 
         String expText = expire;
 
-        if (!ImageUtils.usesServerDateFormat(this.activity))
+        if (!ImageUtils.usesLocalDateFormat(this.activity))
         {
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -315,7 +315,7 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
                         Date date = new Date();
                         SimpleDateFormat sdf3 = new SimpleDateFormat("yyyy-MM-dd");
                         String today = sdf3.format(date);
-                        PrefsUtil.putString(PlayBackFragment.this.activity,"showTipTime_" + umid, today);
+                        PrefUtils.putString(PlayBackFragment.this.activity,"showTipTime_" + umid, today);
                         break;
                     case R.id.btxrid1108confirm:
 
@@ -327,9 +327,9 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
 
                         intent.putExtra("pt", "103");
 
-                        // 4660 is the request code p0 checks for, so the two values must match for
+                        // 4660 is the request code onActivityResult checks for, so the two values must match for
                         // the device states to be queried again after this screen returns.
-                        PlayBackFragment.this.g2(intent,4660);
+                        PlayBackFragment.this.startActivityForResult(intent,4660);
                         break;
                     default:
                         break;
@@ -347,25 +347,25 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
 
         playBackLayout.setxrf1108isRun(false);
 
-        // Same call as in K0 and z0, but with 100 instead of 5000.
+        // Same call as in onPause and onDestroy, but with 100 instead of 5000.
         playBackLayout.setAutoStop(true, 100);
 
     }
 
     @Override
-    public void K0()
+    public void onPause()
     {
         if (playBackLayout != null)
         {
-            // Asks the layout to stop on its own after 5000. P0 cancels this with
+            // Asks the layout to stop on its own after 5000. onResume cancels this with
             // setAutoStop(false, 0) and restarts playback.
             playBackLayout.setAutoStop(true, 5000);
         }
-        super.K0();
+        super.onPause();
     }
 
     @Override
-    public void P0()
+    public void onResume()
     {
 
         if (playBackLayout != null)
@@ -373,36 +373,36 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
             playBackLayout.setAutoStop(false, 0);
             playBackLayout.restartPlayback();
         }
-        super.P0();
+        super.onResume();
     }
 
     @Override
-    public void R0()
+    public void onStart()
     {
 
-        super.R0();
+        super.onStart();
     }
 
     @Override
-    public void S0()
+    public void onStop()
     {
 
-        super.S0();
+        super.onStop();
     }
 
     @Override
-    public View T()
+    public View getView()
     {
 
-        return super.T();
+        return super.getView();
     }
 
     public void resetTitle()
     {
         playBackLayout.resetPlayers();
 
-        // The title is set only while m0() returns true.
-        if (m0())
+        // The title is set only while isAdded() returns true.
+        if (isAdded())
         {
             titleText.setText(liveCategoryTitle);
         }
@@ -416,7 +416,7 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
 
             case R.id.menuxrid1108btn1:
 
-                i().startActivityForResult(new Intent(activity, AddXr1108ToPlayBack.class).putExtra("isPlayBack", true), 3);
+                getActivity().startActivityForResult(new Intent(activity, AddXr1108ToPlayBack.class).putExtra("isPlayBack", true), 3);
                 break;
             case R.id.xrid1108playview_cloud_stop:
                 playBackLayout.togglePause();
@@ -428,7 +428,7 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
             case R.id.xrid1108menu_btn:
                 if (drawerLayout != null)
                 {
-                    drawerLayout.K(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
                 break;
             case R.id.btnxrid1108snap:
@@ -501,11 +501,11 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void p0(int i2, int i3, Intent data)
+    public void onActivityResult(int i2, int i3, Intent data)
     {
 
-        super.p0(i2, i3, data);
-        // 4660 is the code passed to g2 when the payment screen is opened from the expiry notice.
+        super.onActivityResult(i2, i3, data);
+        // 4660 is the code passed to startActivityForResult when the payment screen is opened from the expiry notice.
         if(i2 == 4660)
         {
             //重新获取服务费设备信息
@@ -653,7 +653,7 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
             // full-screen video. Portrait unlocks it again.
             if (drawerLayout != null)
             {
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
 
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             }
@@ -683,14 +683,14 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void u0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
 
-        super.u0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        hostActivity = i();
+        hostActivity = getActivity();
 
-        liveCategoryTitle = M(R.string.main_xrs1108category_live);
+        liveCategoryTitle = getString(R.string.main_xrs1108category_live);
 
         // preferences must be non-null before setupPlayBackLayout runs, or its getInt call throws.
         // The file is named after this class.
@@ -761,18 +761,18 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
 
         playBackLayout.setRowTotal(rowTotal);
 
-        applyOrientation(G().getConfiguration());
+        applyOrientation(getResources().getConfiguration());
     }
 
     @Override
-    public View y0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 
         this.inflater = inflater;
 
         this.container = container;
 
-        this.activity = i();
+        this.activity = getActivity();
 
         application = (Xr1108Application) activity.getApplicationContext();
 
@@ -850,7 +850,7 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
 
             String vodKey = "showTipTime_" + uid;
 
-            String existDate = PrefsUtil.getString(activity, vodKey, null);
+            String existDate = PrefUtils.getString(activity, vodKey, null);
 
             Date date = new Date();
 
@@ -904,14 +904,14 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void z0()
+    public void onDestroy()
     {
 
-        // The auto-stop is requested before super.z0(). The position is then stored in the
+        // The auto-stop is requested before super.onDestroy(). The position is then stored in the
         // application, and is 0 when no layout exists.
         playBackLayout.setAutoStop(true, 5000);
 
-        super.z0();
+        super.onDestroy();
 
         long startTime = getPlaybackPosition();
 

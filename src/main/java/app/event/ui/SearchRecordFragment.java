@@ -34,8 +34,7 @@ import com.talneto.present.component.ProgressDialog2;
 import com.talneto.utils.DeviceNodes;
 import com.ts.cctv.viewer.R;
 
-import app.sdk.record.RecordSearchSession;
-import app.sdk.record.RecordSearchSessionEx;
+import playback.record.search.RecordSearchSession;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -62,7 +61,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
     final String keyId = "ID";
 
     RecordSearchSession recordSearchSession ;
-    RecordSearchSessionEx recordSearchSessionEx;
+    RecordSearchSession recordSearchSessionEx;
 
     EditText startTimeField;
     EditText endTimeField;
@@ -142,7 +141,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
 
         timeButton.setBackgroundResource(R.drawable.img_xrc1108_item3);
         fileButton.setBackgroundResource(R.drawable.img_xrc1108_item3_h);
-        searchButton.setText(M(R.string.search_xrs1108hint));
+        searchButton.setText(getString(R.string.search_xrs1108hint));
 
     }
 
@@ -157,13 +156,13 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
     public static int EVENT_MASK_MANUAL = 0x800;
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void P0() {
-        super.P0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -193,9 +192,9 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void z0() {
+    public void onDestroy() {
         destroyed = true;
-        super.z0();
+        super.onDestroy();
     }
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
@@ -321,14 +320,14 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
         }else {
             searchResults.clear();
         }
-        DeviceNodes.currentDeviceId = deviceId;
+        DeviceNodes.lastDeviceId = deviceId;
         recordSearchSession = new RecordSearchSession(activity);
 
         Date_Time sTime = toSdkTime(startTime);
         Date_Time eTime = toSdkTime(endTime);
         String log = "SearchRecFileEx data sTime:" + sTime + ",eTime" + eTime;
 
-        long ret = recordSearchSession.search(deviceId, sTime, eTime, 0, 0, 0);
+        long ret = recordSearchSession.startSearch(deviceId, sTime, eTime, 0, 0, 0, 0);
         System.out.println("查找设备号：" + deviceId + "("+(int)sTime.hour+":"+(int)sTime.minute + "--"+(int)eTime.hour+":"+(int)eTime.minute+ ")"+",ret=" + ret);
 
         TVideoFile sTVideoFile;
@@ -348,7 +347,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
                 System.out.println("videofilename is:" +
                         sTVideoFile.FileName+" "+sTVideoFile.nFileSize +" "+sTime1+"--"+eTime1+"  时长："+getDurationSeconds(sTVideoFile));
             }
-            recordSearchSession.close();
+            recordSearchSession.stopSearch();
 
             if(searchResults.size() == 0) {
                 handler.sendEmptyMessage(MSG_NO_RECORDS);
@@ -367,12 +366,12 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
         } else {
             searchResults.clear();
         }
-        DeviceNodes.currentDeviceId = deviceId;
-        recordSearchSessionEx = new RecordSearchSessionEx();
+        DeviceNodes.lastDeviceId = deviceId;
+        recordSearchSessionEx = new RecordSearchSession(activity);
 
         Date_Time sTime = toSdkTime(startTime);
         Date_Time eTime = toSdkTime(endTime);
-        long ret = recordSearchSessionEx.search(deviceId, -1, sTime, eTime, RecordSearchSessionEx.SEARCH_MODE, RecordSearchSessionEx.SEARCH_TYPE, RecordSearchSessionEx.SEARCH_EVENT);
+        long ret = recordSearchSessionEx.startSearch(deviceId, sTime, eTime, 0, 0, 0, 0);
         System.out.println("查找设备号：" + deviceId + "("+(int)sTime.hour+":"+(int)sTime.minute + "--"+(int)eTime.hour+":"+(int)eTime.minute+ ")"+",ret=" + ret);
 
         TVideoFile sTVideoFile;
@@ -399,7 +398,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
         } else {
             handler.sendEmptyMessage(MSG_SEARCH_FAILED);
         }
-        recordSearchSessionEx.release();
+        recordSearchSessionEx.stopSearch();
     }
 
     /**
@@ -439,9 +438,9 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void u0(Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
-        activity = i();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         app = (Xr1108Application)activity.getApplication();
     }
 
@@ -503,7 +502,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
                 // Each picker is built once and reused. Only the start picker also updates
                 // startMillis.
                 if (startPicker == null)
-                    startPicker = new DateTimePickerDialog(activity,R.style.xrstl1108MMTheme_DataSheet,2000,2025,M(R.string.start_xrs1108time),
+                    startPicker = new DateTimePickerDialog(activity,R.style.xrstl1108MMTheme_DataSheet,2000,2025,getString(R.string.start_xrs1108time),
                             new DateTimePickerDialog.DateTimeListener() {
                                 @Override
                                 public void onSelected(int year, int month, int day, int hour, int minute) {
@@ -532,7 +531,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.etxrid1108end:
                 if (endPicker == null)
-                    endPicker = new DateTimePickerDialog(activity,R.style.xrstl1108MMTheme_DataSheet,2000,2025,M(R.string.end_xrs1108time),
+                    endPicker = new DateTimePickerDialog(activity,R.style.xrstl1108MMTheme_DataSheet,2000,2025,getString(R.string.end_xrs1108time),
                             new DateTimePickerDialog.DateTimeListener() {
                                 @Override
                                 public void onSelected(int year, int month, int day, int hour, int minute) {
@@ -553,14 +552,14 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
                 rootView.findViewById(R.id.layxrid1108event_type).setVisibility(View.GONE);
                 timeButton.setBackgroundResource(R.drawable.img_xrc1108_item3_h);
                 fileButton.setBackgroundResource(R.drawable.img_xrc1108_item3);
-                searchButton.setText(M(R.string.start_remote_xrs1108play));
+                searchButton.setText(getString(R.string.start_remote_xrs1108play));
                 timeSearchMode = true;
                 break;
             case R.id.btnxrid1108file:
                 rootView.findViewById(R.id.layxrid1108event_type).setVisibility(View.VISIBLE);
                 timeButton.setBackgroundResource(R.drawable.img_xrc1108_item3);
                 fileButton.setBackgroundResource(R.drawable.img_xrc1108_item3_h);
-                searchButton.setText(M(R.string.search_xrs1108hint));
+                searchButton.setText(getString(R.string.search_xrs1108hint));
                 timeSearchMode = false;
                 break;
             case R.id.searchxrid1108btn:
@@ -578,6 +577,8 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
                     Intent intent = new Intent(activity,RemoteXr1108Play.class);
                     intent.putExtra("currentId",deviceAdapter.getSelectedId());
                     intent.putExtra("title",deviceAdapter.getSelectedName());
+                    intent.putExtra("startTime", startTime);
+                    intent.putExtra("endTime", endTime);
                     startActivity(intent);
 
                 } else {

@@ -454,6 +454,11 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                 it.putExtra("currentId", devNode.xrf1108getDeviceId());
                 it.putExtra("isModify", true);
                 break;
+            case R.id.xrid1108layout_m_remote:
+                it = new Intent(this, RemoteXr1108Search.class);
+                it.putExtra("currentId", devNode.xrf1108getDeviceId());
+                it.putExtra("title", devNode.xrf1108getName());
+                break;
             case R.id.layoutxrid1108m_defence_settings:
                 it = new Intent(this, AlertXr1108Settings.class);
                 it.putExtra("currentId", devNode.xrf1108getDeviceId());

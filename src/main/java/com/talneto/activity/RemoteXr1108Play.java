@@ -17,8 +17,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.player.core.PlayerSettings;
-import app.player.core.RecordSearchSession;
 import app.event.ui.SearchRecordFragment;
+import playback.record.search.RecordSearchSession;
 
 import com.Player.Source.Date_Time;
 import com.Player.Source.TDateTime;
@@ -185,14 +185,14 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
         }else{
             videoFiles.clear();
         }
-        DeviceNodes.deviceId = deviceId;
+        DeviceNodes.lastDeviceId = deviceId;
         RecordSearchSession session = new RecordSearchSession(this);
         Date_Time s = toDateTime(startTime);
         Date_Time e = toDateTime(endTime);
         String deviceInfo = "查找设备号："+deviceId+"("+s.hour+":"+s.minute+"--"+e.hour+":"+e.minute+")";
 
         // 255: all record event types
-        int ret = session.search(deviceId,s,e,255);
+        long ret = session.startSearch(deviceId,s,e,1,0,0,255);
         String result = "查找设备号："+deviceId+"("+s.hour+":"+s.minute+"--"+e.hour+":"+e.minute+"),ret="+ret;
         // A non-positive return closes the screen. A positive return that still yields no files
         // only releases the player and stays open.
@@ -201,7 +201,7 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
             return;
         }
         TVideoFile videofile;
-        while ((videofile = session.next()) != null) {
+        while ((videofile = session.nextFile()) != null) {
             videoFiles.add(copyVideoFile(videofile));
             String starttime = videofile.shour+":"+videofile.sminute+":"+videofile.ssecond;
             String endtime = videofile.ehour+":"+videofile.eminute+":"+videofile.esecond;
@@ -209,7 +209,7 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
             System.out.println(fileresult);
         }
         System.out.println("查找结点结束");
-        session.close();
+        session.stopSearch();
         if(videoFiles.size() == 0){
             handler.sendEmptyMessage(MSG_NOT_FOUND);
         }else{
@@ -289,6 +289,7 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
         videoView = (ImageView) findViewById(R.id.imgLivexrid1108);
         playButton.setOnClickListener(this);
         snapButton.setOnClickListener(this);
+        findViewById(R.id.btnxrid1108record).setOnClickListener(this);
         findViewById(R.id.xrid1108back_btn).setOnClickListener(this);
         initTimeRange();
         player = new PlayerSettings(RemoteXr1108Play.this);
@@ -357,7 +358,7 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
         return  newroute;
     }
     /**
-     * The start fields are shared references from SearchRecordFragment, not copies. Seconds are
+     * The range comes with the intent ("startTime", "endTime"). Seconds are
      * forced to "00", and iMonth goes straight into MM, which SimpleDateFormat reads as 1–12. For
      * example, month 3, day 5, 9:07 ends in "0305090700". On ParseException the static
      * startTimeMillis keeps its earlier value.
@@ -367,8 +368,8 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        startTime = SearchRecordFragment.startTime;
-        endTime = SearchRecordFragment.endTime;
+        startTime = (TDateTime) getIntent().getSerializableExtra("startTime");
+        endTime = (TDateTime) getIntent().getSerializableExtra("endTime");
         try {
             Calendar starttime = Calendar.getInstance();
             String starttimestr = startTime.iYear+ String.format("%02d", startTime.iMonth)+String.format("%02d", startTime.iDay)+String.format("%02d", startTime.iHour)+String.format("%02d", startTime.iMinute)+"00";
@@ -388,7 +389,7 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
             Toast.makeText(this, R.string.sdcard_xrs1108unavaible, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!FileUtils.ensureDirectory(imageDir)) {
+        if (!FileUtils.createDir(imageDir)) {
             Toast.makeText(this, R.string.snapxrs1108_fail, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -405,7 +406,7 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
             Toast.makeText(this, R.string.sdcard_xrs1108unavaible, Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!FileUtils.ensureDirectory(videoDir)) {
+        if (!FileUtils.createDir(videoDir)) {
             Toast.makeText(this, R.string.snapxrs1108_fail, Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -117,7 +117,7 @@ public class RemoteXr1108Search extends AppCompatActivity implements View.OnClic
             this.expandIcon.setImageResource(R.drawable.img_xrc1108_expand);
         } else {
             this.expanded = false;
-            this.deviceAdapter.items.clear();
+            this.deviceAdapter.nodes.clear();
             this.deviceAdapter.notifyDataSetChanged();
             this.expandIcon.setImageResource(R.drawable.unexpandimg_xrc1108_);
         }
@@ -172,10 +172,11 @@ public class RemoteXr1108Search extends AppCompatActivity implements View.OnClic
                     ToastUtil.show(this,R.string.no_device_xrs1108selected);
                     return;
                 }
-                // Only title and currentId are passed in the intent.
                 Intent intent = new Intent(RemoteXr1108Search.this, RemoteXr1108Play.class);
                 intent.putExtra("title",getIntent().getStringExtra("title"));
                 intent.putExtra("currentId",selectedId);
+                intent.putExtra("startTime", startDateTime);
+                intent.putExtra("endTime", endDateTime);
                 startActivity(intent);
                 break;
             case R.id.xrid1108list_header:

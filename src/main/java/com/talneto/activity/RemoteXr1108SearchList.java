@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.Player.Source.TVideoFile;
-import com.talneto.adapter.RemoteFileListAdapter;
+import com.talneto.adapter.RecordListAdapter;
 import com.ts.cctv.viewer.R;
 
 /**
@@ -29,7 +29,7 @@ public class RemoteXr1108SearchList extends AppCompatActivity
      */
     public static TVideoFile selectedFile;
     String title;
-    RemoteFileListAdapter adapter;
+    RecordListAdapter adapter;
     String deviceId;
 
     @Override
@@ -41,7 +41,7 @@ public class RemoteXr1108SearchList extends AppCompatActivity
         listView.setOnItemClickListener(this);
         // The adapter is given the same list, so a list position is also an index into cachedFiles
         // in onItemClick.
-        adapter = new RemoteFileListAdapter(this, RemoteXr1108Search.cachedFiles);
+        adapter = new RecordListAdapter(this, RemoteXr1108Search.cachedFiles);
         listView.setAdapter(adapter);
         findViewById(R.id.xrid1108back_btn).setOnClickListener(this);
         TextView tvTitle = (TextView) findViewById(R.id.tvxrid1108title);

@@ -25,7 +25,7 @@ import com.ts.cctv.viewer.R;
 import java.util.List;
 
 /**
- * Shows the results held in SearchRecordFragment.searchResults. Tapping one opens Xr1108Vod.
+ * Shows the results held in SearchRecordFragment.searchResults. Tapping one plays it in RemoteXr1108Play.
  */
 public class SearchXr1108RecordResult extends AppCompatActivity
 {
@@ -36,7 +36,7 @@ public class SearchXr1108RecordResult extends AppCompatActivity
     private ImageButton searchButton;
     private List<TVideoFile> videoFiles;
     /**
-     * Static. It is set from the "deviceName" extra on every initViews and passed on to Xr1108Vod.
+     * Static. It is set from the "deviceName" extra on every initViews and passed on to RemoteXr1108Play.
      */
     public static String deviceName;
 
@@ -76,7 +76,7 @@ public class SearchXr1108RecordResult extends AppCompatActivity
             @Override
             public void run()
             {
-                FileDownloader downloader = new FileDownloader(DeviceNodes.deviceNode);
+                FileDownloader downloader = new FileDownloader(DeviceNodes.lastDeviceId);
                 // Starts at offset 0 with two fresh TDateTime values.
                 int handle = downloader.startDownload(videoFile.FileName, videoFile.nFileSize, 0, new TDateTime(), new TDateTime());
                 if (0 == handle)
@@ -133,16 +133,31 @@ public class SearchXr1108RecordResult extends AppCompatActivity
         }
     }
 
+    static TDateTime toDateTime(int year, int month, int day, int hour, int minute, int second) {
+        TDateTime time = new TDateTime();
+        time.iYear = year;
+        time.iMonth = month;
+        time.iDay = day;
+        time.iHour = hour;
+        time.iMinute = minute;
+        time.iSecond = second;
+        return time;
+    }
+
     class RecordItemClickListener implements AdapterView.OnItemClickListener
     {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-            // DeviceNodes.selectedFile passes the chosen file to Xr1108Vod, so it must be set
-            // before startActivity.
+            // The chosen file's device and time span are played.
             DeviceNodes.selectedFile = videoFiles.get(position);
-            Intent intent = new Intent(SearchXr1108RecordResult.this, Xr1108Vod.class);
+            Intent intent = new Intent(SearchXr1108RecordResult.this, RemoteXr1108Play.class);
             intent.putExtra("deviceName", deviceName);
+            intent.putExtra("currentId", DeviceNodes.lastDeviceId);
+            intent.putExtra("startTime", toDateTime(DeviceNodes.selectedFile.syear, DeviceNodes.selectedFile.smonth, DeviceNodes.selectedFile.sday,
+                    DeviceNodes.selectedFile.shour, DeviceNodes.selectedFile.sminute, DeviceNodes.selectedFile.ssecond));
+            intent.putExtra("endTime", toDateTime(DeviceNodes.selectedFile.eyear, DeviceNodes.selectedFile.emonth, DeviceNodes.selectedFile.eday,
+                    DeviceNodes.selectedFile.ehour, DeviceNodes.selectedFile.eminute, DeviceNodes.selectedFile.esecond));
             startActivity(intent);
         }
     }

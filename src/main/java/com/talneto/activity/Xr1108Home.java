@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.Player.Source.TDateTime;
+import com.talneto.data.Xr1108VideoListResult;
 import com.talneto.data.Xr1108PlayNode;
 import com.ts.cctv.viewer.R;
 
@@ -23,14 +25,17 @@ import app.event.ui.FileListFragment;
 import app.event.ui.HelpCenterFragment;
 import app.event.ui.FindSuperPwdFragment;
 import app.event.ui.MoreFragment;
+import app.event.ui.PlayBackFragment;
 import app.event.ui.PlayFragment;
+import app.event.ui.SearchRecordFragment;
 import app.event.ui.StoreWebFragment;
 
 /**
  * The home screen: a drawer menu of the app's pages and one content frame that shows the chosen
  * page. Each page gets the drawer, whose menu button opens it. Entries after the pages open screens.
  * The cameras that the live page asks for (request 1) come back here and are handed to it; so is an
- * alarm's node ("alarmNode" with "isAlarmCalling"), played live once the page is shown.
+ * alarm's node ("alarmNode" with "isAlarmCalling"), played live once the page is shown. The cameras
+ * and recordings found for the playback page (request 3) are handed to that page.
  */
 public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemClickListener {
     DrawerLayout drawerLayout;
@@ -40,6 +45,7 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
     FindSuperPwdFragment findSuperPwdFragment;
     MoreFragment moreFragment;
     PlayFragment playFragment;
+    PlayBackFragment playBackFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +55,10 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
         playFragment = new PlayFragment();
         playFragment.setDrawerLayout(drawerLayout);
         addPage(R.string.main_xrs1108category_live, playFragment);
+        playBackFragment = new PlayBackFragment();
+        playBackFragment.setDrawerLayout(drawerLayout);
+        addPage(R.string.home_xrs1108playback, playBackFragment);
+        addPage(R.string.dev_xrs1108remote, new SearchRecordFragment());
         FileListFragment fileListFragment = new FileListFragment();
         fileListFragment.setDrawerLayout(drawerLayout);
         addPage(R.string.home_xrs1108files, fileListFragment);
@@ -101,7 +111,11 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
         }
     }
 
-    /** The cameras picked for the live page (request 1) and the zxing scan that FindSuperPwdFragment started. */
+    /**
+     * The cameras picked for the live page (request 1), the cameras with their recordings in a time
+     * range for the playback page (request 3: a list, or one camera) and the zxing scan that
+     * FindSuperPwdFragment started.
+     */
     @Override
     @SuppressWarnings("unchecked")
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -111,6 +125,16 @@ public class Xr1108Home extends AppCompatActivity implements AdapterView.OnItemC
             playFragment.playNodeList();
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
             playNode((Xr1108PlayNode) data.getSerializableExtra("playNode"));
+        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+            TDateTime start = (TDateTime) data.getSerializableExtra("startDateTime");
+            TDateTime end = (TDateTime) data.getSerializableExtra("endTDateTime");
+            int stream = data.getIntExtra("tmpStreamType", 1);
+            if (data.getSerializableExtra("playNode") instanceof List) {
+                playBackFragment.setPlayNodes((List<Xr1108PlayNode>) data.getSerializableExtra("playNode"));
+                playBackFragment.playNodesByTime(start, end, stream, (List<Xr1108VideoListResult>) data.getSerializableExtra("vedioList"));
+            } else if (playBackFragment.addPlayNode((Xr1108PlayNode) data.getSerializableExtra("playNode"))) {
+                playBackFragment.playNodeByTime(start, end, stream, (Xr1108VideoListResult) data.getSerializableExtra("vedioList"));
+            }
         }
         IntentResult scan = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (scan != null && scan.getContents() != null) {

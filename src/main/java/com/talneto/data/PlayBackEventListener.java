@@ -26,4 +26,14 @@ public interface PlayBackEventListener {
 
     default void onShowChanged(int channel, boolean on) {
     }
+
+    /** A playback window's player state changed (PlayerSettings.getStatus codes). */
+    default void onStateChanged(int playerId, int state) {
+    }
+
+    default void onModeChanged(int toggleMode, boolean state) {
+    }
+
+    default void onPlayEvent(int paramChannel, int channel, String path, String filePath, int event) {
+    }
 }

@@ -1,5 +1,6 @@
 package com.talneto.utils;
 
+import com.Player.Source.TVideoFile;
 import com.talneto.data.Xr1108PlayNode;
 
 import java.util.ArrayList;
@@ -12,6 +13,8 @@ public class DeviceNodes {
     public static List<Xr1108PlayNode> nodes = new ArrayList<Xr1108PlayNode>();
     /** The connect params of the device of the last record search. */
     public static String lastDeviceId;
+    /** The record file chosen in the search results. */
+    public static TVideoFile selectedFile;
 
     /**
      * Keeps the list and gives each node its route: the names from the top folder down, joined by
@@ -46,6 +49,16 @@ public class DeviceNodes {
     public static Xr1108PlayNode findPlayNode(List<Xr1108PlayNode> list, String nodeId) {
         for (Xr1108PlayNode node : list) {
             if (node.node != null && node.node.dwNodeId != null && node.node.dwNodeId.equals(nodeId)) {
+                return node;
+            }
+        }
+        return null;
+    }
+
+    /** The node whose connect params are the given ones, or null. */
+    public static Xr1108PlayNode findNode(List<Xr1108PlayNode> list, String deviceId) {
+        for (Xr1108PlayNode node : list) {
+            if (deviceId != null && deviceId.equals(node.xrf1108getDeviceId())) {
                 return node;
             }
         }

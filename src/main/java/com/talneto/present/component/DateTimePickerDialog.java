@@ -52,7 +52,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 		this.context = context;
 
 		// minYear and maxYear are inclusive. The current year must lie between them, since the
-		// year wheel starts at index year - minYear.
+		// year wheel starts at index year - minYear, so an earlier maxYear is raised to it.
 		this.minYear = minYear;
 		// 获取日历实例
 		calendar = Calendar.getInstance();
@@ -83,7 +83,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 		int xrs1108TextSize = 0;
 		xrs1108TextSize = (int) context.getResources().getDimension(R.dimen.xrsize1108wheel_text_size);
 		yearWheel = (Xr1108WheelView) contentView.findViewById(R.id.xrid1108year);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(minYear, maxYear);
+		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(minYear, Math.max(maxYear, year));
 		yearWheel.setxrf1108adapter(numericWheelAdapter1);
 		yearWheel.setxrf1108isCyclic(true);
 		yearWheel.setxrf1108label("年");

@@ -44,7 +44,6 @@ public class Xr1108PlayBackLayout extends ViewGroup {
     private boolean suspended;
     private boolean isLand;
     private boolean zoomed;
-    private PlayBackFragment fgPlayBack;
     private TextView titleView;
     private PlayBackEventListener listener = new PlayBackEventListener() {
     };
@@ -393,8 +392,8 @@ public class Xr1108PlayBackLayout extends ViewGroup {
         requestLayout();
     }
 
+    /** The layout has nothing to ask of its page: the page listens to it (setxrf1108stateChangeListener). */
     public void setxrf1108fgPlayBack(PlayBackFragment fragment) {
-        fgPlayBack = fragment;
     }
 
     public void setTitleView(TextView view) {

@@ -17,8 +17,8 @@ import java.util.List;
  * Rows of alarm messages: camera, time and type, and a "new" mark on an unread message.
  */
 public class AlarmAdapter extends BaseAdapter {
-    private final Activity activity;
-    private List<Xr1108MessageInfo> messages = new ArrayList<Xr1108MessageInfo>();
+    protected final Activity activity;
+    protected List<Xr1108MessageInfo> messages = new ArrayList<Xr1108MessageInfo>();
 
     public AlarmAdapter(Activity activity) {
         this.activity = activity;

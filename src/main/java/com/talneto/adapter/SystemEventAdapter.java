@@ -3,43 +3,17 @@ package com.talneto.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talneto.data.Xr1108MessageInfo;
 import com.ts.cctv.viewer.R;
 
-import java.util.ArrayList;
-
 /**
  * Rows of system messages: time and text.
  */
-public class SystemEventAdapter extends BaseAdapter {
-    private final Activity activity;
-    private ArrayList<Xr1108MessageInfo> messages = new ArrayList<Xr1108MessageInfo>();
-
+public class SystemEventAdapter extends AlarmAdapter {
     public SystemEventAdapter(Activity activity) {
-        this.activity = activity;
-    }
-
-    public void setData(ArrayList<Xr1108MessageInfo> messages) {
-        this.messages = messages;
-        notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return messages.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return messages.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(activity);
     }
 
     @Override

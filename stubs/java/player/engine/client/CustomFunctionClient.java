@@ -35,7 +35,6 @@ public class CustomFunctionClient {
 
     /** The code of the engine's last failure (a record download's: FileDownloader). */
     public static int lastError;
-    private boolean pushEnabled = true;
     /** The device that createCamera made last. */
     public Camera player;
     private List<TSearchDev> searched = new ArrayList<TSearchDev>();
@@ -47,13 +46,13 @@ public class CustomFunctionClient {
         return device != null && CloudData.list(device, "functions").contains(function) ? 1 : 0;
     }
 
+    /** Tells the cloud whether to push alarms to this phone (kept as its "push_off" flag). */
     public void setPushEnabled(boolean enabled) {
-        pushEnabled = enabled;
+        CloudData.data().put("push_off", !enabled);
     }
 
-    /** Whether alarm pushes reach this client (setPushEnabled). */
     public boolean isPushEnabled() {
-        return pushEnabled;
+        return !CloudData.data().getBooleanValue("push_off");
     }
 
     /** A custom function of the device that the connect params name, with their user and password. */

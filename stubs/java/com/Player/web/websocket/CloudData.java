@@ -64,7 +64,9 @@ public class CloudData {
     public static void addAlarm(String user, JSONObject alarm) {
         JSONObject account = account(user);
         list(account, "alarms").add(alarm);
-        PushManager.getInstance().deliver(account.getString("push_token"), alarm.toJSONString());
+        if (!data().getBooleanValue("push_off")) {
+            PushManager.getInstance().deliver(account.getString("push_token"), alarm.toJSONString());
+        }
     }
 
     /**

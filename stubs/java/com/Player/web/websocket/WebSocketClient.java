@@ -34,8 +34,6 @@ public class WebSocketClient {
     private boolean connected;
     private JSONObject user;
     private String serverAddress = "";
-    private String pushToken;
-    private List<DevItemInfo> deviceList;
 
     public static WebSocketClient getInstance() {
         return instance;
@@ -150,12 +148,12 @@ public class WebSocketClient {
         reply(handler, 200, new ResponseDevList(200, nodes));
     }
 
+    /** Hands the fetched device list back to the client; the stand-in keeps it in CloudData already. */
     public void R0(List<DevItemInfo> nodes, int interval) {
-        deviceList = nodes;
     }
 
+    /** The push client id; the stand-in takes it with the push registration (G1). */
     public void E1(String clientId) {
-        pushToken = clientId;
     }
 
     /** Push registration of this phone for the signed-in account. */

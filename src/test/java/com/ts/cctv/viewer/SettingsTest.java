@@ -2,6 +2,7 @@ package com.ts.cctv.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +10,18 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.Player.web.websocket.CloudData;
+import com.alibaba.fastjson.JSON;
 import com.stream.XvrViewProtocol;
 import com.talneto.activity.NativeXr1108Setting;
+import com.talneto.activity.ShowXr1108Alarm;
 import com.talneto.activity.Xr1108Application;
 import com.talneto.activity.Xr1108Home;
 import com.talneto.data.json.Xr1108AlertOption;
@@ -58,6 +63,11 @@ public class SettingsTest extends AppTest {
             Thread.sleep(10);
         }
         assertFalse(app.getEngineConfig().isPushEnabled());
+        CloudData.addAlarm("demo", JSON.parseObject("{\"alarm_id\":\"D9\",\"camera\":\"Shop door\",\"ch\":1,\"time\":\"2024-05-02 01:02:03\",\"type\":2}"));
+        idle();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(ShowXr1108Alarm.class.getName(), started.getComponent().getClassName());
+        }
         click(screen, R.id.xrid1108cbvoice);
         assertFalse(PushSettingHolder.alarmVoice);
         click(screen, R.id.tgxrid1108scale_screen);

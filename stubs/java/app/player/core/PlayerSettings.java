@@ -1,13 +1,15 @@
 // Stand-in for the camera vendor SDK's video player: one connection to one channel of a device. It
 // decodes no video. open() connects to the stand-in device that the connect params name (CloudData:
-// a wrong user or password, an offline or unknown device give that state instead of a picture)
+// a wrong user or password, an offline or unknown device, or the sub stream of a device whose
+// "sub_stream" is false give that state instead of a picture)
 // and, while it plays, draws a plain frame into its ImageView once a second: a solid colour of the
 // channel with its title, the stream and the time. saveSnapshot writes that frame as a JPEG file.
 // Recordings are this stand-in's own format, a text file (named .mp4, as the app names videos):
 // the line "XR1108-REC", then one line per frame, "<time millis>\t<colour hex>\t<stream>\t<title>".
 // openFile plays such a file back, one frame a second, with the times it recorded. playRange plays
 // the device's recordings of the channel (its "records" in the data) in a time range, a second of
-// recording a second, skipping the gaps; the frames show the recorded time.
+// recording a second, skipping the gaps; the frames show the recorded time. PTZ commands and talk
+// are kept in the stand-in device's state.
 package app.player.core;
 
 import android.content.Context;
@@ -43,7 +45,7 @@ import java.util.List;
 
 public class PlayerSettings {
     public static final String RECORD_HEAD = "XR1108-REC";
-    /** getStatus: 0 ready, 2 playing, 3 connect failed, 4 stopped, -102 wrong user or password, -112 offline. */
+    /** getStatus: 0 ready, 2 playing, 3 connect failed, 4 stopped, -102 wrong user or password, -112 offline, -144 no sub stream. */
     private int status;
     private boolean paused;
     private String connParams;
@@ -78,6 +80,9 @@ public class PlayerSettings {
         this.view = view;
         int check = CloudData.check(connParams);
         status = check == 0 ? 2 : check == -1 ? 3 : check;
+        if (status == 2 && streamNo == 1 && Boolean.FALSE.equals(CloudData.device(connParams).getBoolean("sub_stream"))) {
+            status = -144;
+        }
         ConnectInfo info = ConnectInfo.changetoConnectInfo(connParams);
         if (title == null) {
             title = info.DevId + " " + info.DevChNo;
@@ -101,7 +106,6 @@ public class PlayerSettings {
             return;
         }
         if (!paused) {
-            frameTime = System.currentTimeMillis();
             if (playback != null) {
                 String line;
                 try {
@@ -130,6 +134,8 @@ public class PlayerSettings {
                         position = Math.max(position, spans.get(0)[0]);
                     }
                 }
+            } else {
+                frameTime = System.currentTimeMillis();
             }
             draw();
         }
@@ -305,6 +311,28 @@ public class PlayerSettings {
             ptz.put("speed", speed);
             CloudData.device(connParams).put("ptz", ptz);
         }
+    }
+
+    /**
+     * Talks into the channel in the mode (0 device, 1 radio, 2 front end) while the stand-in device
+     * keeps it as its "talk"; -1 ends the talk. The device's state: 2 when it could be reached, else
+     * its failure as getStatus gives it.
+     */
+    public int talk(int mode) {
+        int check = CloudData.check(connParams);
+        if (check != 0) {
+            return check == -1 ? 3 : check;
+        }
+        JSONObject talk = new JSONObject();
+        talk.put("channel", ConnectInfo.changetoConnectInfo(connParams).DevChNo);
+        talk.put("mode", mode);
+        JSONObject device = CloudData.device(connParams);
+        if (mode < 0) {
+            device.remove("talk");
+        } else {
+            device.put("talk", talk);
+        }
+        return 2;
     }
 
     /** Bytes of picture received so far. */

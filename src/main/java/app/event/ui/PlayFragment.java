@@ -644,9 +644,25 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         pageNineRadio.setOnClickListener(this);
         pageSixteenRadio.setOnClickListener(this);
         pageIndicatorGroup.setOnCheckedChangeListener(this);
-        // pushTalkButton is the only view given the touch listener here, so its presses and
-        // releases reach PtzTouchListener.
+        // pushTalkButton and the PTZ panel's buttons are given the touch listener here, so their
+        // presses and releases reach PtzTouchListener.
         pushTalkButton.setOnTouchListener(new PtzTouchListener());
+        btnUp = rootView.findViewById(R.id.btnxrid1108up);
+        btnDown = rootView.findViewById(R.id.btnxrid1108down);
+        btnLeft = rootView.findViewById(R.id.btnxrid1108left);
+        btnRight = rootView.findViewById(R.id.btnxrid1108right);
+        btnLeftUp = rootView.findViewById(R.id.btnxrid1108left_up);
+        btnRightUp = rootView.findViewById(R.id.btnxrid1108right_up);
+        btnLeftDown = rootView.findViewById(R.id.btnxrid1108left_down);
+        btnRightDown = rootView.findViewById(R.id.btnxrid1108right_down);
+        btnApertureAdd = rootView.findViewById(R.id.btnxrid1108aperture_add);
+        btnApertureSub = rootView.findViewById(R.id.btnxrid1108aperture_sub);
+        btnFocusAdd = rootView.findViewById(R.id.btnxrid1108foucos_add);
+        btnFocusSub = rootView.findViewById(R.id.btnxrid1108foucos_sub);
+        for (Button button : new Button[]{btnUp, btnDown, btnLeft, btnRight, btnLeftUp, btnRightUp, btnLeftDown, btnRightDown,
+                btnApertureAdd, btnApertureSub, btnFocusAdd, btnFocusSub}) {
+            button.setOnTouchListener(new PtzTouchListener());
+        }
         stopButton.setOnClickListener(this);
         stopAllButton.setOnClickListener(this);
         soundButton.setOnClickListener(this);

@@ -192,7 +192,7 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
         String deviceInfo = "查找设备号："+deviceId+"("+s.hour+":"+s.minute+"--"+e.hour+":"+e.minute+")";
 
         // 255: all record event types
-        long ret = session.startSearch(deviceId,s,e,1,0,0,255);
+        long ret = session.startSearch(deviceId,s,e,0,0,0,255);
         String result = "查找设备号："+deviceId+"("+s.hour+":"+s.minute+"--"+e.hour+":"+e.minute+"),ret="+ret;
         // A non-positive return closes the screen. A positive return that still yields no files
         // only releases the player and stays open.

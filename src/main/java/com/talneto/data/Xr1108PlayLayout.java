@@ -177,15 +177,19 @@ public class Xr1108PlayLayout extends ViewGroup {
 
         void report() {
             int status = player.getStatus();
-            int res = status == 4 ? R.string.stopxrs1108 : status == -102 ? R.string.xrs1108passworderro
-                    : status == -112 ? R.string.camera_xrs1108offline : R.string.connect_xrs1108fail;
-            String state = status == 2 ? "" : getContext().getString(res);
+            String state = status == 2 ? "" : getContext().getString(stateText(status));
             if (status != 2) {
                 image.setImageDrawable(null);
             }
             text.setText(state.isEmpty() ? "" : name + "\n" + state);
             listener.onStateChanged(index, status, name, state, 0);
         }
+    }
+
+    /** The text of a player state that is not playing. */
+    static int stateText(int status) {
+        return status == 4 ? R.string.stopxrs1108 : status == -102 ? R.string.xrs1108passworderro : status == -112
+                ? R.string.camera_xrs1108offline : status == -144 ? R.string.not_support_subxrs1108 : R.string.connect_xrs1108fail;
     }
 
     public Xr1108PlayLayout(Context context, AttributeSet attrs) {
@@ -256,6 +260,9 @@ public class Xr1108PlayLayout extends ViewGroup {
         this.nodes = nodes;
         buildWindows(streamMode);
         page = 0;
+        if (nodes.size() == 1) {
+            pageSize = 1;
+        }
         selectCanvas(0, true);
         if (play) {
             playCurrentPage();
@@ -446,10 +453,14 @@ public class Xr1108PlayLayout extends ViewGroup {
         return players[selectedIndex].talking;
     }
 
-    /** Talks into the selected window's device while on, in its open talk session. */
+    /** Talks into the selected window's device while on, in its open talk session; a device that fails says so. */
     public void setTalking(boolean on) {
         PlayWindow window = players[selectedIndex];
-        window.talking = on && window.talkMode >= 0 && window.isPlaying();
+        int status = window.talkMode < 0 ? 0 : window.player.talk(on && window.isPlaying() ? window.talkMode : -1);
+        window.talking = on && window.isPlaying() && status == 2;
+        if (on && status != 0 && status != 2) {
+            ToastUtil.show(getContext(), stateText(status));
+        }
         listener.onTalkChanged(selectedIndex, window.talking);
     }
 
@@ -467,6 +478,9 @@ public class Xr1108PlayLayout extends ViewGroup {
     public void setPPT(boolean on) {
         for (PlayWindow window : players) {
             if (!on) {
+                if (window.talkMode >= 0) {
+                    window.player.talk(-1);
+                }
                 window.talkMode = -1;
                 window.talking = false;
             }

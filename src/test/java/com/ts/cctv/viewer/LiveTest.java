@@ -40,6 +40,7 @@ import com.talneto.present.component.ProgressDialog2;
 import com.talneto.utils.PrefUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -243,12 +244,16 @@ public class LiveTest extends AppTest {
         assertNotNull(picture(live, 0));
         assertTrue(layout.players[0].connectInfo.connParams.contains("DevStreamNo=1"));
         assertNull(picture(live, 1));
+        device("LIVE-DVR").put("sub_stream", false);
+        click(home, R.id.xrid1108quality_high);
+        click(home, R.id.xrid1108quality_clear);
+        assertEquals("Front door\n" + home.getString(R.string.not_support_subxrs1108), text(live, 0));
     }
 
     @Test
     public void ptzButtonsMoveTheCameraWhilePressed() throws Exception {
+        PrefUtils.putInt(RuntimeEnvironment.getApplication(), "progresslength", 7);
         Xr1108Home home = home();
-        PrefUtils.putInt(home, "progresslength", 7);
         play(home, "Front door", "Garage 1");
         click(home, R.id.playviewxrid1108cloud_ptz);
         assertTrue(((RadioButton) home.findViewById(R.id.liveviewxrid1108page_one_img)).isChecked());
@@ -262,6 +267,7 @@ public class LiveTest extends AppTest {
         assertEquals(0, device("LIVE-DVR").getJSONObject("ptz").getIntValue("code"));
         home.findViewById(R.id.btnxrid1108foucos_add).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertEquals(7, device("LIVE-DVR").getJSONObject("ptz").getIntValue("code"));
+        assertEquals(2, device("LIVE-DVR").getJSONObject("ptz").getIntValue("speed"));
     }
 
     @Test
@@ -280,8 +286,10 @@ public class LiveTest extends AppTest {
         View talk = home.findViewById(R.id.xrid1108talk);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(live.getPlayLayout().isTalking());
+        assertEquals(2, device("LIVE-DVR").getJSONObject("talk").getIntValue("mode"));
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         assertFalse(live.getPlayLayout().isTalking());
+        assertNull(device("LIVE-DVR").get("talk"));
 
         click(home, R.id.playviewxrid1108cloud_talk);
         Xr1108PlayLayout layout = live.getPlayLayout();
@@ -290,12 +298,19 @@ public class LiveTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog2 && !ShadowDialog.getLatestDialog().isShowing());
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(live.getPlayLayout().isTalking());
+        assertEquals(0, device("LIVE-IPC").getJSONObject("talk").getIntValue("mode"));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        device("LIVE-IPC").put("online", false);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertFalse(live.getPlayLayout().isTalking());
+        assertEquals(home.getString(R.string.camera_xrs1108offline), toast());
+        assertNull(device("LIVE-IPC").get("talk"));
     }
 
     @Test
     public void alarmOutputPanelSetsAnOutputOfTheDevice() throws Exception {
         Xr1108Home home = home();
-        play(home, "Front door");
+        assertEquals(View.GONE, play(home, "Front door").getPlayLayout().players[1].getVisibility());
         click(home, R.id.playviewxrid1108alarm_output);
         RecyclerView outputs = home.findViewById(R.id.xrid1108recycler);
         waitFor(() -> outputs.getAdapter().getItemCount() == 2);

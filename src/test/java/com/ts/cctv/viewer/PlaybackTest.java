@@ -189,6 +189,9 @@ public class PlaybackTest extends AppTest {
         click(home, R.id.playviewxrid1108cloud_stop_all);
         seconds(3);
         assertEquals(paused + 3000, playback.getPlaybackPosition());
+        seek(home, 1180 / 3600.0);
+        seconds(25);
+        assertEquals(at("08:19:59"), playback.getPlaybackPosition());
     }
 
     @Test
@@ -252,6 +255,14 @@ public class PlaybackTest extends AppTest {
         seconds(2);
         click(player, R.id.btnxrid1108record);
         assertEquals(at("08:30:00"), recorded("Lobby")[0]);
+        row(devices, "Gate").performClick();
+        click(home, R.id.searchxrid1108btn);
+        LiveTest.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        SearchXr1108RecordResult gate = next(home, SearchXr1108RecordResult.class);
+        ((ListView) gate.findViewById(R.id.lvxrid1108Result)).performItemClick(null, 0, 0);
+        RemoteXr1108Play gatePlayer = start(RemoteXr1108Play.class, shadowOf(gate).getNextStartedActivity());
+        LiveTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(gatePlayer.isFinishing());
 
         click(home, R.id.btnxrid1108time);
         click(home, R.id.searchxrid1108btn);

@@ -3,6 +3,8 @@ package com.talneto.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -14,7 +16,8 @@ import com.talneto.data.ToastUtil;
 import com.ts.cctv.viewer.R;
 
 /**
- * Requests the server list over WebSocketClient when created and shows a toast on failure.
+ * Requests the server list over WebSocketClient when created and lists each server (address:port),
+ * or shows a toast on failure.
  */
 public class ServerXr1108Mangaer extends AppCompatActivity
 {
@@ -39,9 +42,12 @@ public class ServerXr1108Mangaer extends AppCompatActivity
                         && response.body.srvs != null)
                 {
                     ServerListInfo[] serverListInfos = response.body.srvs;
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(ServerXr1108Mangaer.this, android.R.layout.simple_list_item_1);
                     for (int i = 0; i < serverListInfos.length; i++)
                     {
+                        adapter.add(serverListInfos[i].address + ":" + serverListInfos[i].port);
                     }
+                    ((ListView) findViewById(R.id.xrid1108server_list)).setAdapter(adapter);
                 } else
                 {
 

@@ -120,11 +120,12 @@ public class LanDeviceTest extends AppTest {
     }
 
     @Test
-    public void theServerListIsAskedForAndAFailureToasts() {
+    public void theServerListShowsTheServersAndAFailureToasts() {
         Xr1108Home home = signIn("demo", "demo1234");
         int toasts = ShadowToast.shownToastCount();
         page(home, R.string.home_xrs1108servers);
-        next(home, ServerXr1108Mangaer.class);
+        ListView list = next(home, ServerXr1108Mangaer.class).findViewById(R.id.xrid1108server_list);
+        assertEquals("cloud.example.com:8300", list.getItemAtPosition(0));
         assertEquals(toasts, ShadowToast.shownToastCount());
 
         CloudData.list(CloudData.data(), "servers").clear();

@@ -239,11 +239,13 @@ public class CustomFunctionClient {
                     JSONArray channels = ((JSONObject) stored).getJSONArray("channels");
                     JSONObject entry = channels == null ? null : CloudData.find(channels, "channel", ((JSONObject) sent).get("channel"));
                     (entry != null ? entry : (JSONObject) stored).putAll((JSONObject) sent);
-                    // A device told which NTP server to use keeps it first in its server list.
+                    // A device told which NTP server to use moves it first in its server list, losing none.
                     JSONArray servers = ((JSONObject) stored).getJSONArray("srv_list");
-                    if (servers != null && !servers.isEmpty() && ((JSONObject) sent).containsKey("srv_addr")) {
-                        servers.getJSONObject(0).put("srv_addr", ((JSONObject) sent).get("srv_addr"));
-                        servers.getJSONObject(0).put("srv_port", ((JSONObject) sent).get("srv_port"));
+                    if (servers != null && ((JSONObject) sent).containsKey("srv_addr")) {
+                        JSONObject chosen = new JSONObject().fluentPut("srv_addr", ((JSONObject) sent).get("srv_addr"))
+                                .fluentPut("srv_port", ((JSONObject) sent).get("srv_port"));
+                        servers.remove(chosen);
+                        servers.add(0, chosen);
                     }
                 } else if (!perChannel) {
                     ops.put(key, sent);

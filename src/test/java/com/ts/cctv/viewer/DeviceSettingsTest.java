@@ -331,6 +331,9 @@ public class DeviceSettingsTest extends AppTest {
         assertEquals("Asia/Tokyo", text(again, R.id.tvxrid1108time_zone));
         assertEquals("Manual", text(again, R.id.tvxrid1108check_time_type));
         assertEquals("time.nist.gov:123", text(again, R.id.tvxrid1108NTP_server));
+        click(again, R.id.llxrid1108NTP_server);
+        ListView servers = next(again, Xr1108SelectNTPServerActivity.class).findViewById(R.id.xrid1108list);
+        assertEquals("pool.ntp.org", servers.getItemAtPosition(1));
     }
 
     @Test

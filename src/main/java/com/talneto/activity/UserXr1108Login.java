@@ -268,7 +268,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
         }
 
         if (loginRsp.header.code == 200) {
-            client.requestDeviceList("", 0, 0, devListHandler);
+            client.requestDeviceList(loginRsp.isLocalLogin, "", 0, 0, devListHandler);
 
             String clientId = PushManager.getInstance().getClientid(this);
             PushSettingHolder.clientId = clientId;

@@ -139,6 +139,11 @@ public class WebSocketClient {
         reply(handler, code, new ResponseNewBaseDictionary(code, out.toJSONString()));
     }
 
+    /** The device list after a login, with the login's local flag: a local login's user has its tree in the data too. */
+    public void requestDeviceList(boolean localLogin, String server, int port, int type, Handler handler) {
+        requestDeviceList(server, port, type, handler);
+    }
+
     public void requestDeviceList(String server, int port, int type, Handler handler) {
         if (user == null) {
             reply(handler, 401, new ResponseDevList(401, null));

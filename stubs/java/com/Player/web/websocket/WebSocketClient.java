@@ -170,7 +170,7 @@ public class WebSocketClient {
         reply(handler, code, new ResponseCommon(code));
     }
 
-    /** Register: 200 and the account is stored, 409 when the name exists. */
+    /** Register: 200 and the account is stored with the next user id that no account holds, 409 when the name exists. */
     public void j1(String userName, String password, String email, String nick, String phone, String invitation, Handler handler) {
         int code = 409;
         if (CloudData.account(userName) == null) {
@@ -179,7 +179,11 @@ public class WebSocketClient {
             account.put("password", password);
             account.put("email", email);
             account.put("phone", phone);
-            account.put("user_id", String.valueOf(10000 + CloudData.list(CloudData.data(), "accounts").size() + 1));
+            int id = 10000 + CloudData.list(CloudData.data(), "accounts").size() + 1;
+            while (CloudData.find(CloudData.list(CloudData.data(), "accounts"), "user_id", id) != null) {
+                id++;
+            }
+            account.put("user_id", String.valueOf(id));
             CloudData.list(account, "nodes");
             CloudData.list(CloudData.data(), "accounts").add(account);
             code = 200;

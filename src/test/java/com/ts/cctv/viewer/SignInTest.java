@@ -2,6 +2,7 @@ package com.ts.cctv.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.Player.web.websocket.CloudData;
 import com.Player.web.websocket.WebSocketClient;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.talneto.activity.AcXr1108Privacy;
 import com.talneto.activity.FindXr1108Password;
 import com.talneto.activity.ModifyXr1108Password;
@@ -105,6 +109,10 @@ public class SignInTest extends AppTest {
         click(register, R.id.btnxrid1108register);
         assertEquals(register.getString(R.string.user_xrs1108name_already_exists), toast());
 
+        // the data holds the id that counting the accounts would give eve
+        JSONArray accounts = CloudData.list(CloudData.data(), "accounts");
+        String taken = String.valueOf(10002 + accounts.size());
+        accounts.add(new JSONObject().fluentPut("user", "zoe").fluentPut("user_id", taken));
         type(register, R.id.etxrid1108user, "eve");
         click(register, R.id.btnxrid1108register);
         assertEquals(register.getString(R.string.register_xrs1108success), toast());
@@ -115,6 +123,7 @@ public class SignInTest extends AppTest {
         type(login, R.id.xrid1108et_password, "123456");
         click(login, R.id.btnxrid1108login);
         next(login, Xr1108Home.class);
+        assertNotEquals(taken, AppConfig.userId);
     }
 
     @Test

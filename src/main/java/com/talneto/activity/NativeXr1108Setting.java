@@ -135,9 +135,6 @@ public class NativeXr1108Setting extends AppCompatActivity {
         app = (Xr1108Application) getApplication();
         progressLength = PrefUtils.getInt(NativeXr1108Setting.this, "progresslength", progressLength);
         alertOption = AlertOptionStore.load(PushSettingHolder.alertOptionKey);
-        if (alertOption == null) {
-            alertOption = new Xr1108AlertOption();
-        }
         scale = PrefUtils.getInt(NativeXr1108Setting.this, VIDEO_SCALE_KEY, scale);
         playFluent = PrefUtils.getInt(NativeXr1108Setting.this, PLAY_FLUENT_KEY, playFluent);
         headType = PrefUtils.getInt(NativeXr1108Setting.this, HTTPS_HEAD_KEY, headType);

@@ -8,6 +8,7 @@ import com.google.zxing.BarcodeFormat;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import com.talneto.data.AppPaths;
+import com.talneto.data.json.Xr1108AlertOption;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,13 +35,12 @@ public class AlertOptionStore {
         }
     }
 
-    /** The object stored under the path, or null when there is none. */
-    @SuppressWarnings("unchecked")
-    public static <T> T load(String path) {
+    /** The alert options stored under the path, or the default options when none are stored. */
+    public static Xr1108AlertOption load(String path) {
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file(path)))) {
-            return (T) in.readObject();
+            return (Xr1108AlertOption) in.readObject();
         } catch (Exception e) {
-            return null;
+            return new Xr1108AlertOption();
         }
     }
 

@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.AudioManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SettingsTest extends AppTest {
     static NativeXr1108Setting settings(Xr1108Home home) {
@@ -83,6 +89,22 @@ public class SettingsTest extends AppTest {
         assertFalse(checked(again, R.id.xrid1108cbvoice));
         assertTrue(checked(again, R.id.tgxrid1108scale_screen));
         assertTrue(checked(again, R.id.tgxrid1108fluent));
+
+        // an alarm sounds the phone's notification sound only while the voice is on
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 7, 0);
+        click(again, R.id.xrid1108cbwurao);
+        for (int i = 0; i < 100 && !app.getEngineConfig().isPushEnabled(); i++) {
+            Thread.sleep(10);
+        }
+        for (int voice = 0; voice < 2; voice++, click(again, R.id.xrid1108cbvoice)) {
+            CloudData.addAlarm("demo", JSON.parseObject("{\"alarm_id\":\"V" + voice + "\",\"camera\":\"Shop door\",\"ch\":1,\"time\":\"2024-05-02 01:02:04\",\"type\":2}"));
+            idle();
+            assertEquals(voice, sounds.size());
+        }
+        assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(0).getState());
 
         // Without the storage permission a switch asks for it through the Rx helper; a denial only tells.
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

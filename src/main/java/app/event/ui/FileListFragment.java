@@ -186,6 +186,7 @@ public class FileListFragment extends Fragment {
 
                 backButton = (Button) rootView.findViewById(R.id.xrid1108back_btn);
                 backButton.setBackgroundResource(R.drawable.playview_menuimg_xrc1108_);
+                backButton.setText(R.string.home_xrs1108menu);
                 backButton.setOnClickListener(new ButtonClickListener());
 
 

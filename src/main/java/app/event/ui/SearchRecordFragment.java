@@ -110,6 +110,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
 
         View menuBtn = rootView.findViewById(R.id.xrid1108menu_btn);
         menuBtn.setOnClickListener(this);
+        rootView.findViewById(R.id.xrid1108back_btn).setVisibility(View.GONE);
 
         endTimeField.setOnClickListener(this);
         startTimeField.setOnClickListener(this);

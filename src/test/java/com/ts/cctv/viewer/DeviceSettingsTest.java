@@ -185,6 +185,7 @@ public class DeviceSettingsTest extends AppTest {
         ListListener list = new ListListener();
         EventBus.getDefault().register(list);
         click(menu, R.id.xrid1108device_delete);
+        assertEquals("Delete this item?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(menu.getString(R.string.delete_xrs1108success), toast());

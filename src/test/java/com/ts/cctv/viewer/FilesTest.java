@@ -78,6 +78,7 @@ public class FilesTest extends AppTest {
         assertEquals(VideoXr1108Playback.class.getName(), intent.getComponent().getClassName());
         assertEquals(video.getPath(), intent.getStringExtra("fileName"));
 
+        assertEquals("Menu", ((TextView) home.findViewById(R.id.xrid1108back_btn)).getText().toString());
         click(home, R.id.xrid1108back_btn);
         DrawerLayout drawer = home.findViewById(R.id.xrid1108drawer);
         for (int i = 0; i < 50; i++) {

@@ -144,6 +144,7 @@ public class PlaybackTest extends AppTest {
         Xr1108Home home = home(R.string.home_xrs1108playback);
         PlayBackFragment playback = (PlayBackFragment) home.getSupportFragmentManager().findFragmentById(R.id.xrid1108content);
         AddXr1108ToPlayBack add = picker(home, "Lobby", "Hall");
+        assertEquals("Choose cameras", ((TextView) add.findViewById(R.id.tvxrid1108title)).getText().toString());
         range(add, 8, 9);
         click(add, R.id.btnxrid1108pb_stram_type_0);
         click(add, R.id.startxrid1108liveview);
@@ -171,11 +172,13 @@ public class PlaybackTest extends AppTest {
         assertEquals(R.drawable.playview_cloud_sound_himg_xrc1108_, LiveTest.icon(home, R.id.playviewxrid1108cloud_sound));
         click(home, R.id.btnxrid1108snap);
         assertEquals(1, new File(AppPaths.snapDir + "Office DVR/Lobby").list().length);
+        assertTrue(toast().startsWith("Picture saved in " + AppPaths.snapDir));
         click(home, R.id.btnxrid1108record);
         assertEquals(R.drawable.playback_cut_stayimg_xrc1108_, LiveTest.icon(home, R.id.btnxrid1108record));
         seconds(2);
         click(home, R.id.btnxrid1108record);
         assertEquals(R.drawable.playback_cutimg_xrc1108_, LiveTest.icon(home, R.id.btnxrid1108record));
+        assertEquals("Video saved in " + AppPaths.videoDir + "Office DVR/Lobby/", toast());
         assertTrue(recorded("Lobby")[0] >= at("08:30:00"));
 
         View layout = home.findViewById(R.id.playxrid1108layout);
@@ -223,6 +226,7 @@ public class PlaybackTest extends AppTest {
     @Test
     public void recordSearchPageListsTheFilesOfTheChosenCameraAndPlaysTheOneTapped() throws Exception {
         Xr1108Home home = home(R.string.dev_xrs1108remote);
+        assertFalse(home.findViewById(R.id.xrid1108back_btn).isShown());
         click(home, R.id.searchxrid1108btn);
         assertEquals(home.getString(R.string.no_device_xrs1108selected), toast());
         pick(home, R.id.etxrid1108start, 8, 0);

@@ -78,8 +78,7 @@ public class PlayerSettings {
         this.connParams = connParams;
         this.streamNo = streamNo;
         this.view = view;
-        int check = CloudData.check(connParams);
-        status = check == 0 ? 2 : check == -1 ? 3 : check;
+        status = reach(connParams);
         if (status == 2 && streamNo == 1 && Boolean.FALSE.equals(CloudData.device(connParams).getBoolean("sub_stream"))) {
             status = -144;
         }
@@ -218,8 +217,7 @@ public class PlayerSettings {
     public void playRange(TDateTime start, TDateTime end, int mode) {
         handler.removeCallbacks(tick);
         paused = false;
-        int check = CloudData.check(connParams);
-        status = check == 0 ? 2 : check == -1 ? 3 : check;
+        status = reach(connParams);
         if (status != 2) {
             return;
         }
@@ -319,20 +317,22 @@ public class PlayerSettings {
      * its failure as getStatus gives it.
      */
     public int talk(int mode) {
+        int state = reach(connParams);
+        if (state == 2 && mode < 0) {
+            CloudData.device(connParams).remove("talk");
+        } else if (state == 2) {
+            JSONObject talk = new JSONObject();
+            talk.put("channel", ConnectInfo.changetoConnectInfo(connParams).DevChNo);
+            talk.put("mode", mode);
+            CloudData.device(connParams).put("talk", talk);
+        }
+        return state;
+    }
+
+    /** The state of a connection to the device that the connect params name: 2 when it can be reached, else its failure. */
+    private static int reach(String connParams) {
         int check = CloudData.check(connParams);
-        if (check != 0) {
-            return check == -1 ? 3 : check;
-        }
-        JSONObject talk = new JSONObject();
-        talk.put("channel", ConnectInfo.changetoConnectInfo(connParams).DevChNo);
-        talk.put("mode", mode);
-        JSONObject device = CloudData.device(connParams);
-        if (mode < 0) {
-            device.remove("talk");
-        } else {
-            device.put("talk", talk);
-        }
-        return 2;
+        return check == 0 ? 2 : check == -1 ? 3 : check;
     }
 
     /** Bytes of picture received so far. */

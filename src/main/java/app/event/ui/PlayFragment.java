@@ -659,9 +659,10 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         btnApertureSub = rootView.findViewById(R.id.btnxrid1108aperture_sub);
         btnFocusAdd = rootView.findViewById(R.id.btnxrid1108foucos_add);
         btnFocusSub = rootView.findViewById(R.id.btnxrid1108foucos_sub);
+        PtzTouchListener ptzTouchListener = new PtzTouchListener();
         for (Button button : new Button[]{btnUp, btnDown, btnLeft, btnRight, btnLeftUp, btnRightUp, btnLeftDown, btnRightDown,
                 btnApertureAdd, btnApertureSub, btnFocusAdd, btnFocusSub}) {
-            button.setOnTouchListener(new PtzTouchListener());
+            button.setOnTouchListener(ptzTouchListener);
         }
         stopButton.setOnClickListener(this);
         stopAllButton.setOnClickListener(this);

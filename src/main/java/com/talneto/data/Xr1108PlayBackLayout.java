@@ -133,12 +133,10 @@ public class Xr1108PlayBackLayout extends ViewGroup {
 
         void report() {
             int status = player.getStatus();
-            int res = status == 4 ? R.string.stopxrs1108 : status == -102 ? R.string.xrs1108passworderro
-                    : status == -112 ? R.string.camera_xrs1108offline : R.string.connect_xrs1108fail;
             if (status != 2) {
                 image.setImageDrawable(null);
             }
-            text.setText(status == 2 ? "" : node.xrf1108getName() + "\n" + getContext().getString(res));
+            text.setText(status == 2 ? "" : node.xrf1108getName() + "\n" + getContext().getString(Xr1108PlayLayout.stateText(status)));
             listener.onStateChanged(index, status);
         }
     }
@@ -159,10 +157,7 @@ public class Xr1108PlayBackLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         int width = MeasureSpec.getSize(widthSpec);
-        int height = MeasureSpec.getSize(heightSpec);
-        if (!isLand && MeasureSpec.getMode(heightSpec) != MeasureSpec.EXACTLY) {
-            height = MeasureSpec.getMode(heightSpec) == MeasureSpec.AT_MOST ? Math.min(height, width * 3 / 4) : width * 3 / 4;
-        }
+        int height = Xr1108PlayLayout.gridHeight(width, heightSpec, isLand);
         setMeasuredDimension(width, height);
         for (Window window : windows) {
             window.measure(MeasureSpec.makeMeasureSpec(width / cols(), MeasureSpec.EXACTLY),

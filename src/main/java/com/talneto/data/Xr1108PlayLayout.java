@@ -205,13 +205,19 @@ public class Xr1108PlayLayout extends ViewGroup {
         return Math.max(1, (nodes.size() + pageSize - 1) / pageSize);
     }
 
-    @Override
-    protected void onMeasure(int widthSpec, int heightSpec) {
-        int width = MeasureSpec.getSize(widthSpec);
+    /** A window grid's height: in portrait, unless its parent fixes it, 3/4 of its width (at most what it is offered). */
+    static int gridHeight(int width, int heightSpec, boolean isLand) {
         int height = MeasureSpec.getSize(heightSpec);
         if (!isLand && MeasureSpec.getMode(heightSpec) != MeasureSpec.EXACTLY) {
             height = MeasureSpec.getMode(heightSpec) == MeasureSpec.AT_MOST ? Math.min(height, width * 3 / 4) : width * 3 / 4;
         }
+        return height;
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        int width = MeasureSpec.getSize(widthSpec);
+        int height = gridHeight(width, heightSpec, isLand);
         setMeasuredDimension(width, height);
         for (PlayWindow window : players) {
             window.measure(MeasureSpec.makeMeasureSpec(width / cols(), MeasureSpec.EXACTLY),

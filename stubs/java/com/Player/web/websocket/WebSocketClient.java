@@ -179,13 +179,14 @@ public class WebSocketClient {
             account.put("password", password);
             account.put("email", email);
             account.put("phone", phone);
-            int id = 10000 + CloudData.list(CloudData.data(), "accounts").size() + 1;
-            while (CloudData.find(CloudData.list(CloudData.data(), "accounts"), "user_id", id) != null) {
+            JSONArray accounts = CloudData.list(CloudData.data(), "accounts");
+            int id = 10000 + accounts.size() + 1;
+            while (CloudData.find(accounts, "user_id", id) != null) {
                 id++;
             }
             account.put("user_id", String.valueOf(id));
             CloudData.list(account, "nodes");
-            CloudData.list(CloudData.data(), "accounts").add(account);
+            accounts.add(account);
             code = 200;
         }
         reply(handler, code, new ResponseCommon(code));

@@ -23,6 +23,8 @@ import com.talneto.data.AppPaths;
 import com.talneto.data.Xr1108MessageInfo;
 import com.talneto.data.Xr1108PlayNode;
 import com.talneto.data.UserInfo;
+import com.talneto.pushSetting.PushSettingHolder;
+import com.talneto.utils.AlertOptionStore;
 import com.talneto.utils.AppLogger;
 import com.talneto.utils.DeviceNodes;
 import com.talneto.utils.PrefUtils;
@@ -60,6 +62,7 @@ public class Xr1108Application extends Application {
 		b.a.a.e.Q1 = true;
         WebSocketClient.F = true;
 		AppPaths.initBasePaths(this);
+		PushSettingHolder.applyAlertOption(this, AlertOptionStore.load(PushSettingHolder.alertOptionKey));
 		dataCache = new AppLogger();
 		engineConfig = new CustomFunctionClient();
 		playNodes = new ArrayList<Xr1108PlayNode>();

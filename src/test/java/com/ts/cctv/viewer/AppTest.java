@@ -13,6 +13,7 @@ import com.talneto.activity.UserXr1108Login;
 import com.talneto.activity.Xr1108Home;
 import com.talneto.activity.Xr1108Launch;
 import com.talneto.data.AppPaths;
+import com.talneto.pushSetting.PushSettingHolder;
 import com.talneto.utils.AppConfig;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ public abstract class AppTest {
         AppConfig.savedUserName = "";
         AppConfig.savedPassword = "";
         AppConfig.serverAddress = "";
+        PushSettingHolder.alarmVoice = true;
     }
 
     /** Lets the main looper run what is posted to it. */

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,10 +92,7 @@ public class SettingsTest extends AppTest {
         assertTrue(checked(again, R.id.tgxrid1108fluent));
 
         // an alarm sounds the phone's notification sound only while the voice is on
-        List<ShadowMediaPlayer> sounds = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 7, 0);
+        List<ShadowMediaPlayer> sounds = sounds(app);
         click(again, R.id.xrid1108cbwurao);
         for (int i = 0; i < 100 && !app.getEngineConfig().isPushEnabled(); i++) {
             Thread.sleep(10);
@@ -114,6 +112,32 @@ public class SettingsTest extends AppTest {
         again.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(again.getString(R.string.permission_xrs1108storage_note_2), toast());
         assertEquals(0, PrefUtils.getInt(again, NativeXr1108Setting.PLAY_FLUENT_KEY, 1));
+    }
+
+    /** The sounds that the app plays from now on, the ring volume up. */
+    static List<ShadowMediaPlayer> sounds(Context app) {
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 7, 0);
+        return sounds;
+    }
+
+    @Test
+    public void voiceStoredOffStaysOffInANewStart() throws Exception {
+        Xr1108Application app = (Xr1108Application) RuntimeEnvironment.getApplication();
+        Xr1108AlertOption option = new Xr1108AlertOption();
+        option.ckVioce = 0;
+        AlertOptionStore.save(option, new File(app.getExternalFilesDir(null), PushSettingHolder.alertOptionKey).getPath());
+        signIn("demo", "demo1234");
+        List<ShadowMediaPlayer> sounds = sounds(app);
+        for (int i = 0; i < 100 && !app.getEngineConfig().isPushEnabled(); i++) {
+            Thread.sleep(10);
+        }
+        CloudData.addAlarm("demo", JSON.parseObject("{\"alarm_id\":\"V9\",\"camera\":\"Shop door\",\"ch\":1,\"time\":\"2024-05-02 01:02:05\",\"type\":2}"));
+        idle();
+        assertEquals(ShowXr1108Alarm.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, sounds.size());
     }
 
     static Dialog ptz(NativeXr1108Setting screen) {

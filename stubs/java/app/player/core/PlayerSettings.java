@@ -251,9 +251,16 @@ public class PlayerSettings {
         return calendar.getTimeInMillis();
     }
 
-    /** 2 while a range plays, 3 while it is paused, 4 once it has played to its end, 0 otherwise. */
+    /**
+     * 1 while the live picture is open (also when its stream is missing: the device is reached and
+     * its recordings can play), 2 while a range plays, 3 while it is paused, 4 once it has played to
+     * its end, 0 otherwise.
+     */
     public int getPlayState() {
-        return status != 2 || spans == null ? 0 : spans.isEmpty() ? 4 : paused ? 3 : 2;
+        if (spans == null) {
+            return (status == 2 || status == -144) && playback == null ? 1 : 0;
+        }
+        return status != 2 ? 0 : spans.isEmpty() ? 4 : paused ? 3 : 2;
     }
 
     /** The time of the frame shown, in millis. */

@@ -123,9 +123,9 @@ public class PlaybackTest extends AppTest {
         LiveTest.touch(bar, (float) (bar.getWidth() * part), 60, (float) (bar.getWidth() * part), 60);
     }
 
-    /** The times of the frames of the one recording in the camera's video folder. */
-    static long[] recorded(String camera) throws Exception {
-        File[] files = new File(AppPaths.videoDir + "Office DVR/" + camera).listFiles();
+    /** The times of the first and last frames of the one recording in the camera's video folder (its route). */
+    static long[] recorded(String route) throws Exception {
+        File[] files = new File(AppPaths.videoDir + route).listFiles();
         assertEquals(1, files.length);
         List<String> lines = Files.readAllLines(files[0].toPath());
         return new long[]{Long.parseLong(lines.get(1).split("\t")[0]), Long.parseLong(lines.get(lines.size() - 1).split("\t")[0])};
@@ -179,7 +179,7 @@ public class PlaybackTest extends AppTest {
         click(home, R.id.btnxrid1108record);
         assertEquals(R.drawable.playback_cutimg_xrc1108_, LiveTest.icon(home, R.id.btnxrid1108record));
         assertEquals("Video saved in " + AppPaths.videoDir + "Office DVR/Lobby/", toast());
-        assertTrue(recorded("Lobby")[0] >= at("08:30:00"));
+        assertTrue(recorded("Office DVR/Lobby")[0] >= at("08:30:00"));
 
         View layout = home.findViewById(R.id.playxrid1108layout);
         LiveTest.touch(layout, layout.getWidth() * 3 / 4f, 10, layout.getWidth() * 3 / 4f, 10);
@@ -258,7 +258,7 @@ public class PlaybackTest extends AppTest {
         click(player, R.id.btnxrid1108record);
         seconds(2);
         click(player, R.id.btnxrid1108record);
-        assertEquals(at("08:30:00"), recorded("Lobby")[0]);
+        assertEquals(at("08:30:00"), recorded("Office DVR/Lobby")[0]);
         row(devices, "Gate").performClick();
         click(home, R.id.searchxrid1108btn);
         LiveTest.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
@@ -266,7 +266,10 @@ public class PlaybackTest extends AppTest {
         ((ListView) gate.findViewById(R.id.lvxrid1108Result)).performItemClick(null, 0, 0);
         RemoteXr1108Play gatePlayer = start(RemoteXr1108Play.class, shadowOf(gate).getNextStartedActivity());
         LiveTest.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(gatePlayer.isFinishing());
+        click(gatePlayer, R.id.btnxrid1108record);
+        seconds(2);
+        click(gatePlayer, R.id.btnxrid1108record);
+        assertEquals(at("08:00:01"), recorded("Gate")[1], 1000);
 
         click(home, R.id.btnxrid1108time);
         click(home, R.id.searchxrid1108btn);
@@ -298,7 +301,7 @@ public class PlaybackTest extends AppTest {
         seek(player, 35 / 60.0);
         seconds(2);
         click(player, R.id.btnxrid1108record);
-        long[] times = recorded("Lobby");
+        long[] times = recorded("Office DVR/Lobby");
         assertEquals(at("08:00:00"), times[0]);
         assertEquals(at("08:35:02"), times[1], 1000);
 

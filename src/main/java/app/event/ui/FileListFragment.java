@@ -41,8 +41,8 @@ import java.util.List;
 
 /**
  * Grid of snapshots and recordings found in AppPaths.snapDir and videoDir. files and firstLoad are static, so
- * every instance shares one list, and only the first view created in the process loads it from
- * disk. Deleting files reloads the list.
+ * every instance shares one list, and only the first view created in the process or in an instance
+ * loads it from disk. Deleting files reloads the list.
  */
 public class FileListFragment extends Fragment {
         private Xr1108Application app;
@@ -135,7 +135,7 @@ public class FileListFragment extends Fragment {
         }
 
         /**
-         * Deletes the flagged files off the main thread, then empties files. onPostExecute
+         * Deletes the flagged files off the main thread. onPostExecute empties files and
          * rebuilds the list from disk on the main thread, so the grid shows what remains. The
          * success toast does not depend on individual delete results.
          */
@@ -147,12 +147,12 @@ public class FileListFragment extends Fragment {
                         for (int i = 0; i < files.size(); i++) {
                                 if (files.get(i).online) deleteFile(i);
                         }
-                        files.clear();
                         return Boolean.TRUE;
                 }
 
                 @Override
                 protected void onPostExecute(Boolean result) {
+                        files.clear();
                         loadingDialog.dismiss();
                         Toast.makeText(activity, activity.getString(R.string.delete_xrs1108success), Toast.LENGTH_SHORT).show();
                         loadFileList();
@@ -421,8 +421,8 @@ public class FileListFragment extends Fragment {
                 }
 
                 // firstLoad is cleared right away even though loading finishes later, so views
-                // created afterwards keep the existing grid.
-                if (firstLoad) {
+                // this instance creates afterwards keep the existing grid.
+                if (firstLoad || adapter == null) {
                         loadFiles();
                         firstLoad = false;
                 }

@@ -228,8 +228,8 @@ public class ImageXr1108Resource extends AppCompatActivity {
 	public class DeleteTask extends AsyncTask<Void, Void, Boolean> {
 		
 		/**
-		 * Each selected file is deleted and the list is then cleared, so onPostExecute can rebuild
-		 * it from disk.
+		 * Each selected file is deleted here, and onPostExecute clears the list and rebuilds it
+		 * from disk.
 		 */
 		protected Boolean doInBackground(Void... params) {
 			for (int i=0; i<images.size(); i++) {
@@ -238,12 +238,12 @@ public class ImageXr1108Resource extends AppCompatActivity {
 				}
 			}
 
-			images.clear();
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
+			images.clear();
 			deleteDialog.dismiss();
 			Toast.makeText(ImageXr1108Resource.this, ImageXr1108Resource.this.getString(R.string.delete_xrs1108success), Toast.LENGTH_SHORT).show();
 			

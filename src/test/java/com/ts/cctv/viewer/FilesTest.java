@@ -214,4 +214,13 @@ public class FilesTest extends AppTest {
         }
         assertTrue("timed out", done.call());
     }
+
+    @Test
+    public void aNewHomeScreenListsTheFilesAgain() throws Exception {
+        photo(AppPaths.snapDir + "a.jpg", Color.RED);
+        signInAgain();
+        assertEquals(1, openFilesPage().getCount());
+        home = signIn("demo", "demo1234");
+        assertEquals(1, openFilesPage().getCount());
+    }
 }

@@ -189,6 +189,11 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 startActivity(aboutintent);
                 break;
 
+            case R.id.rlxrid1108share:
+                Intent shareIntent=new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, getString(R.string.xrs1108app_name));
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.more_xrs1108share)));
+                break;
+
             case R.id.xrid1108menu_btn:
                 // This re-checks the null case, although the button only gets a listener when
                 // drawerLayout was set at inflation.

@@ -1,10 +1,13 @@
 package com.ts.cctv.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -24,8 +27,12 @@ import com.talneto.activity.Xr1108Help;
 import com.talneto.activity.Xr1108Home;
 import com.talneto.activity.Xr1108Statistics;
 import com.talneto.activity.Xr1108Themes;
+import com.talneto.present.component.AlertDialogFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.time.Duration;
@@ -112,5 +119,29 @@ public class MoreInfoTest extends AppTest {
             }
             assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         }
+    }
+
+    @Test
+    public void shareRowOffersTheAppsNameToShare() {
+        Xr1108Home home = signIn("demo", "demo1234");
+        page(home, R.string.home_xrs1108more);
+        click(home, R.id.rlxrid1108share);
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("CCTV Viewer", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void alertClosesWhenItsScreenIsRebuilt() {
+        ActivityController<Xr1108Home> controller = Robolectric.buildActivity(Xr1108Home.class, signIn("demo", "demo1234").getIntent()).setup();
+        new AlertDialogFragment.Builder().setTitle2("Update").setMessage2("A new version").build().show(controller.get().getSupportFragmentManager(), "alert");
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("alert"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

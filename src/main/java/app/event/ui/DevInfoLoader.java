@@ -23,11 +23,13 @@ class DevInfoLoader implements Runnable {
     public void run() {
         try {
             int result = client.getDevInfo(fragment.playLayout.players[fragment.playLayout.selectedIndex].deviceHandle, devInfo);
-            // Posted before release. An exception skips both the post and the release.
+            // Posted before release. An exception posts a failure instead.
             fragment.handler.post(new DevVersionHandler(this, result));
-            client.release();
         } catch (Exception e) {
             e.printStackTrace();
+            fragment.handler.post(new DevVersionHandler(this, -1));
+        } finally {
+            client.release();
         }
     }
 }

@@ -315,14 +315,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         bean.setChannel(channel);
         bean.setEnable(enable);
         alarmSetting.setValue(bean);
-        //本地修改
-        for (Xr1108AlarmOutput.ValueBean.ChannelsBean value : alarmOutput.getChannels()) {
-            if (value.getChannel() == channel) {
-                value.setEnable(enable);
-            }
-        }
-        // Keeps the list that was just edited. If loadAlarmOutputSetting clears alarmOutput while
-        // this request is pending, a successful reply puts this list back.
+        // Keeps the list to edit. If loadAlarmOutputSetting clears alarmOutput while this request
+        // is pending, a successful reply puts this list back with the change.
         final Xr1108AlarmOutput.ValueBean channels = alarmOutput;
 
         ThreadUtils.sendCommand(playLayout.players[playLayout.selectedIndex].deviceHandle, alarmSetting.toBytes(), handler, new Disposable.PairCallback<DevResponse, Integer>() {
@@ -343,6 +337,12 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 // Only result 1 counts as success; any other result shows no message and leaves
                 // the adapter as it was.
                 if (result.getResult() == 1) {
+                    //本地修改
+                    for (Xr1108AlarmOutput.ValueBean.ChannelsBean value : channels.getChannels()) {
+                        if (value.getChannel() == channel) {
+                            value.setEnable(enable);
+                        }
+                    }
                     if (alarmRecycler != null) {
                         alarmOutput = channels;
                         alarmAdapter.setNewData(alarmOutput.getChannels());
@@ -1218,8 +1218,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 if (drawer != null) drawer.openDrawer(Gravity.START);
                 break;
             case R.id.btnxrid1108hide_menu:
-                if (menuHidden) {
-                    btnHideMenu.setVisibility(View.GONE);
+                if (!menuHidden) {
                     titleLayout.setVisibility(View.GONE);
                     menuLayout.setVisibility(View.GONE);
                     menuHidden = true;
@@ -1589,7 +1588,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                         handlePtzTouch(btnFocusSub, R.drawable.img_xrc1108_btn_focus_subimg_xrc1108_, R.drawable.img_xrc1108_btn_focus_sub_himg_xrc1108_, action, FOCUS_SUB);
                         break;
                     case R.id.xrid1108talk:
-                        // Press starts talk and release stops it; ACTION_MOVE, ACTION_CANCEL and
+                        // Press starts talk and release or cancel stops it; ACTION_MOVE and
                         // other actions are ignored.
                         if (action == MotionEvent.ACTION_DOWN) {
                             pushTalkButton.setImageResource(R.drawable.talk_himg_xrc1108_);
@@ -1597,7 +1596,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                                 playLayout.setTalking(true);
                             } else
                                 playLayout.setTalking(true);
-                        } else if (action == MotionEvent.ACTION_UP) {
+                        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                             pushTalkButton.setImageResource(R.drawable.talkimg_xrc1108_);
                             playLayout.setTalking(false);
                         }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -356,5 +357,32 @@ public class LiveTest extends AppTest {
         PlayFragment live = live(next(alarm, Xr1108Home.class));
         assertEquals("Garage 1", live.getPlayLayout().players[0].getPlayNode().xrf1108getName());
         assertNotNull(picture(live, 0));
+    }
+
+    @Test
+    public void hideMenuButtonBringsTheMenusBackInLandscape() throws Exception {
+        Xr1108Home home = home();
+        Configuration land = new Configuration(home.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        home.onConfigurationChanged(land);
+        View menu = home.findViewById(R.id.menuxrid1108layout);
+        assertEquals(View.GONE, menu.getVisibility());
+        click(home, R.id.btnxrid1108hide_menu);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.xrid1108title_layout).getVisibility());
+        click(home, R.id.btnxrid1108hide_menu);
+        assertEquals(View.GONE, menu.getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btnxrid1108hide_menu).getVisibility());
+    }
+
+    @Test
+    public void talkGivesUpWhenTheDeviceVersionCannotBeRead() throws Exception {
+        Xr1108Home home = home();
+        play(home, "Front door");
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        device("LIVE-DVR").put("version", "2.0.1");
+        click(home, R.id.playviewxrid1108cloud_talk);
+        waitFor(() -> home.getString(R.string.get_xrs1108dev_version_failed).equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -909,7 +909,10 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
 
         // The auto-stop is requested before super.onDestroy(). The position is then stored in the
         // application, and is 0 when no layout exists.
-        playBackLayout.setAutoStop(true, 5000);
+        if (playBackLayout != null)
+        {
+            playBackLayout.setAutoStop(true, 5000);
+        }
 
         super.onDestroy();
 

@@ -244,7 +244,8 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Every outcome closes the dialog shown by startSearch.
+            // Every outcome closes the dialog shown by startSearch, unless the screen is gone.
+            if (destroyed) return;
             loadingDialog.dismiss();
             switch (msg.what) {
                 case MSG_RESULTS:
@@ -441,6 +442,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        destroyed = false;
         activity = getActivity();
         app = (Xr1108Application)activity.getApplication();
     }

@@ -314,4 +314,20 @@ public class PlaybackTest extends AppTest {
         click(player, R.id.xrid1108back_btn);
         assertTrue(player.isFinishing());
     }
+
+    @Test
+    public void aSearchEndingAfterTheScreenIsGoneOpensNoResults() throws Exception {
+        org.robolectric.android.controller.ActivityController<Xr1108Home> controller = org.robolectric.Robolectric.buildActivity(Xr1108Home.class, home(R.string.dev_xrs1108remote).getIntent()).setup();
+        Xr1108Home home = controller.get();
+        page(home, R.string.dev_xrs1108remote);
+        pick(home, R.id.etxrid1108start, 8, 0);
+        pick(home, R.id.etxrid1108end, 9, 0);
+        click(home, R.id.xrid1108list_header);
+        row((ListView) home.findViewById(R.id.lvxrid1108device), "Lobby").performClick();
+        home.findViewById(R.id.searchxrid1108btn).performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        idle();
+        org.junit.Assert.assertNull(shadowOf(home).getNextStartedActivity());
+    }
 }

@@ -157,4 +157,11 @@ public class ShowXr1108CountInformation extends AppCompatActivity implements Vie
 
 
     }
+
+    @Override
+    protected void onDestroy()
+    {
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
 }

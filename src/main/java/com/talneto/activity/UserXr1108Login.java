@@ -95,7 +95,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
     public static void writeAccountXml() {
         String source = "<root>\n" + "<Item server=\"" + xmlAttr(AppConfig.serverAddress)
                 + "\" username=\"" + xmlAttr(AppConfig.savedUserName)
-                + "\" password=\"" + xmlAttr(AppConfig.savedPassword)
+                + "\" password=\"" + xmlAttr(AppConfig.rememberLogin ? AppConfig.savedPassword : "")
                 + "\" devUUID=\"" + xmlAttr(AppConfig.devUuid)
                 + "\" remember=\"" + AppConfig.rememberLogin + "\"/>\n" + "</root>";
         try {
@@ -106,6 +106,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
             file.createNewFile();
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
             raf.write(source.getBytes(), 0, source.getBytes().length);
+            raf.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,6 +168,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
         String msgContent = "AcLogin ResponseDevList" + (devListRsp != null ? devListRsp.toJsonString() : null);
         if (devListRsp == null || devListRsp.header == null) {
             msgContent = "获取设备列表失败! error=" + msg.what;
+            ToastUtil.showResToast(this, R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
             return;
         }
         if (devListRsp.header.code == 200) {
@@ -194,6 +196,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
             finish();
         } else {
             msgContent = "获取设备列表失败!code=" + devListRsp.header.code;
+            ToastUtil.showResToast(this, R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
         }
     }
 

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.jakewharton.rxbinding2.view.RxView;
 
 import com.talneto.data.ToastUtil;
+import com.talneto.utils.AppConfig;
 import com.ts.cctv.viewer.R;
 
 import lib.rx.permission.PermissionChecker;
@@ -108,6 +109,8 @@ public class Xr1108Account extends AppCompatActivity implements View.OnClickList
                 }
                 // commit writes synchronously on the main thread before the handler returns.
                 autoLoginEditor.commit();
+                AppConfig.rememberLogin = isChecked;
+                UserXr1108Login.writeAccountXml();
             }
         });
 

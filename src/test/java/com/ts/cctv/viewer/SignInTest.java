@@ -31,7 +31,13 @@ import com.talneto.activity.Xr1108Launch;
 import com.talneto.utils.AppConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 public class SignInTest extends AppTest {
     private static Xr1108Application app() {
@@ -198,5 +204,25 @@ public class SignInTest extends AppTest {
         assertEquals("10001", ((EditText) info.findViewById(R.id.xrid1108userId)).getText().toString());
         assertEquals("demo@example.com", ((EditText) info.findViewById(R.id.exrid1108mail)).getText().toString());
         assertEquals("5550100", ((EditText) info.findViewById(R.id.xrid1108phone)).getText().toString());
+    }
+
+    @Test
+    public void logInWithoutRememberKeepsNoPasswordUntilAutoLoginIsOn() throws Exception {
+        Xr1108Home home = signIn("demo", "demo1234");
+        assertFalse(new String(Files.readAllBytes(Paths.get(AppConfig.configFilePath))).contains("demo1234"));
+        page(home, R.string.home_xrs1108more);
+        click(home, R.id.rlxrid1108account);
+        click(next(home, Xr1108Account.class), R.id.xrid1108auto_login);
+        next(login(), Xr1108Home.class);
+    }
+
+    @Test
+    public void userInfoClosedBeforeItsReplyLeavesNoDialogShowing() {
+        signIn("demo", "demo1234");
+        ActivityController<ShowXr1108CountInformation> info = Robolectric.buildActivity(ShowXr1108CountInformation.class).create();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        info.destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        idle();
     }
 }

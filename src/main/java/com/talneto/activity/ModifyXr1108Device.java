@@ -703,7 +703,7 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
         // Fetches the version only once per instance. On failure devInfo is reset to null, so the
         // next onResume retries. Until the result arrives, isOldDevice stays false and the device
         // is treated as new.
-        if (devInfo == null) {
+        if (devInfo == null && devNode != null) {
             startCheckThread();
             devInfo = new DevInfo();
             CustomFunctionClient functionClient = new CustomFunctionClient();

@@ -3,6 +3,7 @@ package com.ts.cctv.viewer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -417,5 +418,15 @@ public class DeviceSettingsTest extends AppTest {
         assertEquals(node(CAMERA).xrf1108dev_ch_no + 1, pay.getIntent().getIntExtra("channel", 0));
         click(pay, R.id.btnxrid1108pay);
         assertEquals(pay.getString(R.string.pay_xrs1108unpaid), toast());
+    }
+
+    @Test
+    public void positionOfNoNodeLeavesTheMenuIdle() {
+        signIn("devset", "devset123");
+        ModifyXr1108Device menu = start(ModifyXr1108Device.class,
+                new Intent(RuntimeEnvironment.getApplication(), ModifyXr1108Device.class).putExtra("position", "9"));
+        settle();
+        click(menu, R.id.xrid1108layout_m_name);
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 }

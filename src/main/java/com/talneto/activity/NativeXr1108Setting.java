@@ -203,7 +203,9 @@ public class NativeXr1108Setting extends AppCompatActivity {
                 // A long press reveals the hidden head-type row. The switch is re-synced to
                 // headType first, because cancelling the dialog does not turn the switch back.
                 if (specialHeadView.getVisibility() == View.GONE || specialHeadView.getVisibility() == View.INVISIBLE) {
+                    headTypeSwitch.setOnCheckedChangeListener(null);
                     headTypeSwitch.setChecked(headType == 2);
+                    headTypeSwitch.setOnCheckedChangeListener(new CheckChangeListener());
                     specialHeadView.setVisibility(View.VISIBLE);
                 }
             }

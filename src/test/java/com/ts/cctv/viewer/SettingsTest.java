@@ -202,4 +202,17 @@ public class SettingsTest extends AppTest {
         NativeXr1108Setting.headType = 1;
         XvrViewProtocol.setHeadType(1);
     }
+
+    @Test
+    public void headTypeCancelledThenShownAgainAsksNothing() {
+        NativeXr1108Setting screen = settings(signIn("demo", "demo1234"));
+        screen.findViewById(R.id.btn_show_function).performLongClick();
+        click(screen, R.id.tgxrid1108head_type);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        screen.findViewById(R.id.btn_show_function).performLongClick();
+        idle();
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertFalse(checked(screen, R.id.tgxrid1108head_type));
+    }
 }

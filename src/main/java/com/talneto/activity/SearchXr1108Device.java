@@ -104,9 +104,7 @@ public class SearchXr1108Device extends AppCompatActivity {
             // creates or reuses it.
             loadingDialog.dismiss();
 
-            // deviceList is the same object returned as result, so checking either gives the same
-            // answer.
-            if (deviceList.size() > 0) {
+            if (result.size() > 0) {
                 listView.setVisibility(View.VISIBLE);
                 adapter.setData(result);
             } else {

@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @SuppressLint("HandlerLeak")
 public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener {
@@ -255,7 +256,7 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
     @Override
     public void onRefresh() {
         // The reply arrives in handleDeviceList. The spinner is stopped by LoadNodesTask once the
-        // nodes are reloaded.
+        // nodes are reloaded, or by handleDeviceList on a failure.
         WebSocketClient.getInstance().requestDeviceList("", 0, 0, deviceListHandler);
     }
 
@@ -649,8 +650,7 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
      */
     void handleDeviceList( Message msg ) {
         // On code 200, builds play nodes from the non-null items, stores them and reloads the
-        // list. The failure branches only build text and stop nothing, including the refresh
-        // spinner.
+        // list. The failure branches stop the refresh spinner and say that the request failed.
         ResponseDevList response = (ResponseDevList) msg.obj;
         if ( response != null && response.header != null ) {
             if ( response.header.code == 200 ) {
@@ -670,9 +670,13 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                 schedulePoll(100);
             } else {
                 String str = "获取设备列表失败!code=" + response.header.code;
+                refreshLayout.setRefreshing(false);
+                ToastUtil.showToast(this, R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
             }
         } else {
             String str = "获取设备列表失败! error=" + msg.what;
+            refreshLayout.setRefreshing(false);
+            ToastUtil.showToast(this, R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
         }
     }
 
@@ -783,14 +787,14 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
         loadingDialog.show();
         // The counter must be back at 0 before the threads start, because each thread compares it
         // with the array length.
-        finishedSearchCount = 0;
+        finishedSearchCount.set(0);
         for(int i = 0;i<nodeList.size();i++){
             RecordSearchThread searchThread = new RecordSearchThread(i,nodeList);
             searchThread.start();
         }
     }
 
-    int finishedSearchCount = 0;
+    final AtomicInteger finishedSearchCount = new AtomicInteger();
 
     class RecordSearchThread extends Thread{
 
@@ -866,22 +870,22 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                         break;
                     }
                 }
-                // After each pass that breaks out of the inner loop, the node's state is the raw
-                // startSearch return. The three known errors break before reaching this line, so
-                // they keep their MSG_ codes. An unrecognised first-pass error such as -139 or
-                // -144 is recorded here as is.
-                resultStates[index] = e;
+                // After each pass that breaks out of the inner loop, the node's state is
+                // MSG_SEARCH_SUCCESS, or MSG_NO_RECORD when no pass found a file. The three known
+                // errors break before reaching this line, so they keep their MSG_ codes. An
+                // unrecognised first-pass error such as -139 or -144 is recorded here as is.
+                resultStates[index] = e > 0 ? (localVideoFiles.isEmpty() ? MSG_NO_RECORD : MSG_SEARCH_SUCCESS) : e;
             } while (RecFilenum >= 256);
             // The session is stopped on every outcome here, unlike in searchRecords.
             recordSearchSession.stopSearch();
             Xr1108VideoListResult videoListResult = new Xr1108VideoListResult();
             videoListResult.multiData = localVideoFiles;
-            finishedSearchCount++;
             searchResults[index] = videoListResult;
-            System.out.println("StartSearchRecorde current searchIndex = "+finishedSearchCount+", current multiData.length = "+searchResults.length);
+            int finished = finishedSearchCount.incrementAndGet();
+            System.out.println("StartSearchRecorde current searchIndex = "+finished+", current multiData.length = "+searchResults.length);
             // The thread that brings the count up to the number of nodes builds the combined
             // result. searching is cleared here, so a new multi-node search is blocked until then.
-            if(finishedSearchCount == searchResults.length){
+            if(finished == searchResults.length){
                 searching = false;
                 messageHandler.post( new Runnable() {
                     @Override

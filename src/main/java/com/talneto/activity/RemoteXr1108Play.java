@@ -67,12 +67,12 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
     private ImageView videoView;
     private List<TVideoFile> videoFiles;
     public static long startTimeMillis;
-    private boolean running = true;
+    private volatile boolean running = true;
     /**
      * This Handler is built with the main thread's looper, so the search thread can report back
      * through it and the UI work stays on the main thread. Every message dismisses the progress
      * dialog first. MSG_NOT_FOUND keeps the screen open, while MSG_NOT_FOUND_EXIT also finishes
-     * it.
+     * it. Files found after onDestroy start nothing.
      */
     Handler handler = new Handler() {
         @Override
@@ -82,7 +82,8 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
             switch (msg.what)
             {
                 case MSG_FILES_FOUND:
-                    startProgressUpdates();
+                    if (!isDestroyed())
+                        startProgressUpdates();
                     break;
                 case MSG_NOT_FOUND:
                     ToastUtil.show(RemoteXr1108Play.this,R.string.not_xrs1108found_record);
@@ -191,8 +192,8 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
         Date_Time e = toDateTime(endTime);
         String deviceInfo = "查找设备号："+deviceId+"("+s.hour+":"+s.minute+"--"+e.hour+":"+e.minute+")";
 
-        // 255: all record event types
-        long ret = session.startSearch(deviceId,s,e,0,0,0,255);
+        // The "eventType" extra, or 255: all record event types
+        long ret = session.startSearch(deviceId,s,e,0,0,0,getIntent().getIntExtra("eventType", 255));
         String result = "查找设备号："+deviceId+"("+s.hour+":"+s.minute+"--"+e.hour+":"+e.minute+"),ret="+ret;
         // A non-positive return closes the screen. A positive return that still yields no files
         // only releases the player and stays open.

@@ -177,6 +177,7 @@ public class RemoteXr1108Search extends AppCompatActivity implements View.OnClic
                 intent.putExtra("currentId",selectedId);
                 intent.putExtra("startTime", startDateTime);
                 intent.putExtra("endTime", endDateTime);
+                intent.putExtra("eventType", eventType);
                 startActivity(intent);
                 break;
             case R.id.xrid1108list_header:

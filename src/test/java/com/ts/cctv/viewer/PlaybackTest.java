@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.Player.Source.TDateTime;
 import com.talneto.activity.AddXr1108ToPlayBack;
@@ -28,6 +32,8 @@ import com.talneto.present.wheelview.Xr1108WheelView;
 import com.talneto.utils.Xr1108SeekTimeBar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -313,5 +319,54 @@ public class PlaybackTest extends AppTest {
         assertEquals(1, new File(AppPaths.snapDir + "Office DVR/Lobby").list().length);
         click(player, R.id.xrid1108back_btn);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void pickerPlaysACameraWithThreeRecordingsInTheRange() throws Exception {
+        Xr1108Home home = home(R.string.home_xrs1108playback);
+        AddXr1108ToPlayBack add = picker(home, "Stairs");
+        range(add, 10, 11);
+        click(add, R.id.startxrid1108liveview);
+        LiveTest.waitFor(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+    }
+
+    @Test
+    public void pickerRefreshStopsAndSaysSoWhenTheCloudRefusesTheList() throws Exception {
+        login();
+        AddXr1108ToPlayBack add = start(AddXr1108ToPlayBack.class, new Intent().putExtra("isPlayBack", true));
+        SwipeRefreshLayout refresh = add.findViewById(R.id.swipexrid1108container);
+        refresh.setRefreshing(true);
+        add.onRefresh();
+        idle();
+        assertFalse(refresh.isRefreshing());
+        assertEquals(add.getString(R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL), toast());
+    }
+
+    @Test
+    public void recordSearchHandsOnTheEventTypeAndAPlayerLeftDuringTheSearchStartsNothing() throws Exception {
+        Xr1108Home home = home(R.string.home_xrs1108playback);
+        AddXr1108ToPlayBack add = picker(home);
+        row(add.findViewById(R.id.xrid1108lvLive), "Lobby").findViewById(R.id.btnxrid1108setting).performClick();
+        ModifyXr1108Device menu = start(ModifyXr1108Device.class, shadowOf(add).getNextStartedActivityForResult().intent);
+        click(menu, R.id.xrid1108layout_m_remote);
+        RemoteXr1108Search search = next(menu, RemoteXr1108Search.class);
+        pick(search, R.id.etxrid1108start, 8, 0);
+        pick(search, R.id.etxrid1108end, 9, 0);
+        click(search, R.id.xrid1108list_header);
+        row(search.findViewById(R.id.lvxrid1108device), "Lobby").performClick();
+        ((Spinner) search.findViewById(R.id.spxrid1108event)).setSelection(2);
+        idle();
+        click(search, R.id.searchxrid1108btn);
+        Intent play = shadowOf(search).getNextStartedActivity();
+        assertEquals(4, play.getIntExtra("eventType", -1));
+
+        ActivityController<RemoteXr1108Play> player = Robolectric.buildActivity(RemoteXr1108Play.class, play).create().start().resume();
+        player.pause().stop().destroy();
+        Thread.sleep(1200);
+        idle();
+        Thread.sleep(1200);
+        idle();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, player.get().getRequestedOrientation());
     }
 }

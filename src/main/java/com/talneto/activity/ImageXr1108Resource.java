@@ -92,7 +92,7 @@ public class ImageXr1108Resource extends AppCompatActivity {
 		}
 		List<String> fileNameList = FileUtils.listFiles(AppPaths.snapDir);
 		fileNameList.addAll(FileUtils.listFiles(AppPaths.videoDir));
-		for (int i = 0; i < fileNameList.size(); i++) {
+		for (int i = 0; i < fileNameList.size() && !isDestroyed(); i++) {
 
 			String fileName = fileNameList.get(i);
 			// Any path containing "mp4" counts as a video; the name is the part after the last
@@ -228,8 +228,8 @@ public class ImageXr1108Resource extends AppCompatActivity {
 	public class DeleteTask extends AsyncTask<Void, Void, Boolean> {
 		
 		/**
-		 * Each selected file is deleted and the list is then cleared, so onPostExecute can rebuild
-		 * it from disk.
+		 * Each selected file is deleted; onPostExecute then clears the list on the UI thread and
+		 * rebuilds it from disk.
 		 */
 		protected Boolean doInBackground(Void... params) {
 			for (int i=0; i<images.size(); i++) {
@@ -238,7 +238,6 @@ public class ImageXr1108Resource extends AppCompatActivity {
 				}
 			}
 
-			images.clear();
 			return true;
 		}
 
@@ -247,7 +246,9 @@ public class ImageXr1108Resource extends AppCompatActivity {
 			deleteDialog.dismiss();
 			Toast.makeText(ImageXr1108Resource.this, ImageXr1108Resource.this.getString(R.string.delete_xrs1108success), Toast.LENGTH_SHORT).show();
 			
+			images.clear();
 			loadImages();
+			adapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}
 		protected void onPreExecute() {
@@ -277,7 +278,7 @@ public class ImageXr1108Resource extends AppCompatActivity {
 				boolean selected = false;
 				// Copies the adapter's selection flags onto items by index, so selectedItems and
 				// images must line up; deletion starts only if at least one flag is set.
-				for (int i=0; i<adapter.selectedItems.length; i++) {
+				for (int i=0; adapter != null && i<adapter.selectedItems.length; i++) {
 					String logString = i+"isSelected:"+adapter.selectedItems[i];
 					images.get(i).selected = adapter.selectedItems[i];
 

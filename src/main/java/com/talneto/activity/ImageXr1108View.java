@@ -107,6 +107,7 @@ private ImageZoomHelper zoomHelper;
 			if(cachedDrawable!=null)
 			{
 				imageView.setImageDrawable(cachedDrawable);
+				zoomHelper = ImageZoomHelper.attach(imageView);
 			}
 			else
 			{
@@ -134,6 +135,9 @@ private ImageZoomHelper zoomHelper;
 							if (images.add(files.get(i))) {
 								realIndex++;
 							}
+						}
+						if (images.isEmpty()) {
+							return;
 						}
 							currentBitmap = ImageUtils.loadBitmap(images.get(currentIndex).umid);
 					// Scales to the screen width keeping the aspect ratio: a 1080-pixel screen and
@@ -274,9 +278,13 @@ private ImageZoomHelper zoomHelper;
 	}
 
 	/**
-	 * Wraps from the first image to the last; showNext wraps from the last to the first.
+	 * Wraps from the first image to the last; showNext wraps from the last to the first. Both do
+	 * nothing while there is no list of images.
 	 */
 	public void showPrevious() {
+		if (images == null || images.isEmpty()) {
+			return;
+		}
 		if (currentIndex != 0) {
 			currentIndex--;
 		}
@@ -290,6 +298,9 @@ private ImageZoomHelper zoomHelper;
 	}
 
 	public void showNext() {
+		if (images == null || images.isEmpty()) {
+			return;
+		}
 		if (currentIndex != images.size()-1) {
 			currentIndex++;
 		}

@@ -214,4 +214,34 @@ public class FilesTest extends AppTest {
         }
         assertTrue("timed out", done.call());
     }
+
+    @Test
+    public void deleteWithoutASnapshotFolderAsksForAMark() throws Exception {
+        File snap = new File(AppPaths.snapDir);
+        snap.delete();
+        snap.getParentFile().mkdirs();
+        snap.createNewFile();
+        page(home, R.string.home_xrs1108more);
+        click(home, R.id.rlxrid1108image);
+        ImageXr1108Resource resource = next(home, ImageXr1108Resource.class);
+        waitFor(() -> "无法创建访问SD卡内容".equals(toast()));
+        click(resource, R.id.menuxrid1108btn1);
+        assertEquals(home.getString(R.string.tips_xrs1108select), toast());
+    }
+
+    @Test
+    public void viewerOfAGivenPictureZoomsAndKeepsItOnNextAndPrevious() throws Exception {
+        BitmapDrawable picture = new BitmapDrawable(home.getResources(), Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        ImageXr1108View.setCachedDrawable(picture);
+        try {
+            ImageXr1108View viewer = start(ImageXr1108View.class, new Intent(home, ImageXr1108View.class));
+            ImageView image = viewer.findViewById(R.id.imgxrid1108);
+            touch(image, MotionEvent.ACTION_DOWN, 100, 300);
+            click(viewer, R.id.nextxrid1108photo);
+            click(viewer, R.id.lastxrid1108photo);
+            assertEquals(picture, image.getDrawable());
+        } finally {
+            ImageXr1108View.setCachedDrawable(null);
+        }
+    }
 }

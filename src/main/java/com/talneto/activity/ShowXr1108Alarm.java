@@ -93,17 +93,17 @@ public class ShowXr1108Alarm extends AppCompatActivity
         cancelButton = (Button) findViewById(R.id.btnxrid1108cancel_live_alarm);
         toLiveButton = (Button) findViewById(R.id.btnxrid1108to_live_alarm);
 
-        // cameraName must be non-null and contain a space. For example, "Cam1 2" shows device
-        // "Cam1" and channel "2".
-        String[] strings = cameraName.split(" ");
+        // For example, "Cam1 2" shows device "Cam1" and channel "2"; a missing cameraName shows
+        // no device.
+        String[] strings = (cameraName == null ? "" : cameraName).split(" ");
         String c = strings[0];
         devView.setText(c);
         timeView.setText(alarmTime);
         typeView.setText(getAlarmTypeText(this, alarmType));
         String channel;
-        // An empty second token falls back to the alarmChannel extra. For example, "Cam1  3"
-        // splits into "Cam1", "", "3".
-        channel = TextUtils.isEmpty(cameraName.split(" ")[1]) ? "" + alarmChannel : cameraName.split(" ")[1];
+        // A missing or empty second token falls back to the alarmChannel extra. For example,
+        // "Cam1  3" splits into "Cam1", "", "3".
+        channel = strings.length < 2 || TextUtils.isEmpty(strings[1]) ? "" + alarmChannel : strings[1];
         channelView.setText("Channel: " + channel);
 
         CountdownTimer timer = new CountdownTimer(countView, "", 3, 1);

@@ -203,4 +203,21 @@ public class EventsTest extends AppTest {
         click(popup, R.id.btnxrid1108to_live_alarm);
         next(popup, Xr1108Launch.class);
     }
+
+    @Test
+    public void alarmPopUpShowsANameWithoutAChannelAndAnAlarmWithoutAName() {
+        Xr1108Home home = signIn("evt", "evt12345");
+        CloudData.addAlarm("evt", JSON.parseObject("{\"alarm_id\":\"A820\",\"camera\":\"Porch\",\"ch\":2,\"time\":\"2024-05-02 01:02:03\",\"type\":2}"));
+        idle();
+        ShowXr1108Alarm popup = start(ShowXr1108Alarm.class, shadowOf(home.getApplication()).getNextStartedActivity());
+        assertEquals("Porch", text(popup.getWindow().getDecorView(), R.id.tvxrid1108show_alarm_dev));
+        assertEquals("Channel: 2", text(popup.getWindow().getDecorView(), R.id.tvxrid1108show_alarm_channel));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        CloudData.addAlarm("evt", JSON.parseObject("{\"alarm_id\":\"A821\",\"ch\":3,\"time\":\"2024-05-02 01:02:09\",\"type\":2}"));
+        idle();
+        popup = start(ShowXr1108Alarm.class, shadowOf(home.getApplication()).getNextStartedActivity());
+        assertEquals("", text(popup.getWindow().getDecorView(), R.id.tvxrid1108show_alarm_dev));
+        assertEquals("Channel: 3", text(popup.getWindow().getDecorView(), R.id.tvxrid1108show_alarm_channel));
+    }
 }

@@ -86,6 +86,8 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 		systemCountView = (TextView)rootView.findViewById(R.id.tvxrid1108system);
 		alarmCheckBox = (CheckBox)rootView.findViewById(R.id.rbxrid1108alarm);
 		systemCheckBox = (CheckBox)rootView.findViewById(R.id.rbxrid1108system);
+		alarmCheckBox.setOnCheckedChangeListener(this);
+		systemCheckBox.setOnCheckedChangeListener(this);
 		
 		alarmFragment = new app.event.ui.AlarmEventFragment();
 		systemFragment = new app.event.ui.SystemEventFragment();
@@ -141,11 +143,6 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 				@Override
 				public void onCountsChanged(int systemCount, int alarmCount) {
 					String systemMsg = "msg:"+systemCount+",   alarm="+alarmCount;
-					// Check listeners are attached only once the first counts arrive, so tab
-					// changes before then switch nothing.
-					alarmCheckBox.setOnCheckedChangeListener(AlarmEventFragment.this);
-					systemCheckBox.setOnCheckedChangeListener(AlarmEventFragment.this);
-					
 					// A zero count hides the badge instead of showing 0.
 					if(systemCount == 0){
 						systemCountView.setVisibility(View.GONE);

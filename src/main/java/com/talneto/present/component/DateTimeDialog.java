@@ -28,10 +28,10 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
     private final Calendar calendar;
     private int year, month, day, hour, minute;
     private final OnTimeSelectListener callback;
+    private final int firstYear;
     /**
-     * These are shared by all instances and overwritten by each constructor call. The listeners
-     * and onClick read startYear when they run, so building a dialog with another range changes
-     * the year offset of one still open.
+     * These are shared by all instances and overwritten by each constructor call; the next dialog
+     * built without a range takes them. Each dialog keeps its own first year for its wheels.
      */
     public static int startYear = 2000;         // 起始年份
     public static int endYear = 2100;           // 结束年份
@@ -48,6 +48,7 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
         super(context);
 
         DateTimeDialog.startYear = startYear;
+        this.firstYear = startYear;
         calendar = Calendar.getInstance();
         int curYear = calendar.get(Calendar.YEAR);
         final int curMonth = calendar.get(Calendar.MONTH);
@@ -184,9 +185,9 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
     /*确定按钮的点击事件*/
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Converts wheel indexes to values, e.g. with startYear 2000, indexes 24, 1, 28 give
+        // Converts wheel indexes to values, e.g. with firstYear 2000, indexes 24, 1, 28 give
         // 2024-2-29.
-        year = yearWheel.getxrf1108currentItem() + startYear;
+        year = yearWheel.getxrf1108currentItem() + firstYear;
         month = monthWheel.getxrf1108currentItem() + 1;
         day = dayWheel.getxrf1108currentItem() + 1;
         hour = hourWheel.getxrf1108currentItem();   // [0,24)

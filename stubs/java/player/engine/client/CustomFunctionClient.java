@@ -4,7 +4,7 @@
 // type 1 stores the sent value (its fields over the stored ones); a value kept per channel is a list
 // of objects that the request's "Channel" (or "channel") picks from. "Result" is 1 on success and -1 for an
 // operation the device lacks. A sent value naming a "channel" changes only that channel's entry of a
-// stored "channels" list.
+// stored "channels" list. A stored value that is a text is the device's whole answer, as it is (not JSON).
 // An unknown or offline device gives no answer (null), a wrong user or password Result -102.
 // The alarm settings (TAlarmSetInfor) are kept as the device's "alarm".
 // A LAN search finds the devices of the data's "lan" list, whose address, name and password it
@@ -226,6 +226,8 @@ public class CustomFunctionClient {
             out.put("Result", -102);
         } else if (ops == null || !ops.containsKey(key)) {
             out.put("Result", -1);
+        } else if (ops.get(key) instanceof String) {
+            return ops.getString(key).getBytes(StandardCharsets.UTF_8);
         } else {
             Object stored = ops.get(key);
             Object sent = in.get("Value");

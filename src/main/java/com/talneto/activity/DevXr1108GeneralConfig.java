@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import player.engine.client.CustomFunctionClient;
 import com.Player.Source.TDevNodeInfor;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.talneto.data.ToastUtil;
 import com.talneto.data.Xr1108PlayNode;
@@ -218,7 +219,7 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
                     }
                 }, hour, minute, true);
 
-        configViews.timeClock.setFormat24Hour("yyyy-MM-dd hh:mm:ss, EEEE");
+        configViews.timeClock.setFormat24Hour("yyyy-MM-dd HH:mm:ss, EEEE");
         configViews.timeClock.setEnabled(true);
 
         findViewById(R.id.xrid1108general_back_btn).setOnClickListener(this);           //返回按钮
@@ -358,9 +359,14 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
                     // char up to U+0020, so trailing NUL padding goes along with whitespace.
                     String jsonString = new String(ret).trim();
                     String op1 = "CallCustomFunc:" + jsonString;
-                    Xr1108DevGeneralInfoRet generalInfoRet = JSON.parseObject(jsonString, Xr1108DevGeneralInfoRet.class);
-                    // Only Result == 1 counts as success. A reply that parses to null, any other
-                    // Result, or a null byte array sends MSG_LOAD_FAILED.
+                    Xr1108DevGeneralInfoRet generalInfoRet;
+                    try {
+                        generalInfoRet = JSON.parseObject(jsonString, Xr1108DevGeneralInfoRet.class);
+                    } catch (JSONException e) {
+                        generalInfoRet = null;
+                    }
+                    // Only Result == 1 counts as success. A reply that is not JSON or parses to null,
+                    // any other Result, or a null byte array sends MSG_LOAD_FAILED.
                     if (generalInfoRet != null && generalInfoRet.Result == 1) {
                         handler.sendMessage(Message.obtain(handler, MSG_LOAD_OK, generalInfoRet.Value));
                     } else {
@@ -413,7 +419,12 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
                         String jsonString = new String(ret).trim();
                         String op1 = "CallCustomFunc jsonString:" + jsonString;
                         // Only Result is read from the reply, and 1 means the save succeeded.
-                        Xr1108DevNetInfoRet ipAddrInfo = JSON.parseObject(jsonString, Xr1108DevNetInfoRet.class);
+                        Xr1108DevNetInfoRet ipAddrInfo;
+                        try {
+                            ipAddrInfo = JSON.parseObject(jsonString, Xr1108DevNetInfoRet.class);
+                        } catch (JSONException e) {
+                            ipAddrInfo = null;
+                        }
                         if (ipAddrInfo != null && ipAddrInfo.Result == 1) {
                             handler.sendEmptyMessage(MSG_SAVE_OK);
                         } else {
@@ -503,9 +514,9 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
             timeStr = generalInfo.SystemTime.Hour + ":" + generalInfo.SystemTime.Minute + ":" + generalInfo.SystemTime.Second;
         } else if (this.generalInfo.TimeFormat == 1) {
             if (generalInfo.SystemTime.Hour >= 12) {
-                timeStr = generalInfo.SystemTime.Hour + ":" + generalInfo.SystemTime.Minute + ":" + generalInfo.SystemTime.Second + "PM";
-            } else if (generalInfo.SystemTime.Hour > 0 && generalInfo.SystemTime.Hour < 12) {
-                timeStr = generalInfo.SystemTime.Hour + ":" + generalInfo.SystemTime.Minute + ":" + generalInfo.SystemTime.Second + "AM";
+                timeStr = (generalInfo.SystemTime.Hour + 11) % 12 + 1 + ":" + generalInfo.SystemTime.Minute + ":" + generalInfo.SystemTime.Second + "PM";
+            } else if (generalInfo.SystemTime.Hour >= 0 && generalInfo.SystemTime.Hour < 12) {
+                timeStr = (generalInfo.SystemTime.Hour + 11) % 12 + 1 + ":" + generalInfo.SystemTime.Minute + ":" + generalInfo.SystemTime.Second + "AM";
             }
         }
 
@@ -540,10 +551,9 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
                 backupGeneralInfo = generalInfo;
                 backupSysTime = sysTime;
 
-                // fillCurrentTime overwrites the fields the date and time pickers set. The phone's
-                // clock at the moment of the press is what goes into SystemTime. Calendar's
-                // zero-based month is sent 1-based, as showGeneralInfo shows the device's month.
-                fillCurrentTime();
+                // The date and time the pickers set go into SystemTime (the phone's clock when the
+                // screen opened, if none was picked). Calendar's zero-based month is sent 1-based,
+                // as showGeneralInfo shows the device's month.
                 sysTime.Hour = hour;
                 sysTime.Minute = minute;
                 sysTime.Second = second;

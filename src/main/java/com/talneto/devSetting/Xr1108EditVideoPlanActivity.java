@@ -22,6 +22,7 @@ import player.engine.client.CustomFunctionClient;
 import app.view.list.adapter.base.RecyclerAdapter;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.talneto.activity.Xr1108Application;
 import com.talneto.adapter.VideoPlanAdapter;
 import com.talneto.data.Xr1108MultipleSelectBean;
@@ -228,7 +229,11 @@ public class Xr1108EditVideoPlanActivity extends AppCompatActivity implements Vi
                     if (b != null) {
                         String outputJson = new String(b).trim();
                         String outputLog = "CallCustomFunc:" + outputJson;
-                        xr1108VideoPlanInfo = JSON.parseObject(outputJson, Xr1108VideoPlanInfo.class);
+                        try {
+                            xr1108VideoPlanInfo = JSON.parseObject(outputJson, Xr1108VideoPlanInfo.class);
+                        } catch (JSONException e) {
+                            xr1108VideoPlanInfo = null;
+                        }
                         if (xr1108VideoPlanInfo != null && xr1108VideoPlanInfo.getResult() == 1) {
                             String resultLog = "" + xr1108VideoPlanInfo.toString();
                             handler.sendEmptyMessage(0);
@@ -267,11 +272,12 @@ public class Xr1108EditVideoPlanActivity extends AppCompatActivity implements Vi
             updateUi();
         } else if (requestCode == REQUEST_COPY_WEEKS) {
             ArrayList<Xr1108MultipleSelectBean> mMultipleSelectBeans = intent.getParcelableArrayListExtra("SelectWeeks");
-            // Each chosen day gets the schedule of the currently selected day. The returned index
-            // is used as a position in the week list.
+            // Each chosen day gets its own copy of the schedule of the currently selected day. The
+            // returned index is used as a position in the week list.
             for (int i = 0; i < mMultipleSelectBeans.size(); i++) {
                 videoPlan.getPlan().getWeek_sect().get(mMultipleSelectBeans.get(i).getIndex())
-                        .setSchedule(videoPlan.getPlan().getWeek_sect().get(selectedWeek).getSchedule());
+                        .setSchedule(JSON.parseArray(JSON.toJSONString(videoPlan.getPlan().getWeek_sect().get(selectedWeek).getSchedule()),
+                                Xr1108VideoPlanInfo.ValueBean.PlanBean.WeekSectBean.ScheduleBean.class));
             }
             ToastUtil.show(this, R.string.copy_xrs1108succeed);
         } else if (requestCode == REQUEST_SELECT_TIME) {

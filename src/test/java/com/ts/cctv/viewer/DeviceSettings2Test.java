@@ -223,4 +223,27 @@ public class DeviceSettings2Test extends AppTest {
         Xr1108GeneralEventActivity events = row(offline, R.id.layoutxrid1108m_general_event, Xr1108GeneralEventActivity.class);
         assertTrue(events.isFinishing());
     }
+
+    @Test
+    public void copiedDaysKeepTheirOwnScheduleAndAReplyThatIsNotJsonFails() {
+        Xr1108VideoPlanActivity plan = row(open(DVR), R.id.layoutxrid1108m_video_plan, Xr1108VideoPlanActivity.class);
+        click(plan, R.id.menuxrid1108btn1);
+        Xr1108EditVideoPlanActivity edit = next(plan, Xr1108EditVideoPlanActivity.class);
+        click(edit, R.id.llxrid1108copy);
+        Intent copyRequest = shadowOf(edit).peekNextStartedActivity();
+        Xr1108SelectWeeksActivity weeks = next(edit, Xr1108SelectWeeksActivity.class);
+        ((ListView) weeks.findViewById(R.id.xrid1108list)).setItemChecked(1, true);
+        click(weeks, R.id.menuxrid1108btn1);
+        shadowOf(edit).receiveResult(copyRequest, shadowOf(weeks).getResultCode(), shadowOf(weeks).getResultIntent());
+        pick(edit, R.id.llxrid1108week, Xr1108SelectWeekActivity.class, 1);
+        clickRow(edit, 0, R.id.cbxrid1108general);
+        pick(edit, R.id.llxrid1108week, Xr1108SelectWeekActivity.class, 0);
+        assertTrue(((CheckBox) item(edit, 0, R.id.cbxrid1108general)).isChecked());
+
+        device("DVR700").getJSONObject("ops").put("106", "busy");
+        click(edit, R.id.menuxrid1108btn1);
+        settle();
+        assertEquals(edit.getString(R.string.xrs1108set_fail), toast());
+        assertFalse(edit.isFinishing());
+    }
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.CheckBox;
@@ -24,6 +27,7 @@ import com.talneto.activity.AddXr1108ToPlayBack;
 import com.talneto.activity.AddXr1108Dir;
 import com.talneto.activity.DevXr1108GeneralConfig;
 import com.talneto.activity.DeviceXr1108Code;
+import com.talneto.activity.DeviceXr1108Info;
 import com.talneto.activity.DeviceXr1108NetConfig;
 import com.talneto.activity.DeviceXr1108SetPassword;
 import com.talneto.activity.DeviceXr1108Time;
@@ -310,7 +314,7 @@ public class DeviceSettingsTest extends AppTest {
 
         DevXr1108GeneralConfig byAddress = row(reopen(OLD_DVR), R.id.layoutxrid1108m_general_config, DevXr1108GeneralConfig.class);
         assertEquals("[2, 2, 1, 1, 1, 1]", Arrays.toString(spinners(byAddress)));
-        assertEquals("18:30:0PM", text(byAddress, R.id.edxrid1108time_show));
+        assertEquals("6:30:0PM", text(byAddress, R.id.edxrid1108time_show));
     }
 
     @Test
@@ -417,5 +421,51 @@ public class DeviceSettingsTest extends AppTest {
         assertEquals(node(CAMERA).xrf1108dev_ch_no + 1, pay.getIntent().getIntExtra("channel", 0));
         click(pay, R.id.btnxrid1108pay);
         assertEquals(pay.getString(R.string.pay_xrs1108unpaid), toast());
+    }
+
+    @Test
+    public void generalConfigSendsThePickedDateAndTime() {
+        DevXr1108GeneralConfig general = row(open(DVR), R.id.layoutxrid1108m_general_config, DevXr1108GeneralConfig.class);
+        click(general, R.id.edxrid1108day_config);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2022, 1, 14);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(general, R.id.edxrid1108time_show);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(7, 45);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        saved(general, R.id.btnxrid1108general_save, R.string.xrs1108set_ok);
+        JSONObject sent = DeviceSettings2Test.device("DVR600").getJSONObject("ops").getJSONObject("3").getJSONObject("SystemTime");
+        assertEquals("2022-2-14 7:45", sent.get("Year") + "-" + sent.get("Month") + "-" + sent.get("Day") + " " + sent.get("Hour") + ":" + sent.get("Minute"));
+    }
+
+    @Test
+    public void repliesThatAreNotJsonAreFailures() {
+        ModifyXr1108Device menu = open(DVR);
+        JSONObject ops = DeviceSettings2Test.device("DVR600").getJSONObject("ops");
+        DevXr1108GeneralConfig general = row(menu, R.id.layoutxrid1108m_general_config, DevXr1108GeneralConfig.class);
+        Xr1108DevInfoNewDev info = row(menu, R.id.layoutxrid1108m_info, Xr1108DevInfoNewDev.class);
+        Intent infoIntent = new Intent().putExtra("currentId", node(DVR).xrf1108getDeviceId());
+        DeviceXr1108Info other = start(DeviceXr1108Info.class, infoIntent);
+        settle();
+        ops.put("3", "busy");
+        ops.put("7", "busy");
+        ops.put("11", "busy");
+        click(general, R.id.btnxrid1108general_save);
+        settle();
+        assertEquals(general.getString(R.string.xrs1108set_fail), toast());
+        click(info, R.id.btnxrid1108reboot);
+        settle();
+        assertEquals(info.getString(R.string.device_xrs1108reboot_f), toast());
+        click(other, R.id.btnxrid1108reboot);
+        settle();
+        assertEquals(info.getString(R.string.device_xrs1108reboot_f), toast());
+        click(general, R.id.btnxrid1108general_refresh);
+        settle();
+        assertTrue(general.isFinishing());
+        assertTrue(row(menu, R.id.layoutxrid1108m_info, Xr1108DevInfoNewDev.class).isFinishing());
+        DeviceXr1108Info otherFailed = start(DeviceXr1108Info.class, infoIntent);
+        settle();
+        assertTrue(otherFailed.isFinishing());
     }
 }

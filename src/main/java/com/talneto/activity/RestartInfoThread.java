@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.talneto.data.json.Xr1108RestartInfoRet;
 import com.talneto.utils.AppLogger;
@@ -74,9 +75,14 @@ public class RestartInfoThread extends Thread {
 				logger.e("CallCustomFunc:" + str);
 			}
 			
-			Xr1108RestartInfoRet ret = JSON.parseObject(str, Xr1108RestartInfoRet.class);
-			// 1 equals RESULT_SUCCESS. A null parse, any other Result, or null output all report
-			// RESULT_FAILURE, with no obj.
+			Xr1108RestartInfoRet ret;
+			try {
+				ret = JSON.parseObject(str, Xr1108RestartInfoRet.class);
+			} catch (JSONException e) {
+				ret = null;
+			}
+			// 1 equals RESULT_SUCCESS. A reply that is not JSON, a null parse, any other Result, or
+			// null output all report RESULT_FAILURE, with no obj.
 			if(ret != null && ret.Result == 1){
 				Message msg = Message.obtain(handler, 1, ret);
         		handler.sendMessage(msg);

@@ -74,12 +74,18 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
     static String logText = "";
 
     /**
-     * Only emptiness is checked. The port text is later passed to Integer.parseInt. The device
-     * password field is not checked, so it may be empty.
+     * Only emptiness is checked, and that the port text is a number for Integer.parseInt. The
+     * device password field is not checked, so it may be empty.
      */
     private boolean validateInput() {
         if (TextUtils.isEmpty(portEdit.getText().toString())) {
             ToastUtil.showText(this, "port can not be null");
+            return false;
+        }
+        try {
+            Integer.parseInt(portEdit.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtil.showText(this, "port is not a number");
             return false;
         }
         if (TextUtils.isEmpty(userEdit.getText().toString())) {
@@ -229,19 +235,25 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
             devPass = userPass;
             int iVendorId = 1009;
             String ipInfo = "ip info: ipaddress = " + ip + ",port = " + port + ", iVendorId = " + iVendorId;
-            long bRet;
-            bRet = engineConfig.setWifiConfigByIp(ip, port, iVendorId, userName, userPass, mDevWifi);
-            logText += "current mode is connected to the AP dev by ip(" + ip + "),\n";
-            logText += "the return of CameraSetWIFIConfig is " + bRet + ".\n";
-            logText += "more info: port = " + port + ",user = " + userName + ",user pass = " + userPass + ",\n";
-            logText += "current wifi ssid = " + ssid + ",wifi pass = " + wifiPass;
-            // Only a positive return counts as success; zero or a negative code counts as failure.
-            if (bRet > 0) {
-                setResultHandler.sendEmptyMessage(MSG_SET_OK);
-            } else {
-                String toastStr = "ip failed error code = " + bRet;
-                setResultHandler.sendEmptyMessage(MSG_SET_FAIL);
-            }
+            // The device call blocks, so it runs off the UI thread and reports through setResultHandler.
+            new Thread() {
+                @Override
+                public void run() {
+                    long bRet;
+                    bRet = engineConfig.setWifiConfigByIp(ip, port, iVendorId, userName, userPass, mDevWifi);
+                    logText += "current mode is connected to the AP dev by ip(" + ip + "),\n";
+                    logText += "the return of CameraSetWIFIConfig is " + bRet + ".\n";
+                    logText += "more info: port = " + port + ",user = " + userName + ",user pass = " + userPass + ",\n";
+                    logText += "current wifi ssid = " + ssid + ",wifi pass = " + wifiPass;
+                    // Only a positive return counts as success; zero or a negative code counts as failure.
+                    if (bRet > 0) {
+                        setResultHandler.sendEmptyMessage(MSG_SET_OK);
+                    } else {
+                        String toastStr = "ip failed error code = " + bRet;
+                        setResultHandler.sendEmptyMessage(MSG_SET_FAIL);
+                    }
+                }
+            }.start();
         } else {
             String umid = "rjksrqghq8yx";
             String userName = "admin";

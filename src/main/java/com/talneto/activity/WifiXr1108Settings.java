@@ -68,7 +68,7 @@ public class WifiXr1108Settings extends AppCompatActivity implements View.OnClic
     public String deviceId;
     WifiApAdapter apAdapter;
     ListView apListView;
-    private ArrayList<TWifiApInfor> apList;
+    private List<TWifiApInfor> apList;
 
     /**
      * The dialog and its views are built once and reused. Each call only refreshes the SSID field
@@ -234,7 +234,7 @@ public class WifiXr1108Settings extends AppCompatActivity implements View.OnClic
         }
         @Override
         protected List<TWifiApInfor> doInBackground(Void... arg0) {
-            apList=new ArrayList<>();
+            List<TWifiApInfor> found=new ArrayList<>();
             CustomFunctionClient engineConfig=app.getEngineConfig();
             int nApCount = engineConfig.getWifiApCount(playNode.xrf1108getDeviceId());
             TWifiApInfor tWifiApInfo = null;
@@ -248,15 +248,16 @@ public class WifiXr1108Settings extends AppCompatActivity implements View.OnClic
                     String strInfo = "sSSID :" + tWifiApInfo.a + " , " + tWifiApInfo.d;
                     strInfo += " , " + tWifiApInfo.c + "," + tWifiApInfo.b;
                     strInfo += ",信号强度：" + tWifiApInfo.e;
-                    apList.add(copyApInfo(tWifiApInfo));
+                    found.add(copyApInfo(tWifiApInfo));
                 }
             }
-            return apList;
+            return found;
         }
         @Override
         protected void onPostExecute(List<TWifiApInfor> result) {
             progressDialog.dismiss();
-            // Reads the field apList, which doInBackground replaced with the new list.
+            // The new list becomes apList here, on the UI thread that onItemClick reads it on.
+            apList=result;
             if (apList.size() > 0) {
                 apListView.setVisibility(View.VISIBLE);
                 apAdapter.setApList(apList);

@@ -92,9 +92,9 @@ public class WifiXr1108Tool extends AppCompatActivity {
 
             WifiInfo info = wifiAdmin.getConnectInfo();
             wifiAdmin.getScanResult();
-            // With no connection info, ssid stays "" and the field is cleared. getSSID may return
-            // the name wrapped in double quotes; they are taken off.
-            if(info!=null){
+            // With no connection info or no known name, ssid stays "" and the field is cleared.
+            // getSSID may return the name wrapped in double quotes; they are taken off.
+            if(info!=null && !WifiManager.UNKNOWN_SSID.equals(info.getSSID())){
                 ssid = info.getSSID().replaceAll("^\"(.*)\"$", "$1");
             }
 

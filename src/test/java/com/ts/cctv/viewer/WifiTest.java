@@ -27,6 +27,8 @@ import com.talneto.activity.WifiXr1108SetGrop;
 import com.talneto.activity.WifiXr1108Tool;
 import com.talneto.activity.Xr1108Home;
 
+import player.engine.client.CustomFunctionClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -165,5 +167,41 @@ public class WifiTest extends AppTest {
         click(setup, R.id.btnxrid1108async_sure_ws);
         waitForToast("Not support to RESTART");
         assertEquals("Home", device.getJSONObject("wifi").getString("sWifiSSID"));
+    }
+
+    @Test
+    public void apSetupChecksThePortAndLeavesTheScreenFreeWhileTheDeviceWorks() throws Exception {
+        Xr1108Home home = signIn("demo", "demo1234");
+        onHotspotOf("WIFIAP01");
+        page(home, R.string.home_xrs1108more);
+        click(home, R.id.rlxrid1108help_wifi_set);
+        WifiXr1108SetGrop setup = next(home, WifiXr1108SetGrop.class);
+        type(setup, R.id.edxrid1108wifi_enter_port, "3456700000");
+        type(setup, R.id.edxrid1108wifi_enter_user, "admin");
+        type(setup, R.id.edxrid1108wifi_enter_userpass, "ap123");
+        type(setup, R.id.edxrid1108wifi_enter_pass, "home-pass");
+        click(setup, R.id.btnxrid1108async_sure_ws);
+        assertEquals("port is not a number", toast());
+
+        type(setup, R.id.edxrid1108wifi_enter_port, "34567");
+        JSONObject device = CloudData.find(CloudData.list(CloudData.data(), "devices"), "id", "WIFIAP01");
+        device.getJSONObject("ops").put("11", "busy");
+        // The stand-in device client is held busy: the tap returns before the device has the Wi-Fi.
+        synchronized (CustomFunctionClient.class) {
+            click(setup, R.id.btnxrid1108async_sure_ws);
+            assertNull(device.get("wifi"));
+        }
+        waitForToast("Failed to RESTART");
+        assertEquals("Home", device.getJSONObject("wifi").getString("sWifiSSID"));
+    }
+
+    @Test
+    public void wifiToolLeavesAnUnknownNetworkNameOut() {
+        wifi.setConnectionInfo(ShadowWifiInfo.newInstance());
+        Xr1108Home home = signIn("demo", "demo1234");
+        page(home, R.string.home_xrs1108more);
+        click(home, R.id.rlxrid1108wifi_settings);
+        WifiXr1108Tool tool = next(home, WifiXr1108Tool.class);
+        assertEquals("", tool.<android.widget.EditText>findViewById(R.id.txtxrid1108wifi_ssid).getText().toString());
     }
 }

@@ -158,7 +158,7 @@ public class WifiTest extends AppTest {
         type(setup, R.id.edxrid1108wifi_enter_pass, "home-pass");
         type(setup, R.id.edxrid1108wifi_enter_userpass, "wrong");
         click(setup, R.id.btnxrid1108async_sure_ws);
-        assertEquals(setup.getString(R.string.wifi_xrs1108set_fail), toast());
+        waitForToast(setup.getString(R.string.wifi_xrs1108set_fail));
         JSONObject device = CloudData.find(CloudData.list(CloudData.data(), "devices"), "id", "WIFIAP01");
         assertNull(device.get("wifi"));
 

@@ -711,9 +711,17 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {
-                    int result = functionClient.getDevInfo(devNode.xrf1108getDeviceId(), devInfo);
-                    // getDevInfo runs on a worker thread. The result is posted back through
-                    // deleteHandler so the dialog and flags are touched on the main thread.
+                    int ret;
+                    try {
+                        ret = functionClient.getDevInfo(devNode.xrf1108getDeviceId(), devInfo);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ret = -1;
+                    }
+                    final int result = ret;
+                    // getDevInfo runs on a worker thread. The result, or a failure when it throws,
+                    // is posted back through deleteHandler so the dialog and flags are touched on
+                    // the main thread.
                     deleteHandler.post(new Runnable() {
                         @Override
                         public void run() {

@@ -173,6 +173,10 @@ public class DeviceSettingsTest extends AppTest {
         ModifyXr1108Device offline = reopen(OFFLINE);
         assertEquals(offline.getString(R.string.get_xrs1108dev_version_failed), toast());
         assertFalse(shown(offline, R.id.layoutxrid1108m_code));
+
+        DeviceSettings2Test.device("DVR600").put("version", "5.4.0");
+        reopen(DVR);
+        assertEquals(offline.getString(R.string.get_xrs1108dev_version_failed), toast());
     }
 
     public static class ListListener {

@@ -329,7 +329,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
         Date_Time eTime = toSdkTime(endTime);
         String log = "SearchRecFileEx data sTime:" + sTime + ",eTime" + eTime;
 
-        long ret = recordSearchSession.startSearch(deviceId, sTime, eTime, 0, 0, 0, 0);
+        long ret = recordSearchSession.startSearch(deviceId, sTime, eTime, 0, 0, 0, eventType);
         System.out.println("查找设备号：" + deviceId + "("+(int)sTime.hour+":"+(int)sTime.minute + "--"+(int)eTime.hour+":"+(int)eTime.minute+ ")"+",ret=" + ret);
 
         TVideoFile sTVideoFile;
@@ -373,7 +373,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
 
         Date_Time sTime = toSdkTime(startTime);
         Date_Time eTime = toSdkTime(endTime);
-        long ret = recordSearchSessionEx.startSearch(deviceId, sTime, eTime, 0, 0, 0, 0);
+        long ret = recordSearchSessionEx.startSearch(deviceId, sTime, eTime, 0, 0, 0, eventType);
         System.out.println("查找设备号：" + deviceId + "("+(int)sTime.hour+":"+(int)sTime.minute + "--"+(int)eTime.hour+":"+(int)eTime.minute+ ")"+",ret=" + ret);
 
         TVideoFile sTVideoFile;

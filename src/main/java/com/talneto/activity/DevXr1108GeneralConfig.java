@@ -25,8 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import player.engine.client.CustomFunctionClient;
 import com.Player.Source.TDevNodeInfor;
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
+import com.talneto.utils.DeviceReply;
 import com.alibaba.fastjson.JSONObject;
 import com.talneto.data.ToastUtil;
 import com.talneto.data.Xr1108PlayNode;
@@ -359,12 +358,7 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
                     // char up to U+0020, so trailing NUL padding goes along with whitespace.
                     String jsonString = new String(ret).trim();
                     String op1 = "CallCustomFunc:" + jsonString;
-                    Xr1108DevGeneralInfoRet generalInfoRet;
-                    try {
-                        generalInfoRet = JSON.parseObject(jsonString, Xr1108DevGeneralInfoRet.class);
-                    } catch (JSONException e) {
-                        generalInfoRet = null;
-                    }
+                    Xr1108DevGeneralInfoRet generalInfoRet = DeviceReply.parse(jsonString, Xr1108DevGeneralInfoRet.class);
                     // Only Result == 1 counts as success. A reply that is not JSON or parses to null,
                     // any other Result, or a null byte array sends MSG_LOAD_FAILED.
                     if (generalInfoRet != null && generalInfoRet.Result == 1) {
@@ -419,12 +413,7 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
                         String jsonString = new String(ret).trim();
                         String op1 = "CallCustomFunc jsonString:" + jsonString;
                         // Only Result is read from the reply, and 1 means the save succeeded.
-                        Xr1108DevNetInfoRet ipAddrInfo;
-                        try {
-                            ipAddrInfo = JSON.parseObject(jsonString, Xr1108DevNetInfoRet.class);
-                        } catch (JSONException e) {
-                            ipAddrInfo = null;
-                        }
+                        Xr1108DevNetInfoRet ipAddrInfo = DeviceReply.parse(jsonString, Xr1108DevNetInfoRet.class);
                         if (ipAddrInfo != null && ipAddrInfo.Result == 1) {
                             handler.sendEmptyMessage(MSG_SAVE_OK);
                         } else {

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
+import com.talneto.utils.DeviceReply;
 import com.alibaba.fastjson.JSONObject;
 import com.talneto.data.Xr1108DevHardInfo;
 import com.talneto.data.json.Xr1108DevHardInfoRet;
@@ -119,12 +118,7 @@ public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickL
 
                         // A null buffer, a reply that is not JSON or parses to null, or a Result
                         // other than 1 all post msgGetFailed, which closes this screen.
-                        Xr1108DevHardInfoRet deviceInfoRet;
-                        try {
-                            deviceInfoRet=JSON.parseObject(outputJson,Xr1108DevHardInfoRet.class);
-                        } catch (JSONException e) {
-                            deviceInfoRet=null;
-                        }
+                        Xr1108DevHardInfoRet deviceInfoRet = DeviceReply.parse(outputJson, Xr1108DevHardInfoRet.class);
                         if(deviceInfoRet!=null){
                             if (deviceInfoRet.Result==1){
                                 logs=""+deviceInfoRet.toString();
@@ -202,12 +196,7 @@ public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickL
 
                         // The reboot reply is parsed with the same return type as the info query.
                         // Only Result 1 counts as success.
-                        Xr1108DevHardInfoRet deviceInfoRet;
-                        try {
-                            deviceInfoRet=JSON.parseObject(outputJson,Xr1108DevHardInfoRet.class);
-                        } catch (JSONException e) {
-                            deviceInfoRet=null;
-                        }
+                        Xr1108DevHardInfoRet deviceInfoRet = DeviceReply.parse(outputJson, Xr1108DevHardInfoRet.class);
                         if(deviceInfoRet!=null){
                             if (deviceInfoRet.Result==1){
                                 logs=""+deviceInfoRet.toString();

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
+import com.talneto.utils.DeviceReply;
 import com.alibaba.fastjson.JSONObject;
 import com.talneto.data.json.Xr1108RestartInfoRet;
 import com.talneto.utils.AppLogger;
@@ -75,12 +74,7 @@ public class RestartInfoThread extends Thread {
 				logger.e("CallCustomFunc:" + str);
 			}
 			
-			Xr1108RestartInfoRet ret;
-			try {
-				ret = JSON.parseObject(str, Xr1108RestartInfoRet.class);
-			} catch (JSONException e) {
-				ret = null;
-			}
+			Xr1108RestartInfoRet ret = DeviceReply.parse(str, Xr1108RestartInfoRet.class);
 			// 1 equals RESULT_SUCCESS. A reply that is not JSON, a null parse, any other Result, or
 			// null output all report RESULT_FAILURE, with no obj.
 			if(ret != null && ret.Result == 1){

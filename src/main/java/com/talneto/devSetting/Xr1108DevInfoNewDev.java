@@ -16,8 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import player.engine.client.CustomFunctionClient;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
+import com.talneto.utils.DeviceReply;
 import com.alibaba.fastjson.JSONObject;
 import com.talneto.activity.Xr1108Application;
 import com.talneto.data.Xr1108DevHardInfo;
@@ -114,12 +113,7 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
                         // Decoded with the platform default charset. trim() removes every leading
                         // and trailing char at or below U+0020, including NUL padding.
                         String info=new String(data).trim();
-                        Xr1108DevHardInfoRet infoRet;
-                        try {
-                            infoRet= JSON.parseObject(info, Xr1108DevHardInfoRet.class);
-                        } catch (JSONException e) {
-                            infoRet=null;
-                        }
+                        Xr1108DevHardInfoRet infoRet = DeviceReply.parse(info, Xr1108DevHardInfoRet.class);
                         // Only Result 1 counts as success. A reply that is not JSON or parses to
                         // null, or any other Result, is reported as failure.
                         if(infoRet!=null&&infoRet.Result==1){
@@ -185,12 +179,7 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
 
                     if(data!=null){
                         String info=new String(data).trim();
-                        Xr1108DevHardInfoRet infoRet;
-                        try {
-                            infoRet=JSON.parseObject(info, Xr1108DevHardInfoRet.class);
-                        } catch (JSONException e) {
-                            infoRet=null;
-                        }
+                        Xr1108DevHardInfoRet infoRet = DeviceReply.parse(info, Xr1108DevHardInfoRet.class);
                         if(infoRet!=null && infoRet.Result==1){
                             String value="";
                             value=value+infoRet.toString();

@@ -22,7 +22,7 @@ import player.engine.client.CustomFunctionClient;
 import app.view.list.adapter.base.RecyclerAdapter;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONException;
+import com.talneto.utils.DeviceReply;
 import com.talneto.activity.Xr1108Application;
 import com.talneto.adapter.VideoPlanAdapter;
 import com.talneto.data.Xr1108MultipleSelectBean;
@@ -229,11 +229,7 @@ public class Xr1108EditVideoPlanActivity extends AppCompatActivity implements Vi
                     if (b != null) {
                         String outputJson = new String(b).trim();
                         String outputLog = "CallCustomFunc:" + outputJson;
-                        try {
-                            xr1108VideoPlanInfo = JSON.parseObject(outputJson, Xr1108VideoPlanInfo.class);
-                        } catch (JSONException e) {
-                            xr1108VideoPlanInfo = null;
-                        }
+                        xr1108VideoPlanInfo = DeviceReply.parse(outputJson, Xr1108VideoPlanInfo.class);
                         if (xr1108VideoPlanInfo != null && xr1108VideoPlanInfo.getResult() == 1) {
                             String resultLog = "" + xr1108VideoPlanInfo.toString();
                             handler.sendEmptyMessage(0);

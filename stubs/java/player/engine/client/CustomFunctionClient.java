@@ -68,8 +68,7 @@ public class CustomFunctionClient {
 
     /** A custom function of the device at the given address and port. */
     public byte[] callCustomFuncByAddress(int vendorId, String address, int port, String user, String password, int funcCode, byte[] request) {
-        JSONObject device = CloudData.find(CloudData.list(CloudData.data(), "devices"), "ip", address);
-        return answer(device != null && device.getIntValue("port") == port ? device : null, user, password, request);
+        return answer(atAddress(address, port), user, password, request);
     }
 
     /** Tells the device at the given address and port which Wi-Fi to join: 1 done, else checkLogin's code. */

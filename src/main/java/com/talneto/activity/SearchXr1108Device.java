@@ -9,7 +9,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.Player.Source.TSearchDev;
-import com.talneto.adapter.DeviceListAdapter2;
+import com.talneto.adapter.SearchDeviceAdapter;
 import com.talneto.data.ToastUtil;
 import com.talneto.present.component.ProgressDialog2;
 import com.talneto.utils.Xr1108SearchDeviceInfo;
@@ -27,7 +27,7 @@ import java.util.List;
 public class SearchXr1108Device extends AppCompatActivity {
 
     private ListView listView;
-    private DeviceListAdapter2 adapter;
+    private SearchDeviceAdapter adapter;
     /**
      * Static, and replaced with a new list at the start of every search on the background thread.
      */
@@ -47,7 +47,7 @@ public class SearchXr1108Device extends AppCompatActivity {
 
         // The list stays hidden until a search returns at least one device.
         listView.setVisibility(View.INVISIBLE);
-        adapter = new DeviceListAdapter2(this);
+        adapter = new SearchDeviceAdapter(this);
         listView.setAdapter(adapter);
 
         findViewById(R.id.xrid1108back_btn).setOnClickListener(new View.OnClickListener() {

@@ -19,11 +19,11 @@ import java.util.List;
  * The devices found by the LAN search: each row shows a device's name and address and opens its
  * details.
  */
-public class DeviceListAdapter2 extends BaseAdapter {
+public class SearchDeviceAdapter extends BaseAdapter {
     private final Context context;
     private List<Xr1108SearchDeviceInfo> data = new ArrayList<Xr1108SearchDeviceInfo>();
 
-    public DeviceListAdapter2(Context context) {
+    public SearchDeviceAdapter(Context context) {
         this.context = context;
     }
 

@@ -30,7 +30,7 @@ import com.Player.web.response.DevState;
 import com.Player.web.response.ResponseDevList;
 import com.Player.web.response.ResponseDevState;
 import com.Player.web.websocket.WebSocketClient;
-import com.talneto.adapter.DeviceListAdapter3;
+import com.talneto.adapter.DeviceTreeAdapter;
 import com.talneto.data.DevDataPlaceholder;
 import com.talneto.data.Xr1108PlayNode;
 import com.talneto.data.Xr1108VideoListResult;
@@ -86,7 +86,7 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
     private Xr1108SimpleSwipeRefreshLayout refreshLayout;
     private TextView startButton;
     private Xr1108Application xr1108Application;
-    private DeviceListAdapter3 listAdapter;
+    private DeviceTreeAdapter listAdapter;
 
     Xr1108TimePickerView timePicker;
     CheckBox startTimeCheck;
@@ -122,7 +122,7 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
         }
         //设备列表
         listView = (ListView) findViewById(R.id.xrid1108lvLive);
-        listAdapter = new DeviceListAdapter3(this, singleSelect);
+        listAdapter = new DeviceTreeAdapter(this, singleSelect);
         listView.setOnItemClickListener(this);
         listView.setAdapter(listAdapter);
         EventBus.getDefault().register(this);

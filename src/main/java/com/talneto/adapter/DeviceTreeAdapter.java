@@ -27,13 +27,13 @@ import sdk.common.constants.AppConstants;
  * a box that ticks it, and a button that opens its settings. The start view is enabled while a
  * camera is ticked.
  */
-public class DeviceListAdapter3 extends BaseAdapter {
+public class DeviceTreeAdapter extends BaseAdapter {
     private final Context context;
     private final boolean singleSelect;
     private List<Xr1108PlayNode> nodes = new ArrayList<>();
     private TextView startView;
 
-    public DeviceListAdapter3(Context context, boolean singleSelect) {
+    public DeviceTreeAdapter(Context context, boolean singleSelect) {
         this.context = context;
         this.singleSelect = singleSelect;
     }

@@ -124,7 +124,7 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
-				application.getCachedMessages().get(position-1).setxrf1108(false);
+				application.getCachedMessages().get(position-1).setxrf1108isNew(false);
 				// The assignment also stores this path in AlarmCountLoader.alarmListPath before
 				// the whole cached list is saved there.
 				AlarmListStore.save(AlarmCountLoader.alarmListPath = activity.getApplicationInfo().dataDir + "//AlarmList.xml",

@@ -51,7 +51,7 @@ public class AlarmAdapter extends BaseAdapter {
         }
         Xr1108MessageInfo message = messages.get(position);
         ((TextView) view.findViewById(R.id.tvxrid1108item_camera)).setText(message.xrf1108devName);
-        view.findViewById(R.id.tvxrid1108item_new).setVisibility(message.getxrf1108() ? View.VISIBLE : View.GONE);
+        view.findViewById(R.id.tvxrid1108item_new).setVisibility(message.getxrf1108isNew() ? View.VISIBLE : View.GONE);
         ((TextView) view.findViewById(R.id.tvxrid1108item_time)).setText(message.xrf1108time);
         ((TextView) view.findViewById(R.id.tvxrid1108item_type)).setText(ShowXr1108Alarm.getAlarmTypeText(activity, message.xrf1108type));
         return view;

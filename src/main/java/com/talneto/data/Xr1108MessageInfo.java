@@ -22,12 +22,12 @@ public class Xr1108MessageInfo implements Serializable {
         this.xrf1108alarmId = alarmId;
     }
 
-    public boolean getxrf1108() {
+    public boolean getxrf1108isNew() {
         return xrf1108isNew;
     }
 
     /** Sets whether the message is new (unread). */
-    public void setxrf1108(boolean isNew) {
+    public void setxrf1108isNew(boolean isNew) {
         this.xrf1108isNew = isNew;
     }
 }

@@ -63,7 +63,7 @@ public class AlarmCountLoader {
             message.xrf1108time = alarm.time;
             message.xrf1108type = alarm.type;
             message.xrf1108text = alarm.text;
-            message.setxrf1108(!Boolean.FALSE.equals(marks.get(alarm.alarm_id)));
+            message.setxrf1108isNew(!Boolean.FALSE.equals(marks.get(alarm.alarm_id)));
             into.add(message);
         }
     }
@@ -71,7 +71,7 @@ public class AlarmCountLoader {
     private static int unread(List<Xr1108MessageInfo> messages) {
         int count = 0;
         for (Xr1108MessageInfo message : messages) {
-            if (message.getxrf1108()) {
+            if (message.getxrf1108isNew()) {
                 count++;
             }
         }

@@ -22,7 +22,7 @@ public class AlarmListStore {
         StringBuilder xml = new StringBuilder("<root>\n");
         for (Xr1108MessageInfo message : messages) {
             xml.append("<Item id=\"").append(TextUtils.htmlEncode(message.getxrf1108alarmId()))
-                    .append("\" new=\"").append(message.getxrf1108()).append("\"/>\n");
+                    .append("\" new=\"").append(message.getxrf1108isNew()).append("\"/>\n");
         }
         xml.append("</root>\n");
         try (FileOutputStream out = new FileOutputStream(path)) {

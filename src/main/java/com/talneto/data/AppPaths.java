@@ -29,22 +29,22 @@ public class AppPaths {
 
     public static void initBasePaths(Context context) {
         StoragePath.enabled = true;
-        String ddir = StoragePath.getRootDir(context);
+        String rootDir = StoragePath.getRootDir(context);
         // Call once. Each call puts the root in front of the current value, so a second call gives
         // root + root + "/DevLog/".
-        logDirName = ddir + logDirName;
-        configFileName = ddir + configFileName;
-        baseDir = ddir;
+        logDirName = rootDir + logDirName;
+        configFileName = rootDir + configFileName;
+        baseDir = rootDir;
     }
     public static void initDevicePaths(Context context, String ddns, String port, String userName)
     {
         String extDir = "ExternalFilesDir:" + context.getExternalFilesDir(null).getPath();
         StoragePath.enabled = true;
-        String ddir = StoragePath.getRootDir(context);
+        String rootDir = StoragePath.getRootDir(context);
         // Each device gets its own subfolder, and the path ends in "/" so a file name can be
         // appended directly: root + "/DevSnap/" + name + "/".
-        snapDir = ddir + snapDirName + ImageUtils.getDeviceDirName(ddns, port, userName) + "/";
-        videoDir = ddir + videoDirName + ImageUtils.getDeviceDirName(ddns, port, userName) + "/";
-        thumbDir = ddir + thumbDirName + ImageUtils.getDeviceDirName(ddns, port, userName) + "/";
+        snapDir = rootDir + snapDirName + ImageUtils.getDeviceDirName(ddns, port, userName) + "/";
+        videoDir = rootDir + videoDirName + ImageUtils.getDeviceDirName(ddns, port, userName) + "/";
+        thumbDir = rootDir + thumbDirName + ImageUtils.getDeviceDirName(ddns, port, userName) + "/";
     }
 }

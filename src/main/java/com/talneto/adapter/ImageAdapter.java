@@ -78,7 +78,7 @@ public class ImageAdapter extends BaseAdapter implements AdapterView.OnItemLongC
         DevThumbnailInfo info = files.get(position);
         ((ImageView) convertView.findViewById(R.id.imgxrid1108thumb)).setImageBitmap(info.snapshot);
         ((TextView) convertView.findViewById(R.id.tvxrid1108name)).setText(info.ip);
-        final CheckBox mark = (CheckBox) convertView.findViewById(R.id.cbxrid1108mark);
+        final CheckBox mark = convertView.findViewById(R.id.cbxrid1108mark);
         mark.setVisibility(selectMode ? View.VISIBLE : View.GONE);
         mark.setChecked(selectedItems[position]);
         mark.setOnClickListener(new View.OnClickListener() {

@@ -73,7 +73,6 @@ public class DevConfigParser
         if(currentTag.equals("Item"))
         {  
             int attributeCount = parser.getAttributeCount();  
-            String count = "count" + attributeCount;  
             for(int j = 0; j<attributeCount; j++) 
             {  
                 String attributeName = parser.getAttributeName(j);  
@@ -143,7 +142,6 @@ public class DevConfigParser
                 switch(xmlParser.next())  
                 {  
                 case XmlPullParser.START_DOCUMENT:  
-                    String docName = "起始节点：" + xmlParser.getName();  
                     break;  
                 case XmlPullParser.START_TAG:  
                     parseItem(xmlParser);  

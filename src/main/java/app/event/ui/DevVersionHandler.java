@@ -22,8 +22,7 @@ class DevVersionHandler implements Runnable {
     public void run() {
         if (result == 0) {
             loader.fragment.loadingDialog.dismiss();
-            String ss = "devVersion: " + loader.devInfo.usDevVerNo;
-            Logger.debug(ss);
+            Logger.debug("devVersion: " + loader.devInfo.usDevVerNo);
             // Devices below version 536 start legacy talk directly, without the ability query.
             // Newer ones go through loadDevAbilityLevel and the talk-mode choice.
             if (loader.devInfo.usDevVerNo < 536) {

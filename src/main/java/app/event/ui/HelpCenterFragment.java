@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,7 +118,7 @@ public class HelpCenterFragment extends Fragment implements View.OnClickListener
                         case R.id.xrid1108menu_btn:
 
                                 if (this.drawerLayout != null) {
-                                        drawerLayout.openDrawer(8388611);
+                                        drawerLayout.openDrawer(Gravity.START);
                                 }
                                 break;
                 }

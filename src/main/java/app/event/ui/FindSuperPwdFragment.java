@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,6 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onClick(View v) {
 
-                                String str = "CameraPermissionState = " + permissionState;
                                 // permissionState is static, so one instance's grant holds for all
                                 // instances until the next permission check overwrites it.
                                 if (permissionState == 1) {
@@ -81,11 +81,11 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                                                 .request(Manifest.permission.CAMERA)
                                                 .subscribe(new Consumer<Boolean>() {
                                                         @Override
-                                                        public void accept(Boolean aBoolean) throws Exception {
+                                                        public void accept(Boolean granted) throws Exception {
                                                                 // A grant raises the state to 1, so later taps scan
                                                                 // directly. A denial leaves it at 0, so the next tap
                                                                 // asks again.
-                                                                if(aBoolean){
+                                                                if(granted){
                                                                         ToastUtil.show(FindSuperPwdFragment.this.getActivity(), getResources().getString(R.string.permission_xrs1108camera_note_2));
                                                                         permissionState = 1;
 
@@ -136,15 +136,15 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                                         loadingDialog.dismiss();
                                         // A null reply, any missing part of it, or a status other
                                         // than 200 counts as failure.
-                                        ResponseDeviceSuperPasswordInfo b = (ResponseDeviceSuperPasswordInfo) msg.obj;
-                                        if (b == null || b.header == null || b.header.code != 200 || b.body == null) {
+                                        ResponseDeviceSuperPasswordInfo response = (ResponseDeviceSuperPasswordInfo) msg.obj;
+                                        if (response == null || response.header == null || response.header.code != 200 || response.body == null) {
                                                 resultText.setText(R.string.get_pwd_xrs1108send_failed);
                                         } else {
                                                 // Type 0 shows the password itself. Types 1 and 2
                                                 // only confirm it was sent by email or message. Any
                                                 // other type leaves the previous text in place.
                                                 if (info.getType() == 0) {
-                                                        resultText.setText(b.body.super_password);
+                                                        resultText.setText(response.body.super_password);
                                                 } else if (info.getType() == 1) {
                                                         resultText.setText(R.string.sup_pwd_xrs1108send_email);
                                                 } else if (info.getType() == 2) {
@@ -170,7 +170,7 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                                 // Without a drawer the button is hidden, so the null check only
                                 // guards a direct call.
                                 if (this.drawerLayout != null) {
-                                        drawerLayout.openDrawer(8388611);
+                                        drawerLayout.openDrawer(Gravity.START);
                                 }
                                 break;
                 }

@@ -132,8 +132,8 @@ public class StoreWebFragment extends Fragment implements View.OnClickListener {
         }
         // The kept view has to be detached from its previous parent before it is returned again,
         // or adding it throws IllegalStateException.
-        ViewGroup p = (ViewGroup) rootView.getParent();
-        if (p != null) p.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) parent.removeView(rootView);
         setupWebView();
         return rootView;
     }

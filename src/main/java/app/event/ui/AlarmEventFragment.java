@@ -91,7 +91,6 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 				AlarmCountLoader loader = new AlarmCountLoader(activity, new UnreadCountListener() {
 					@Override
 					public void onCountsChanged(int unreadMessages, int unreadAlarms) {
-						String tag = "msg:" + unreadMessages + ",   alarm=" + unreadAlarms;
 						listView.onRefreshComplete();
 						refreshList();
 					}
@@ -110,7 +109,6 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-				String tag = "onItemLongClick:" + position + "删除报警";
 				// List positions run one ahead of the cached message indexes, so 1 is subtracted.
 				// Position 0 would give index -1.
 				confirmDelete(application.getCachedMessages().get(position-1).getxrf1108alarmId());
@@ -141,7 +139,7 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 	 * A null or empty id deletes every alarm. Any other id deletes only that one. Every outcome
 	 * posts to resultHandler, which closes the progress dialog.
 	 */
-	void deleteAlarms(String alarmid) {
+	void deleteAlarms(String alarmId) {
 		if (progressDialog == null) {
 			progressDialog = new ProgressDialog2(activity);
 		}
@@ -149,7 +147,7 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 
 		WebSocketClient client = WebSocketClient.getInstance();
 
-		if (TextUtils.isEmpty(alarmid)) {
+		if (TextUtils.isEmpty(alarmId)) {
 			client.deleteAllAlarms(new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
@@ -164,11 +162,9 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 							resultHandler.sendEmptyMessage(MSG_DELETE_SUCCESS);
 
 						} else {
-							String tag = "删除所有报警信息失败!code=" + response.header.code;
 							resultHandler.sendEmptyMessage(MSG_DELETE_FAILED);
 						}
 					} else {
-						String tag = "删除所有报警信息失败! error=" + msg.what;
 						resultHandler.sendEmptyMessage(MSG_DELETE_FAILED);
 					}
 
@@ -177,7 +173,7 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 
 			});
 		} else {
-			client.deleteAlarm(alarmid,
+			client.deleteAlarm(alarmId,
 					new Handler() {
 
 						@Override
@@ -190,18 +186,16 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 									// break stops the loop right after removal, so the shifted
 									// indexes are never visited.
 									for (int i = 0; i < application.getCachedMessages().size(); i++) {
-										if (alarmid.equals(application.getCachedMessages().get(i).getxrf1108alarmId())) {
+										if (alarmId.equals(application.getCachedMessages().get(i).getxrf1108alarmId())) {
 											application.getCachedMessages().remove(i);
 											break;
 										}
 									}
 									resultHandler.sendEmptyMessage(MSG_DELETE_SUCCESS);
 								} else {
-									String tag = "删除报警信息失败!code=" + response.header.code;
 									resultHandler.sendEmptyMessage(MSG_DELETE_FAILED);
 								}
 							} else {
-								String tag = "删除报警信息失败! error=" + msg.what;
 								resultHandler.sendEmptyMessage(MSG_DELETE_FAILED);
 							}
 							super.handleMessage(msg);
@@ -219,7 +213,6 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		int rid = v.getId();
 
 	}
 

@@ -122,8 +122,8 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 client.logout(1, new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
-                        NotificationManager assistantManager=(NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-                        assistantManager.cancelAll();
+                        NotificationManager notificationManager=(NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+                        notificationManager.cancelAll();
                         loadingDialog.dismiss();
                         SharedPreferences sharedPreferences=getActivity().getSharedPreferences(Xr1108Account.class.getSimpleName(), Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor=sharedPreferences.edit();

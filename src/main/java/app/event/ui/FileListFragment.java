@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +63,9 @@ public class FileListFragment extends Fragment {
         private ImageAdapter adapter;
         ProgressDialog2 loadingDialog;
         private View rootView;
-        private final int requestCodeA = 8888;
+        private final int MSG_FILES_LOADED = 8888;
 
-        private final int requestCodeB = 8889;
+        private final int MSG_DIR_FAILED = 8889;
 
         private boolean selectionMode = false;
 
@@ -83,12 +84,7 @@ public class FileListFragment extends Fragment {
         public boolean deleteFile(int id) {
                 System.out.println("调用了删除方法没有方法~~~~~~~~~~~~~");
                 File f = new File(files.get(id).umid);
-                boolean b;
-
-
-
-                b = f.delete();
-                return b;
+                return f.delete();
         }
 
         public class ButtonClickListener implements View.OnClickListener {
@@ -100,12 +96,12 @@ public class FileListFragment extends Fragment {
                                         break;
                                 case R.id.xrid1108back_btn:
                                         if (drawerLayout != null) {
-                                                FileListFragment.this.drawerLayout.openDrawer(8388611);
+                                                FileListFragment.this.drawerLayout.openDrawer(Gravity.START);
                                         }
                                         break;
                                 case R.id.xrid1108menu_btn:
                                         if (drawerLayout != null) {
-                                                FileListFragment.this.drawerLayout.openDrawer(8388611);
+                                                FileListFragment.this.drawerLayout.openDrawer(Gravity.START);
                                         }
                                         break;
                                 case R.id.menuxrid1108btn1:
@@ -118,7 +114,6 @@ public class FileListFragment extends Fragment {
                                         // files must be at least as long.
                                         boolean deleteable = false;
                                         for (int i = 0; i < adapter.selectedItems.length; i++) {
-                                                String str = i + "isSelected:" + adapter.selectedItems[i];
                                                 files.get(i).online = adapter.selectedItems[i];
                                                 if (adapter.selectedItems[i]) {
                                                         deleteable = true;
@@ -203,9 +198,9 @@ public class FileListFragment extends Fragment {
                         // position; videos play by path.
                         DevThumbnailInfo devFileInfo = files.get(position);
                         if (!devFileInfo.favorite) {
-                                Intent itn = new Intent(activity, ImageXr1108View.class);
-                                itn.putExtra("position", position);
-                                startActivity(itn);
+                                Intent intent = new Intent(activity, ImageXr1108View.class);
+                                intent.putExtra("position", position);
+                                startActivity(intent);
                         } else {
                                 playVideo(devFileInfo.getUmid());
                         }
@@ -219,9 +214,9 @@ public class FileListFragment extends Fragment {
          */
         public DevThumbnailInfo findItem(String path) {
                 for (int i = 0; i < files.size(); i++) {
-                        DevThumbnailInfo _info = files.get(i);
-                        if (_info.umid.equalsIgnoreCase(path)) {
-                                return _info;
+                        DevThumbnailInfo info = files.get(i);
+                        if (info.umid.equalsIgnoreCase(path)) {
+                                return info;
                         }
                 }
                 return null;
@@ -267,10 +262,10 @@ public class FileListFragment extends Fragment {
                 @Override
                 public void handleMessage(Message msg) {
 
-                        // 8888 is requestCodeA's value, sent by loadFileList on success.
-                        // requestCodeB means the snapshot folder could not be created.
+                        // MSG_FILES_LOADED is sent by loadFileList on success.
+                        // MSG_DIR_FAILED means the snapshot folder could not be created.
                         switch (msg.what) {
-                                case 8888:
+                                case MSG_FILES_LOADED:
                                         // A new adapter is built per load so it holds the newly
                                         // assigned files list.
                                         adapter = new ImageAdapter(activity, files, screenWidth, screenHeight);
@@ -291,7 +286,7 @@ public class FileListFragment extends Fragment {
                                         new ThumbnailTask().execute();
                                         break;
 
-                                case requestCodeB:
+                                case MSG_DIR_FAILED:
                                         Toast.makeText(activity, "无法创建访问SD卡内容", Toast.LENGTH_SHORT).show();
                                         progressDialog.dismiss();
                                         break;
@@ -327,8 +322,7 @@ public class FileListFragment extends Fragment {
                                                 }
                                         }
                                 } else {
-                                        Bitmap bitmap = ImageUtils.loadBitmap(info.umid);
-                                        info.snapshot = bitmap;
+                                        info.snapshot = ImageUtils.loadBitmap(info.umid);
                                 }
 
                                 // One update per item, so thumbnails fill in one at a time.
@@ -351,20 +345,20 @@ public class FileListFragment extends Fragment {
                 // contents.
                 files = new ArrayList<>();
                 if (!FileUtils.createDir(AppPaths.snapDir)) {
-                        handler.sendEmptyMessage(requestCodeB);
+                        handler.sendEmptyMessage(MSG_DIR_FAILED);
                         return;
                 }
-                List<String> Filenames = FileUtils.listFiles(AppPaths.snapDir);
-                Filenames.addAll(FileUtils.listFiles(AppPaths.videoDir));
-                for (int i = 0; i < Filenames.size(); i++) {
-                        String path = Filenames.get(i);
+                List<String> fileNames = FileUtils.listFiles(AppPaths.snapDir);
+                fileNames.addAll(FileUtils.listFiles(AppPaths.videoDir));
+                for (int i = 0; i < fileNames.size(); i++) {
+                        String path = fileNames.get(i);
                         // The name is the text after the last '/'. The item counts as a video if
                         // the path contains "mp4" anywhere. Example: "/snap/cam1.mp4" gives name
                         // "cam1.mp4" and video true.
                         addItem(null, path, path.substring(path.lastIndexOf("/") + 1), path.contains("mp4"));
                 }
                 Message msg = Message.obtain();
-                msg.what = requestCodeA;
+                msg.what = MSG_FILES_LOADED;
                 handler.sendMessage(msg);
         }
 
@@ -383,15 +377,15 @@ public class FileListFragment extends Fragment {
                 // Both branches open the one local-video player, VideoXr1108Playback (also
                 // named VideoPlayXr1108back2), with the path as "fileName".
                 if (path.contains("_new")) {
-                        Intent itn = new Intent(activity, VideoXr1108Playback.class);
-                        itn.putExtra("fileName", path);
+                        Intent intent = new Intent(activity, VideoXr1108Playback.class);
+                        intent.putExtra("fileName", path);
                         System.out.println("发过去的的：：~~~！~" + path);
-                        startActivity(itn);
+                        startActivity(intent);
                 } else {
-                        Intent itn = new Intent(activity, VideoXr1108Playback.class);
-                        itn.putExtra("fileName", path);
+                        Intent intent = new Intent(activity, VideoXr1108Playback.class);
+                        intent.putExtra("fileName", path);
                         System.out.println("发过去的的：：~~~！~" + path);
-                        startActivity(itn);
+                        startActivity(intent);
                 }
         }
 

@@ -1,6 +1,5 @@
 package app.event.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -327,7 +326,6 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
 
         Date_Time sTime = toSdkTime(startTime);
         Date_Time eTime = toSdkTime(endTime);
-        String log = "SearchRecFileEx data sTime:" + sTime + ",eTime" + eTime;
 
         long ret = recordSearchSession.startSearch(deviceId, sTime, eTime, 0, 0, 0, eventType);
         System.out.println("查找设备号：" + deviceId + "("+(int)sTime.hour+":"+(int)sTime.minute + "--"+(int)eTime.hour+":"+(int)eTime.minute+ ")"+",ret=" + ret);
@@ -434,8 +432,8 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
         if (rootView == null) {
             initView(inflater,container);
         }
-        ViewGroup p = (ViewGroup) rootView.getParent();
-        if (p != null) p.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) parent.removeView(rootView);
         return rootView;
     }
 
@@ -482,10 +480,10 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
         // previous value.
         try {
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat formatter2 = new SimpleDateFormat("yyyyMMddHHmmss");
-            Date dd2 = formatter2.parse(startTime.iYear+String.format("%02d",startTime.iMonth)+String.format("%02d",startTime.iDay)
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+            Date startDate = formatter.parse(startTime.iYear+String.format("%02d",startTime.iMonth)+String.format("%02d",startTime.iDay)
                     +String.format("%02d",startTime.iHour)+String.format("%02d",startTime.iMinute)+"00");
-            c.setTime(dd2);
+            c.setTime(startDate);
             startMillis = c.getTimeInMillis();
         } catch (ParseException e) {
             e.printStackTrace();
@@ -494,8 +492,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
         startTimeField.setText(formatTime(startTime));
         endTimeField.setText(formatTime(endTime));
 
-        Context context = activity.getApplicationContext();
-        app = (Xr1108Application)context;
+        app = (Xr1108Application)activity.getApplicationContext();
     }
 
     @Override
@@ -518,10 +515,10 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
 
                                     try {
                                         Calendar c = Calendar.getInstance();
-                                        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyyMMddHHmmss");
-                                        Date dd2 = formatter2.parse(startTime.iYear+String.format("%02d",startTime.iMonth)+String.format("%02d",startTime.iDay)
+                                        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+                                        Date startDate = formatter.parse(startTime.iYear+String.format("%02d",startTime.iMonth)+String.format("%02d",startTime.iDay)
                                                 +String.format("%02d",startTime.iHour)+String.format("%02d",startTime.iMinute)+"00");
-                                        c.setTime(dd2);
+                                        c.setTime(startDate);
                                         startMillis = c.getTimeInMillis();
                                     } catch (ParseException e) {
                                         e.printStackTrace();

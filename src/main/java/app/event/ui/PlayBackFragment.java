@@ -623,7 +623,6 @@ public class PlayBackFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void onShowChanged(int type, boolean show)
         {
-            String showXr1108 = "isShow :---->" + show;
         }
 
         @Override

@@ -261,7 +261,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      * played again. Nothing is replayed when the stored connParams is empty.
      */
     @SuppressLint("HandlerLeak")
-    private void initPlayFailureHandler() {
+    private void replayWithOtherStream() {
         playLayout.stopChannel(playLayout.selectedIndex, new Handler() {
 
             @Override
@@ -269,20 +269,18 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 super.handleMessage(msg);
                 String connParm = PlayFragment.this.playLayout.players[PlayFragment.this.playLayout.selectedIndex].connectInfo.connParams;
                 if (!TextUtils.isEmpty(connParm)) {
-                    String sss = "connParm: " + connParm;
                     StringBuilder sb = new StringBuilder(connParm);
                     // Flipped stream number: streamMode 0 gives "1", anything else gives "0". The
                     // replace below swaps exactly one character after "DevStreamNo=", so
                     // "…DevStreamNo=0…" becomes "…DevStreamNo=1…" when streamMode is 0; a
                     // multi-digit value would keep its trailing digits.
-                    String mStream = (PlayFragment.this.streamMode != 0) ? "0" : "1";
+                    String flippedStream = (PlayFragment.this.streamMode != 0) ? "0" : "1";
                     // 替换连接参数中 DevStreamNo= 后面的码流号
-                    sb.replace(connParm.indexOf("DevStreamNo=") + "DevStreamNo=".length(), connParm.indexOf("DevStreamNo=") + "DevStreamNo=".length() + 1, mStream);
-                    String str = sb.toString();
-                    String ss = "newConnParm: " + str;
-                    PlayFragment.this.playLayout.players[PlayFragment.this.playLayout.selectedIndex].connectInfo.connParams = str;
+                    sb.replace(connParm.indexOf("DevStreamNo=") + "DevStreamNo=".length(), connParm.indexOf("DevStreamNo=") + "DevStreamNo=".length() + 1, flippedStream);
+                    String newConnParm = sb.toString();
+                    PlayFragment.this.playLayout.players[PlayFragment.this.playLayout.selectedIndex].connectInfo.connParams = newConnParm;
                     Xr1108PlayNode playNode = PlayFragment.this.playNodes.get(PlayFragment.this.playLayout.selectedIndex);
-                    // The stream argument follows the same flip as mStream, so the connection
+                    // The stream argument follows the same flip as flippedStream, so the connection
                     // string and the play parameters agree.
                     PlayFragment.this.playLayout.players[PlayFragment.this.playLayout.selectedIndex].setPlayParams(playNode.xrf1108getName(), playNode.xrf1108getDeviceId(), playNode.xrf1108getxrf1108route(), PlayFragment.this.streamMode == 0 ? 1 : 0, true);
                     PlayFragment.this.playLayout.playChannel(PlayFragment.this.playLayout.selectedIndex);
@@ -1321,15 +1319,15 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 break;
             case R.id.xrid1108quality_high:
                 // When nothing is playing, the selected channel is restarted through
-                // initPlayFailureHandler instead of switching stream type.
+                // replayWithOtherStream instead of switching stream type.
                 if (playLayout.isPlaying()) {
                     playLayout.setMediaStreamType(0);
-                } else initPlayFailureHandler();
+                } else replayWithOtherStream();
                 break;
             case R.id.xrid1108quality_clear:
                 if (playLayout.isPlaying())
                     playLayout.setMediaStreamType(1);
-                else initPlayFailureHandler();
+                else replayWithOtherStream();
                 break;
             default:
                 break;

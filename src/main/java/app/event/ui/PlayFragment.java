@@ -319,16 +319,16 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
         ThreadUtils.sendCommand(playLayout.players[playLayout.selectedIndex].deviceHandle, alarmSetting.toBytes(), handler, new Disposable.PairCallback<DevResponse, Integer>() {
             @Override
-            public void onSecond(Integer obj) {
+            public void onSecond(Integer messageRes) {
                 loadingDialog.dismiss();
-                ToastUtil.show(context, obj);
+                ToastUtil.show(context, messageRes);
             }
 
             @Override
-            public void onFirst(DevResponse obj) {
+            public void onFirst(DevResponse response) {
                 loadingDialog.dismiss();
-                String json = obj.responseJson;
-                int ret = obj.ret;
+                String json = response.responseJson;
+                int ret = response.ret;
                 Logger.debug("baseReqCommand" + json + "   " + ret);
                 Xr1108AlarmOutputSetting result = JSON.parseObject(json, Xr1108AlarmOutputSetting.class);
 
@@ -530,17 +530,17 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         Logger.debug("getAlarmOutputSetting: " + playLayout.players[playLayout.selectedIndex].deviceHandle);
         ThreadUtils.sendCommand(playLayout.players[playLayout.selectedIndex].deviceHandle, alarmOutputSetting.toBytes(), handler, new Disposable.PairCallback<DevResponse, Integer>() {
             @Override
-            public void onSecond(Integer obj) {
+            public void onSecond(Integer messageRes) {
                 alarmAdapter.setNewData(new ArrayList<Xr1108AlarmOutput.ValueBean.ChannelsBean>());
                 loadingDialog.dismiss();
-                ToastUtil.show(context, obj);
+                ToastUtil.show(context, messageRes);
             }
 
             @Override
-            public void onFirst(DevResponse obj) {
+            public void onFirst(DevResponse response) {
                 loadingDialog.dismiss();
-                String json = obj.responseJson;
-                int ret = obj.ret;
+                String json = response.responseJson;
+                int ret = response.ret;
                 Logger.debug("baseReqCommand" + json + "   " + ret);
                 Xr1108AlarmOutput result = JSON.parseObject(json, Xr1108AlarmOutput.class);
                 if (result.getResult() == 1) {
@@ -564,23 +564,23 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      */
     final void loadDevAbilityLevel() {
         loadingDialog.show();
-        Xr1108ReqDevAbilityLevel alarmOutputSetting = new Xr1108ReqDevAbilityLevel();
-        alarmOutputSetting.setOperation(109);
-        alarmOutputSetting.setRequest_Type(0);
+        Xr1108ReqDevAbilityLevel abilityRequest = new Xr1108ReqDevAbilityLevel();
+        abilityRequest.setOperation(109);
+        abilityRequest.setRequest_Type(0);
         Logger.debug("getDevAbilityLevel: " + playLayout.players[playLayout.selectedIndex].deviceHandle);
-        ThreadUtils.sendCommand(playLayout.players[playLayout.selectedIndex].deviceHandle, alarmOutputSetting.toBytes(), handler, new Disposable.PairCallback<DevResponse, Integer>() {
+        ThreadUtils.sendCommand(playLayout.players[playLayout.selectedIndex].deviceHandle, abilityRequest.toBytes(), handler, new Disposable.PairCallback<DevResponse, Integer>() {
             @Override
-            public void onSecond(Integer obj) {
+            public void onSecond(Integer messageRes) {
                 loadingDialog.dismiss();
-                ToastUtil.show(context, obj);
+                ToastUtil.show(context, messageRes);
                 resetPlayControls();
             }
 
             @Override
-            public void onFirst(DevResponse obj) {
+            public void onFirst(DevResponse response) {
                 loadingDialog.dismiss();
-                String json = obj.responseJson;
-                int ret = obj.ret;
+                String json = response.responseJson;
+                int ret = response.ret;
                 Logger.debug("getDevAbilityLevel" + json + "   " + ret);
                 Xr1108DevAbilityLevel result = JSON.parseObject(json, Xr1108DevAbilityLevel.class);
                 if (result.getResult() == 1) {

@@ -803,7 +803,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
 
         int marginTop = (rect.bottom - margin * 2 - view.getHeight()) / 4 + margin;
-        String tag = "getDrawingRect heiht:" + marginTop;
         layoutParams.setMargins(layoutParams.leftMargin, marginTop, layoutParams.rightMargin, layoutParams.bottomMargin);
         view.setLayoutParams(layoutParams);
     }
@@ -866,7 +865,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     void setButtonMarginBottom(Button view, Rect rect, int margin) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
         int marginBottom = (rect.bottom - margin * 2 - view.getHeight()) / 4 + margin;
-        String tag = "getDrawingRect heiht:" + marginBottom;
         layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, marginBottom);
         view.setLayoutParams(layoutParams);
     }
@@ -1042,18 +1040,15 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             nodeMemory.xrf1108nodeList = new ArrayList<>();
             nodeMemory.xrf1108nodeList.clear();
         }
-        String tag = "NodeMemory-->toPlay : " + nodeList;
         nodeMemory.xrf1108nodeList = nodeList;
         AlertOptionStore.save(nodeMemory, UserXr1108Login.accountFilePath);
-        tag = "NodeMemory-->toPlay : " + nodeMemory;
         playLayout.setStopped(true, 5000);
         super.onStop();
     }
 
     @Override
     public View getView() {
-        View view = super.getView();
-        return view;
+        return super.getView();
     }
 
     /**
@@ -1254,8 +1249,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 try {
                     // The CheckBox has already toggled itself on click; if toggleRecord returns
                     // false, it is unchecked again.
-                    boolean flag = playLayout.toggleRecord();
-                    if (!flag)
+                    if (!playLayout.toggleRecord())
                         recordCheckBox.setChecked(false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1291,7 +1285,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 togglePanel(alarmLayout);
                 break;
             case R.id.playviewxrid1108cloud_talk:
-                String tag = "Current Permission of phone RECORD_AUDIO state is " + recordAudioPermissionState;
                 // 1 opens the talk panel at once. 0 asks at runtime and caches 1 when granted. Any
                 // other value only shows a note.
                 if (recordAudioPermissionState == 1) {
@@ -1505,7 +1498,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
         @Override
         public void onShowChanged(int channel, boolean on) {
-            String tag = "isShow :---->" + on;
 
         }
 

@@ -1387,9 +1387,9 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         // any previous parent before being returned, since a view can have only one parent.
         if (rootView == null) initViews(inflater, container);
         onLayoutReady();
-        ViewGroup p = (ViewGroup) rootView.getParent();
-        if (p != null) {
-            p.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
         return rootView;
     }
@@ -1505,29 +1505,29 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
          * Unknown codes fall back to the connect-failure text, the same as code 3.
          */
         String getStateText(int state) {
-            String str;
+            String text;
             if (state == 1) {
-                str = activity.getString(R.string.xrs1108connecting);
+                text = activity.getString(R.string.xrs1108connecting);
             } else if (state == 2) {
-                str = activity.getString(R.string.playingxrs1108);
+                text = activity.getString(R.string.playingxrs1108);
             } else if (state == 3) {
-                str = activity.getString(R.string.connect_xrs1108fail);
+                text = activity.getString(R.string.connect_xrs1108fail);
             } else if (state == 4) {
-                str = activity.getString(R.string.stopxrs1108);
+                text = activity.getString(R.string.stopxrs1108);
             } else if (state == -102) {
-                str = activity.getString(R.string.xrs1108passworderro);
+                text = activity.getString(R.string.xrs1108passworderro);
             } else if (state == -101) {
-                str = activity.getString(R.string.usererroxrs1108);
+                text = activity.getString(R.string.usererroxrs1108);
             } else if (state == -111) {
-                str = activity.getString(R.string.xrs1108NPC_D_MPI_MON_ERROR_REJECT_ACCESS);
+                text = activity.getString(R.string.xrs1108NPC_D_MPI_MON_ERROR_REJECT_ACCESS);
             } else if (state == 0) {
-                str = activity.getString(R.string.readyxrs1108);
+                text = activity.getString(R.string.readyxrs1108);
             } else if (state == 10) {
-                str = activity.getString(R.string.xrs1108buffering);
+                text = activity.getString(R.string.xrs1108buffering);
             } else {
-                str = activity.getString(R.string.connect_xrs1108fail);
+                text = activity.getString(R.string.connect_xrs1108fail);
             }
-            return str;
+            return text;
         }
     }
 

@@ -471,7 +471,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             // Releasing sends code 0 (PTZ_STOP) with speed 0. Moves and other actions send
             // nothing, so motion lasts until the finger is lifted.
             case MotionEvent.ACTION_UP:
-                playLayout.ptzControl(0, 0);
+                playLayout.ptzControl(PTZ_STOP, 0);
                 break;
             default:
                 break;
@@ -505,7 +505,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 break;
             case MotionEvent.ACTION_UP:
                 v.setBackgroundResource(normal);
-                playLayout.ptzControl(0, 0);
+                playLayout.ptzControl(PTZ_STOP, 0);
                 break;
             default:
                 break;
@@ -1373,8 +1373,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         NativeXr1108Setting.playFluent = PrefUtils.getInt(activity, "Xr1108PLAY_FLUENT", 0);
         liveCategoryTitle = getString(R.string.main_xrs1108category_live);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        // Preferences file named after the runtime class; mode 0 is MODE_PRIVATE.
-        prefs = activity.getSharedPreferences(getClass().getName(), 0);
+        // Preferences file named after the runtime class.
+        prefs = activity.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         recordAudioPermissionState = ImageUtils.checkPermission(context = getActivity(), Manifest.permission.RECORD_AUDIO);
     }
 

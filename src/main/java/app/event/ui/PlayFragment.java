@@ -164,7 +164,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     Xr1108PageIndicatorView pageIndicatorView;
     TextView titleView;
     TextView stateView;
-    TextView stateView1;
+    TextView secondaryStateView;
     ImageButton snapButton;
     CheckBox recordCheckBox;
     ImageButton ptzButton;
@@ -609,7 +609,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         menuAddButton = rootView.findViewById(R.id.menuxrid1108btn1);
         btnHideMenu = rootView.findViewById(R.id.btnxrid1108hide_menu);
         stateView = rootView.findViewById(R.id.xrid1108tvState);
-        stateView1 = rootView.findViewById(R.id.xrid1108tvState1);
+        secondaryStateView = rootView.findViewById(R.id.xrid1108tvState1);
         menuButton.setOnClickListener(this);
         menuAddButton.setOnClickListener(this);
         btnHideMenu.setOnClickListener(this);

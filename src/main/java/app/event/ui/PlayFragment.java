@@ -164,7 +164,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     Xr1108PageIndicatorView pageIndicatorView;
     TextView titleView;
     TextView stateView;
-    TextView stateView1;
+    TextView secondaryStateView;
     ImageButton snapButton;
     CheckBox recordCheckBox;
     ImageButton ptzButton;
@@ -261,7 +261,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      * played again. Nothing is replayed when the stored connParams is empty.
      */
     @SuppressLint("HandlerLeak")
-    private void initPlayFailureHandler() {
+    private void replayWithOtherStream() {
         playLayout.stopChannel(playLayout.selectedIndex, new Handler() {
 
             @Override
@@ -269,20 +269,18 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 super.handleMessage(msg);
                 String connParm = PlayFragment.this.playLayout.players[PlayFragment.this.playLayout.selectedIndex].connectInfo.connParams;
                 if (!TextUtils.isEmpty(connParm)) {
-                    String sss = "connParm: " + connParm;
                     StringBuilder sb = new StringBuilder(connParm);
                     // Flipped stream number: streamMode 0 gives "1", anything else gives "0". The
                     // replace below swaps exactly one character after "DevStreamNo=", so
                     // "…DevStreamNo=0…" becomes "…DevStreamNo=1…" when streamMode is 0; a
                     // multi-digit value would keep its trailing digits.
-                    String mStream = (PlayFragment.this.streamMode != 0) ? "0" : "1";
+                    String flippedStream = (PlayFragment.this.streamMode != 0) ? "0" : "1";
                     // 替换连接参数中 DevStreamNo= 后面的码流号
-                    sb.replace(connParm.indexOf("DevStreamNo=") + "DevStreamNo=".length(), connParm.indexOf("DevStreamNo=") + "DevStreamNo=".length() + 1, mStream);
-                    String str = sb.toString();
-                    String ss = "newConnParm: " + str;
-                    PlayFragment.this.playLayout.players[PlayFragment.this.playLayout.selectedIndex].connectInfo.connParams = str;
+                    sb.replace(connParm.indexOf("DevStreamNo=") + "DevStreamNo=".length(), connParm.indexOf("DevStreamNo=") + "DevStreamNo=".length() + 1, flippedStream);
+                    String newConnParm = sb.toString();
+                    PlayFragment.this.playLayout.players[PlayFragment.this.playLayout.selectedIndex].connectInfo.connParams = newConnParm;
                     Xr1108PlayNode playNode = PlayFragment.this.playNodes.get(PlayFragment.this.playLayout.selectedIndex);
-                    // The stream argument follows the same flip as mStream, so the connection
+                    // The stream argument follows the same flip as flippedStream, so the connection
                     // string and the play parameters agree.
                     PlayFragment.this.playLayout.players[PlayFragment.this.playLayout.selectedIndex].setPlayParams(playNode.xrf1108getName(), playNode.xrf1108getDeviceId(), playNode.xrf1108getxrf1108route(), PlayFragment.this.streamMode == 0 ? 1 : 0, true);
                     PlayFragment.this.playLayout.playChannel(PlayFragment.this.playLayout.selectedIndex);
@@ -321,16 +319,16 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
         ThreadUtils.sendCommand(playLayout.players[playLayout.selectedIndex].deviceHandle, alarmSetting.toBytes(), handler, new Disposable.PairCallback<DevResponse, Integer>() {
             @Override
-            public void onSecond(Integer obj) {
+            public void onSecond(Integer messageRes) {
                 loadingDialog.dismiss();
-                ToastUtil.show(context, obj);
+                ToastUtil.show(context, messageRes);
             }
 
             @Override
-            public void onFirst(DevResponse obj) {
+            public void onFirst(DevResponse response) {
                 loadingDialog.dismiss();
-                String json = obj.responseJson;
-                int ret = obj.ret;
+                String json = response.responseJson;
+                int ret = response.ret;
                 Logger.debug("baseReqCommand" + json + "   " + ret);
                 Xr1108AlarmOutputSetting result = JSON.parseObject(json, Xr1108AlarmOutputSetting.class);
 
@@ -473,7 +471,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             // Releasing sends code 0 (PTZ_STOP) with speed 0. Moves and other actions send
             // nothing, so motion lasts until the finger is lifted.
             case MotionEvent.ACTION_UP:
-                playLayout.ptzControl(0, 0);
+                playLayout.ptzControl(PTZ_STOP, 0);
                 break;
             default:
                 break;
@@ -507,7 +505,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 break;
             case MotionEvent.ACTION_UP:
                 v.setBackgroundResource(normal);
-                playLayout.ptzControl(0, 0);
+                playLayout.ptzControl(PTZ_STOP, 0);
                 break;
             default:
                 break;
@@ -532,17 +530,17 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         Logger.debug("getAlarmOutputSetting: " + playLayout.players[playLayout.selectedIndex].deviceHandle);
         ThreadUtils.sendCommand(playLayout.players[playLayout.selectedIndex].deviceHandle, alarmOutputSetting.toBytes(), handler, new Disposable.PairCallback<DevResponse, Integer>() {
             @Override
-            public void onSecond(Integer obj) {
+            public void onSecond(Integer messageRes) {
                 alarmAdapter.setNewData(new ArrayList<Xr1108AlarmOutput.ValueBean.ChannelsBean>());
                 loadingDialog.dismiss();
-                ToastUtil.show(context, obj);
+                ToastUtil.show(context, messageRes);
             }
 
             @Override
-            public void onFirst(DevResponse obj) {
+            public void onFirst(DevResponse response) {
                 loadingDialog.dismiss();
-                String json = obj.responseJson;
-                int ret = obj.ret;
+                String json = response.responseJson;
+                int ret = response.ret;
                 Logger.debug("baseReqCommand" + json + "   " + ret);
                 Xr1108AlarmOutput result = JSON.parseObject(json, Xr1108AlarmOutput.class);
                 if (result.getResult() == 1) {
@@ -566,23 +564,23 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
      */
     final void loadDevAbilityLevel() {
         loadingDialog.show();
-        Xr1108ReqDevAbilityLevel alarmOutputSetting = new Xr1108ReqDevAbilityLevel();
-        alarmOutputSetting.setOperation(109);
-        alarmOutputSetting.setRequest_Type(0);
+        Xr1108ReqDevAbilityLevel abilityRequest = new Xr1108ReqDevAbilityLevel();
+        abilityRequest.setOperation(109);
+        abilityRequest.setRequest_Type(0);
         Logger.debug("getDevAbilityLevel: " + playLayout.players[playLayout.selectedIndex].deviceHandle);
-        ThreadUtils.sendCommand(playLayout.players[playLayout.selectedIndex].deviceHandle, alarmOutputSetting.toBytes(), handler, new Disposable.PairCallback<DevResponse, Integer>() {
+        ThreadUtils.sendCommand(playLayout.players[playLayout.selectedIndex].deviceHandle, abilityRequest.toBytes(), handler, new Disposable.PairCallback<DevResponse, Integer>() {
             @Override
-            public void onSecond(Integer obj) {
+            public void onSecond(Integer messageRes) {
                 loadingDialog.dismiss();
-                ToastUtil.show(context, obj);
+                ToastUtil.show(context, messageRes);
                 resetPlayControls();
             }
 
             @Override
-            public void onFirst(DevResponse obj) {
+            public void onFirst(DevResponse response) {
                 loadingDialog.dismiss();
-                String json = obj.responseJson;
-                int ret = obj.ret;
+                String json = response.responseJson;
+                int ret = response.ret;
                 Logger.debug("getDevAbilityLevel" + json + "   " + ret);
                 Xr1108DevAbilityLevel result = JSON.parseObject(json, Xr1108DevAbilityLevel.class);
                 if (result.getResult() == 1) {
@@ -611,7 +609,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         menuAddButton = rootView.findViewById(R.id.menuxrid1108btn1);
         btnHideMenu = rootView.findViewById(R.id.btnxrid1108hide_menu);
         stateView = rootView.findViewById(R.id.xrid1108tvState);
-        stateView1 = rootView.findViewById(R.id.xrid1108tvState1);
+        secondaryStateView = rootView.findViewById(R.id.xrid1108tvState1);
         menuButton.setOnClickListener(this);
         menuAddButton.setOnClickListener(this);
         btnHideMenu.setOnClickListener(this);
@@ -805,7 +803,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
 
         int marginTop = (rect.bottom - margin * 2 - view.getHeight()) / 4 + margin;
-        String tag = "getDrawingRect heiht:" + marginTop;
         layoutParams.setMargins(layoutParams.leftMargin, marginTop, layoutParams.rightMargin, layoutParams.bottomMargin);
         view.setLayoutParams(layoutParams);
     }
@@ -868,7 +865,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     void setButtonMarginBottom(Button view, Rect rect, int margin) {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
         int marginBottom = (rect.bottom - margin * 2 - view.getHeight()) / 4 + margin;
-        String tag = "getDrawingRect heiht:" + marginBottom;
         layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, marginBottom);
         view.setLayoutParams(layoutParams);
     }
@@ -1044,18 +1040,15 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
             nodeMemory.xrf1108nodeList = new ArrayList<>();
             nodeMemory.xrf1108nodeList.clear();
         }
-        String tag = "NodeMemory-->toPlay : " + nodeList;
         nodeMemory.xrf1108nodeList = nodeList;
         AlertOptionStore.save(nodeMemory, UserXr1108Login.accountFilePath);
-        tag = "NodeMemory-->toPlay : " + nodeMemory;
         playLayout.setStopped(true, 5000);
         super.onStop();
     }
 
     @Override
     public View getView() {
-        View view = super.getView();
-        return view;
+        return super.getView();
     }
 
     /**
@@ -1256,8 +1249,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 try {
                     // The CheckBox has already toggled itself on click; if toggleRecord returns
                     // false, it is unchecked again.
-                    boolean flag = playLayout.toggleRecord();
-                    if (!flag)
+                    if (!playLayout.toggleRecord())
                         recordCheckBox.setChecked(false);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1293,7 +1285,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 togglePanel(alarmLayout);
                 break;
             case R.id.playviewxrid1108cloud_talk:
-                String tag = "Current Permission of phone RECORD_AUDIO state is " + recordAudioPermissionState;
                 // 1 opens the talk panel at once. 0 asks at runtime and caches 1 when granted. Any
                 // other value only shows a note.
                 if (recordAudioPermissionState == 1) {
@@ -1321,15 +1312,15 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
                 break;
             case R.id.xrid1108quality_high:
                 // When nothing is playing, the selected channel is restarted through
-                // initPlayFailureHandler instead of switching stream type.
+                // replayWithOtherStream instead of switching stream type.
                 if (playLayout.isPlaying()) {
                     playLayout.setMediaStreamType(0);
-                } else initPlayFailureHandler();
+                } else replayWithOtherStream();
                 break;
             case R.id.xrid1108quality_clear:
                 if (playLayout.isPlaying())
                     playLayout.setMediaStreamType(1);
-                else initPlayFailureHandler();
+                else replayWithOtherStream();
                 break;
             default:
                 break;
@@ -1382,8 +1373,8 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         NativeXr1108Setting.playFluent = PrefUtils.getInt(activity, "Xr1108PLAY_FLUENT", 0);
         liveCategoryTitle = getString(R.string.main_xrs1108category_live);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-        // Preferences file named after the runtime class; mode 0 is MODE_PRIVATE.
-        prefs = activity.getSharedPreferences(getClass().getName(), 0);
+        // Preferences file named after the runtime class.
+        prefs = activity.getSharedPreferences(getClass().getName(), Context.MODE_PRIVATE);
         recordAudioPermissionState = ImageUtils.checkPermission(context = getActivity(), Manifest.permission.RECORD_AUDIO);
     }
 
@@ -1396,9 +1387,9 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         // any previous parent before being returned, since a view can have only one parent.
         if (rootView == null) initViews(inflater, container);
         onLayoutReady();
-        ViewGroup p = (ViewGroup) rootView.getParent();
-        if (p != null) {
-            p.removeView(rootView);
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
         }
         return rootView;
     }
@@ -1507,7 +1498,6 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
 
         @Override
         public void onShowChanged(int channel, boolean on) {
-            String tag = "isShow :---->" + on;
 
         }
 
@@ -1515,29 +1505,29 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
          * Unknown codes fall back to the connect-failure text, the same as code 3.
          */
         String getStateText(int state) {
-            String str;
+            String text;
             if (state == 1) {
-                str = activity.getString(R.string.xrs1108connecting);
+                text = activity.getString(R.string.xrs1108connecting);
             } else if (state == 2) {
-                str = activity.getString(R.string.playingxrs1108);
+                text = activity.getString(R.string.playingxrs1108);
             } else if (state == 3) {
-                str = activity.getString(R.string.connect_xrs1108fail);
+                text = activity.getString(R.string.connect_xrs1108fail);
             } else if (state == 4) {
-                str = activity.getString(R.string.stopxrs1108);
+                text = activity.getString(R.string.stopxrs1108);
             } else if (state == -102) {
-                str = activity.getString(R.string.xrs1108passworderro);
+                text = activity.getString(R.string.xrs1108passworderro);
             } else if (state == -101) {
-                str = activity.getString(R.string.usererroxrs1108);
+                text = activity.getString(R.string.usererroxrs1108);
             } else if (state == -111) {
-                str = activity.getString(R.string.xrs1108NPC_D_MPI_MON_ERROR_REJECT_ACCESS);
+                text = activity.getString(R.string.xrs1108NPC_D_MPI_MON_ERROR_REJECT_ACCESS);
             } else if (state == 0) {
-                str = activity.getString(R.string.readyxrs1108);
+                text = activity.getString(R.string.readyxrs1108);
             } else if (state == 10) {
-                str = activity.getString(R.string.xrs1108buffering);
+                text = activity.getString(R.string.xrs1108buffering);
             } else {
-                str = activity.getString(R.string.connect_xrs1108fail);
+                text = activity.getString(R.string.connect_xrs1108fail);
             }
-            return str;
+            return text;
         }
     }
 

@@ -279,7 +279,6 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
         newFile.ehour = sourceTVideoFile.ehour;
         newFile.eminute = sourceTVideoFile.eminute;
         newFile.emonth = sourceTVideoFile.emonth;
-        newFile.eminute = sourceTVideoFile.eminute;
         newFile.esecond = sourceTVideoFile.esecond;
         newFile.eyear = sourceTVideoFile.eyear;
 

@@ -21,7 +21,7 @@ import com.talneto.activity.AlarmEventFragment.UnreadCountListener;
 import com.talneto.adapter.AlarmAdapter;
 import com.talneto.data.ToastUtil;
 import com.talneto.data.Xr1108MessageInfo;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.present.component.Xr1108PullListView;
 import com.talneto.utils.AlarmCountLoader;
 import com.talneto.utils.AlarmListStore;
@@ -40,11 +40,11 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 	List<Xr1108MessageInfo> alarms;
 	public Xr1108Application application;
 	private View rootView;
-	ProgressDialog2 dialog;
+	LoadingDialog dialog;
 	protected static final int MSG_DELETE_SUCCESS = 1;
 	protected static final int MSG_DELETE_FAILED = 2;
 
-	ProgressDialog2 progressDialog;
+	LoadingDialog progressDialog;
 
 	private Activity activity;
 
@@ -143,7 +143,7 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 	 */
 	void deleteAlarms(String alarmid) {
 		if (progressDialog == null) {
-			progressDialog = new ProgressDialog2(activity);
+			progressDialog = new LoadingDialog(activity);
 		}
 		progressDialog.show();
 

@@ -30,7 +30,7 @@ import com.talneto.activity.Xr1108Application;
 import com.talneto.adapter.ImageAdapter;
 import com.talneto.data.AppPaths;
 import com.talneto.data.DevThumbnailInfo;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.FileUtils;
 import com.talneto.utils.ImageUtils;
 import com.ts.cctv.viewer.R;
@@ -60,7 +60,7 @@ public class FileListFragment extends Fragment {
         private Button backButton;
         private Button menuButton;
         private ImageAdapter adapter;
-        ProgressDialog2 loadingDialog;
+        LoadingDialog loadingDialog;
         private View rootView;
         private final int requestCodeA = 8888;
 
@@ -162,7 +162,7 @@ public class FileListFragment extends Fragment {
                 @Override
                 protected void onPreExecute() {
                         if (loadingDialog == null)
-                                loadingDialog = new ProgressDialog2(activity);
+                                loadingDialog = new LoadingDialog(activity);
                         loadingDialog.show();
                         super.onPreExecute();
                 }

@@ -21,7 +21,7 @@ import com.talneto.activity.CustomXr1108CaptureActivity;
 import com.talneto.activity.Xr1108Application;
 import com.talneto.data.ToastUtil;
 import com.talneto.data.json.Xr1108DevQRCodeInfo;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.GsonUtils;
 import com.talneto.utils.ImageUtils;
 import com.google.zxing.integration.android.IntentIntegrator;
@@ -41,7 +41,7 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
         private TextView resultText;
         public Xr1108Application app;
         private Activity activity;
-        ProgressDialog2 loadingDialog;
+        LoadingDialog loadingDialog;
         // 1: scan directly, 0: ask for the camera permission first
         private static int permissionState = -100;
 
@@ -187,7 +187,7 @@ public class FindSuperPwdFragment extends Fragment implements View.OnClickListen
                 // re-read on every call and replaces the static value.
                 this.activity = getActivity();
                 app = (Xr1108Application) (activity.getApplicationContext());
-                loadingDialog = new ProgressDialog2(getActivity());
+                loadingDialog = new LoadingDialog(getActivity());
                 super.onCreate(bundle);
 
                 permissionState = ImageUtils.checkPermission(getActivity(), Manifest.permission.CAMERA);

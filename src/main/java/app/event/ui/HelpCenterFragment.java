@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.talneto.activity.Xr1108Application;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.ts.cctv.viewer.R;
 
 /**
@@ -34,7 +34,7 @@ public class HelpCenterFragment extends Fragment implements View.OnClickListener
 
         public Xr1108Application app;
         private Activity activity;
-        ProgressDialog2 loadingDialog;
+        LoadingDialog loadingDialog;
 
 
         private void initView(LayoutInflater inflater, ViewGroup container) {
@@ -132,7 +132,7 @@ public class HelpCenterFragment extends Fragment implements View.OnClickListener
         public void onCreate(Bundle bundle) {
                 this.activity = getActivity();
                 app = (Xr1108Application) (activity.getApplicationContext());
-                loadingDialog = new ProgressDialog2(getActivity());
+                loadingDialog = new LoadingDialog(getActivity());
                 super.onCreate(bundle);
 
         }

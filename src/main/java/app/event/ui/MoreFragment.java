@@ -32,7 +32,7 @@ import com.talneto.activity.Xr1108Help;
 import com.talneto.activity.Xr1108Statistics;
 import com.talneto.activity.Xr1108Themes;
 import com.talneto.data.UserInfo;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.ts.cctv.viewer.R;
 
 /**
@@ -109,7 +109,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.morexrid1108logout:
-                loadingDialog=new ProgressDialog2(activity);
+                loadingDialog=new LoadingDialog(activity);
                 loadingDialog.setMessageRes(R.string.ac_xrs1108loginout);
                 loadingDialog.show();
                 WebSocketClient client=WebSocketClient.getInstance();
@@ -205,7 +205,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         }
 
     }
-    ProgressDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
     Handler handler=new Handler();
     @Override
     public void onCreate(Bundle savedInstanceState) {

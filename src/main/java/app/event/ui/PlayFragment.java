@@ -70,7 +70,7 @@ import com.talneto.data.json.Xr1108ReqDevAbilityLevel;
 import com.talneto.present.AlarmPopup;
 import com.talneto.present.OptionListDialog;
 import com.talneto.present.component.NoteDialog;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.present.component.Xr1108PageIndicatorView;
 import com.talneto.utils.AlertOptionStore;
 import com.talneto.utils.DisplayUtils;
@@ -155,7 +155,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
     @SuppressLint("HandlerLeak")
     Handler refreshHandler;
     Xr1108NodeMemory nodeMemory;
-    ProgressDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
     /**
      * Starts as true and is set by DevVersionHandler once the device version is known.
      */
@@ -1378,7 +1378,7 @@ public class PlayFragment extends Fragment implements RadioGroup.OnCheckedChange
         // activity must be set before PrefUtils and prefs use it. context is assigned inside the
         // checkPermission argument below, and onCreateView and most handlers read context.
         this.activity = getActivity();
-        loadingDialog = new ProgressDialog2(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         NativeXr1108Setting.playFluent = PrefUtils.getInt(activity, "Xr1108PLAY_FLUENT", 0);
         liveCategoryTitle = getString(R.string.main_xrs1108category_live);
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

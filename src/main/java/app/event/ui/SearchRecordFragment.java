@@ -30,7 +30,7 @@ import com.talneto.adapter.DeviceListAdapter;
 import com.talneto.data.Xr1108PlayNode;
 import com.talneto.data.ToastUtil;
 import com.talneto.present.component.DateTimePickerDialog;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.DeviceNodes;
 import com.ts.cctv.viewer.R;
 
@@ -56,7 +56,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
     private View rootView;
     private FragmentActivity activity;
     private Button searchButton;
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     final String keyName = "NAME";
     final String keyId = "ID";
 
@@ -614,7 +614,7 @@ public class SearchRecordFragment extends Fragment implements View.OnClickListen
     public void startSearch() {
         // The dialog is created once, the first time it is needed, and reused for later searches.
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog2(activity);
+            loadingDialog = new LoadingDialog(activity);
             loadingDialog.setMessageRes(R.string.xrs1108searching);
         }
         loadingDialog.show();

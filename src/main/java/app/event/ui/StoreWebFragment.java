@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.talneto.activity.Xr1108Application;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.ts.cctv.viewer.R;
 
 /**
@@ -34,7 +34,7 @@ public class StoreWebFragment extends Fragment implements View.OnClickListener {
     private DrawerLayout drawerLayout;
     private Activity activity;
     public Xr1108Application app;
-    ProgressDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
 
     private void initView(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.lay_xr1108_fg_store, container, false);
@@ -122,7 +122,7 @@ public class StoreWebFragment extends Fragment implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         activity = getActivity();
         app = (Xr1108Application)(activity.getApplicationContext());
-        loadingDialog = new ProgressDialog2(getActivity());
+        loadingDialog = new LoadingDialog(getActivity());
         super.onCreate(savedInstanceState);
     }
     @Override

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.talneto.activity.Xr1108Application;
 import com.talneto.adapter.SystemEventAdapter;
 import com.talneto.data.Xr1108MessageInfo;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.ts.cctv.viewer.R;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class SystemEventFragment extends Fragment implements
 	private ArrayList<Xr1108MessageInfo> events;
 	public Xr1108Application application;
 	private View rootView;
-	ProgressDialog2 dialog;
+	LoadingDialog dialog;
 
 	private Activity activity;
 

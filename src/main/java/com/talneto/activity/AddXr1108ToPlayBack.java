@@ -36,7 +36,7 @@ import com.talneto.data.Xr1108PlayNode;
 import com.talneto.data.Xr1108VideoListResult;
 import com.talneto.data.ToastUtil;
 import com.talneto.present.component.DateTimeDialog;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.present.component.Xr1108SimpleSwipeRefreshLayout;
 import com.talneto.present.component.Xr1108TimePickerView;
 import com.talneto.utils.DeviceNodes;
@@ -92,7 +92,7 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
     CheckBox startTimeCheck;
     CheckBox endTimeCheck;
     RadioGroup streamTypeGroup;
-    ProgressDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
     Xr1108PlayNode selectedNode;
     private ArrayList<TVideoFile> videoFiles;
     private Xr1108VideoListResult[] searchResults;
@@ -368,7 +368,7 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
      * search starts. The search itself runs off the UI thread.
      */
     private void startPlayback( final String deviceId ) {
-        loadingDialog = new ProgressDialog2( this );
+        loadingDialog = new LoadingDialog( this );
         loadingDialog.show();
 
         if ( streamTypeGroup.getCheckedRadioButtonId() == R.id.btnxrid1108pb_stram_type_0) {
@@ -783,7 +783,7 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
         }
         searchResults = new Xr1108VideoListResult[nodeList.size()];
         resultStates = new Long[nodeList.size()];
-        loadingDialog = new ProgressDialog2( this );
+        loadingDialog = new LoadingDialog( this );
         loadingDialog.show();
         // The counter must be back at 0 before the threads start, because each thread compares it
         // with the array length.

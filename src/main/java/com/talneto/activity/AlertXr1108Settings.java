@@ -12,7 +12,7 @@ import player.engine.client.CustomFunctionClient;
 
 import com.Player.Source.TAlarmSetInfor;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.ThreadUtils;
 import com.ts.cctv.viewer.R;
 
@@ -24,7 +24,7 @@ public class AlertXr1108Settings extends AppCompatActivity implements View.OnCli
     static final int REQUEST_SENSOR = 1;
     String deviceId;
     TAlarmSetInfor alarmSetInfo;
-    ProgressDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class AlertXr1108Settings extends AppCompatActivity implements View.OnCli
         findViewById(R.id.xrid1108back_btn).setOnClickListener(this);
         findViewById(R.id.menuxrid1108btn1).setOnClickListener(this);
         findViewById(R.id.llxrid1108sensor).setOnClickListener(this);
-        loadingDialog = new ProgressDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
         final CustomFunctionClient client = ((Xr1108Application) getApplication()).getEngineConfig();
         ThreadUtils.execute(new Runnable() {

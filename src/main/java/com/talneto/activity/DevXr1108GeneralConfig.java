@@ -33,7 +33,7 @@ import com.talneto.data.json.Xr1108DevGeneralInfo;
 import com.talneto.data.json.Xr1108DevGeneralInfoRet;
 import com.talneto.data.json.Xr1108DevGeneralSysTimeInfo;
 import com.talneto.data.json.Xr1108DevNetInfoRet;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.DeviceNodes;
 import com.ts.cctv.viewer.R;
 
@@ -67,7 +67,7 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
 
     ConfigViews configViews;
 
-    public ProgressDialog2 loadingDialog;
+    public LoadingDialog loadingDialog;
 
     private Xr1108Application app;
     private String currentId;
@@ -436,7 +436,7 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
      */
     public void showProgress(String notice) {
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog2(this);
+            loadingDialog = new LoadingDialog(this);
             loadingDialog.setCanceledOnTouchOutside(false);
         }
         loadingDialog.setMessage(notice);

@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.talneto.data.Xr1108DevCodeInfo;
 import com.talneto.data.DevCodeInfoRet;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.ts.cctv.viewer.R;
 
 /**
@@ -42,7 +42,7 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
     private String deviceId;
 
     Activity activity;
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     private Xr1108Application application;
 
@@ -455,7 +455,7 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
 
         deviceName = getIntent().getStringExtra("deviceName");
         deviceId = getIntent().getStringExtra("currentId");
-        loadingDialog = new ProgressDialog2(this);
+        loadingDialog = new LoadingDialog(this);
 
         // This must come after loadingDialog is created, because requestCodeInfo shows it
         // immediately.

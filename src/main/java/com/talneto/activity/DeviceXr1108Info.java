@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.talneto.data.Xr1108DevHardInfo;
 import com.talneto.data.json.Xr1108DevHardInfoRet;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.AlertOptionStore;
 import com.ts.cctv.viewer.R;
 import player.engine.client.CustomFunctionClient;
@@ -29,7 +29,7 @@ public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickL
 
     private String deviceName;
     private TextView titleView;
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private String deviceId;
     Xr1108DevHardInfo devHardInfo;
 
@@ -290,7 +290,7 @@ public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickL
         deviceName=getIntent().getStringExtra("deviceName");
         deviceId=getIntent().getStringExtra("currentId");
 
-        loadingDialog=new ProgressDialog2(this);
+        loadingDialog=new LoadingDialog(this);
         loadDeviceInfo();
     }
 }

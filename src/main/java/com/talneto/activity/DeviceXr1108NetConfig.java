@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.talneto.data.ToastUtil;
 import com.talneto.data.Xr1108PlayNode;
 import com.talneto.data.json.Xr1108DevNetInfoRet;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.DeviceNodes;
 import com.talneto.utils.ThreadUtils;
 import com.ts.cctv.viewer.R;
@@ -23,7 +23,7 @@ import com.ts.cctv.viewer.R;
  */
 public class DeviceXr1108NetConfig extends AppCompatActivity implements View.OnClickListener {
     Xr1108PlayNode playNode;
-    ProgressDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
     Xr1108DevNetInfoRet.NetInfo netInfo;
 
     @Override
@@ -33,7 +33,7 @@ public class DeviceXr1108NetConfig extends AppCompatActivity implements View.OnC
         playNode = DeviceNodes.findPlayNode(((Xr1108Application) getApplication()).getRawPlayNodes(), getIntent().getStringExtra("currentId"));
         findViewById(R.id.xrid1108back_btn).setOnClickListener(this);
         findViewById(R.id.menuxrid1108btn1).setOnClickListener(this);
-        loadingDialog = new ProgressDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         request(0, null);
     }
 

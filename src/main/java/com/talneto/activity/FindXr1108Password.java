@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.websocket.WebSocketClient;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.ts.cctv.viewer.R;
 
 /**
@@ -24,7 +24,7 @@ import com.ts.cctv.viewer.R;
 public class FindXr1108Password extends AppCompatActivity implements View.OnClickListener {
     private EditText userEdit;
     private TextView resultText;
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +33,7 @@ public class FindXr1108Password extends AppCompatActivity implements View.OnClic
         userEdit = (EditText) findViewById(R.id.etxrid1108user);
         resultText = (TextView) findViewById(R.id.tvxrid1108result);
         userEdit.setText(getIntent().getStringExtra("user"));
-        loadingDialog = new ProgressDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         findViewById(R.id.xrid1108back_btn).setOnClickListener(this);
         findViewById(R.id.btnxrid1108find).setOnClickListener(this);
     }

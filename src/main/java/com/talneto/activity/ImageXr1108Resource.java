@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.talneto.adapter.ImageAdapter;
 import com.talneto.data.AppPaths;
 import com.talneto.data.DevThumbnailInfo;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.ImageUtils;
 import com.talneto.utils.FileUtils;
 import com.ts.cctv.viewer.R;
@@ -47,7 +47,7 @@ public class ImageXr1108Resource extends AppCompatActivity {
 	private ImageAdapter adapter;	
 	private boolean selectMode = false;//选择布局
 	private Button menuButton;
-	ProgressDialog2 deleteDialog;
+	LoadingDialog deleteDialog;
 	private Button backButton;
 	private GridView gridView;
 	private int screenWidth = 0;
@@ -253,7 +253,7 @@ public class ImageXr1108Resource extends AppCompatActivity {
 		}
 		protected void onPreExecute() {
 			if (deleteDialog == null) {
-				deleteDialog = new ProgressDialog2(ImageXr1108Resource.this);
+				deleteDialog = new LoadingDialog(ImageXr1108Resource.this);
 			}
 			deleteDialog.show();
 			super.onPreExecute();

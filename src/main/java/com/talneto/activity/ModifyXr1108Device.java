@@ -38,7 +38,7 @@ import com.talneto.devSetting.Xr1108DevInfoNewDev;
 import com.talneto.devSetting.Xr1108DevTimeNewDev;
 import com.talneto.devSetting.Xr1108GeneralEventActivity;
 import com.talneto.devSetting.Xr1108VideoPlanActivity;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.DeviceNodes;
 import com.talneto.utils.ThreadUtils;
 import com.ts.cctv.viewer.R;
@@ -94,7 +94,7 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
      */
     public final int successCode = 0;
     public final int failureCode = 1;
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private int channelNo = 0;
     int connMode;
 
@@ -367,7 +367,7 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
         connMode = getIntent().getIntExtra("iConnMode", CustomFunctionClient.DEFAULT_CONN_MODE);
         channelNo = getIntent().getIntExtra("iChNo", 0);
 
-        loadingDialog = new ProgressDialog2(this);
+        loadingDialog = new LoadingDialog(this);
 
         findViewById(R.id.xrid1108back_btn).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.websocket.WebSocketClient;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.ts.cctv.viewer.R;
 
 /**
@@ -21,7 +21,7 @@ import com.ts.cctv.viewer.R;
  */
 public class ModifyXr1108Password extends AppCompatActivity implements View.OnClickListener {
     private EditText oldEdit, newEdit, confirmEdit;
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class ModifyXr1108Password extends AppCompatActivity implements View.OnCl
         oldEdit = (EditText) findViewById(R.id.etxrid1108old_pass);
         newEdit = (EditText) findViewById(R.id.etxrid1108pass);
         confirmEdit = (EditText) findViewById(R.id.etxrid1108pass_confirm);
-        loadingDialog = new ProgressDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         findViewById(R.id.xrid1108back_btn).setOnClickListener(this);
         findViewById(R.id.btnxrid1108modify).setOnClickListener(this);
     }

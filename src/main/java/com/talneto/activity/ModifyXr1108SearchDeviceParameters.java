@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.Xr1108SearchDeviceInfo;
 import com.talneto.utils.ModifyIpTask;
 import com.talneto.utils.ModifyUserTask;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class ModifyXr1108SearchDeviceParameters extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     Xr1108Application app;
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     TextView titleText;
     EditText input, netmaskInput, gatewayInput;
     SwitchCompat dhcpSwitch;
@@ -61,7 +61,7 @@ public class ModifyXr1108SearchDeviceParameters extends AppCompatActivity implem
         setContentView(R.layout.lay_xr1108_lmodify_search_device_parameters);
         app = (Xr1108Application) getApplication();
         Intent intent = getIntent();
-        loadingDialog = new ProgressDialog2(ModifyXr1108SearchDeviceParameters.this);
+        loadingDialog = new LoadingDialog(ModifyXr1108SearchDeviceParameters.this);
         TextView title = (TextView) findViewById(R.id.titlexrid1108name);
         titleText = (TextView) findViewById(R.id.xrid1108textShow);
         input = (EditText) findViewById(R.id.xrid1108et);

@@ -27,7 +27,7 @@ import com.talneto.data.AppPaths;
 import com.talneto.data.Xr1108PlayNode;
 import com.talneto.data.ToastUtil;
 import com.talneto.present.component.DateTimePickerDialog;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.DeviceNodes;
 import com.talneto.utils.FileUtils;
 import com.talneto.utils.ImageUtils;
@@ -45,7 +45,7 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
     ImageButton snapButton;
     Xr1108SeekTimeBar seekBar;
     private String currentId;
-    private ProgressDialog2 progressDialog;
+    private LoadingDialog progressDialog;
     private static final int MSG_FILES_FOUND = 2;
     private static final int MSG_NOT_FOUND_EXIT = 3;
     private static final int MSG_NOT_FOUND = 4;
@@ -426,7 +426,7 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
      */
     public void startSearch() {
         if (progressDialog == null) {
-            progressDialog = new ProgressDialog2(this);
+            progressDialog = new LoadingDialog(this);
             progressDialog.setMessageRes(R.string.search_xrs1108hint);
         }
         progressDialog.show();

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Player.Source.TSearchDev;
 import com.talneto.adapter.DeviceListAdapter2;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.Xr1108SearchDeviceInfo;
 import com.ts.cctv.viewer.R;
 
@@ -32,7 +32,7 @@ public class SearchXr1108Device extends AppCompatActivity {
      * Static, and replaced with a new list at the start of every search on the background thread.
      */
     public static ArrayList<Xr1108SearchDeviceInfo> deviceList;
-    public ProgressDialog2 loadingDialog;
+    public LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +121,7 @@ public class SearchXr1108Device extends AppCompatActivity {
             // The dialog is built once and reused for every later search.
             if (loadingDialog == null)
             {
-                loadingDialog = new ProgressDialog2(SearchXr1108Device.this);
+                loadingDialog = new LoadingDialog(SearchXr1108Device.this);
                 loadingDialog.setMessage(getResources().getString(R.string.searching_xrs1108device));
                 loadingDialog.setCanceledOnTouchOutside(false);
             }

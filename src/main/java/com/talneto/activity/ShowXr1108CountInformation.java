@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Player.web.response.ResponseQueryUserInfo;
 import com.Player.web.websocket.WebSocketClient;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.AppConfig;
 import com.ts.cctv.viewer.R;
 
@@ -33,7 +33,7 @@ public class ShowXr1108CountInformation extends AppCompatActivity implements Vie
     {
         if (loadingDialog == null)
         {
-            loadingDialog = new ProgressDialog2(this);
+            loadingDialog = new LoadingDialog(this);
         }
         loadingDialog.show();
         WebSocketClient socketClient = WebSocketClient.getInstance();
@@ -120,7 +120,7 @@ public class ShowXr1108CountInformation extends AppCompatActivity implements Vie
         }
     }
     };
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private EditText userIdEdit, mailEdit, phoneEdit;
 
     @Override

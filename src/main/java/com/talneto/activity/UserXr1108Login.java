@@ -36,7 +36,7 @@ import com.talneto.data.AppPaths;
 import com.talneto.data.ToastUtil;
 import com.talneto.data.UserInfo;
 import com.talneto.data.Xr1108PlayNode;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.pushSetting.PushSettingHolder;
 import com.talneto.utils.AlertOptionStore;
 import com.talneto.utils.AppConfig;
@@ -75,7 +75,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
     private String password;
     private PopupWindow popupWindow;
     private Button sureButton, cancelButton;
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private EditText serverEdit;
     private Xr1108Application app;
     private boolean localLogin = false;
@@ -203,7 +203,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
     @SuppressLint("CheckResult")
     void loadSavedLogin() {
         if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog2(this);
+            loadingDialog = new LoadingDialog(this);
             loadingDialog.setMessageRes(R.string.logingxrs1108);
             loadingDialog.setCanceledOnTouchOutside(false);
         }

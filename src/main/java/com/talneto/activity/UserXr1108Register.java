@@ -18,7 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.Player.web.response.ResponseCommon;
 import com.Player.web.websocket.WebSocketClient;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.ts.cctv.viewer.R;
 
 import java.util.regex.Pattern;
@@ -32,7 +32,7 @@ public class UserXr1108Register extends AppCompatActivity implements View.OnClic
     private CheckBox agreeBox;
     private TextView privacyLink, backText;
     private Pattern emailPattern;
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private boolean agreed = false;
 
     public void requestRegister(final String user, String pass, String email, String nick, String phone, String invCode) {
@@ -109,7 +109,7 @@ public class UserXr1108Register extends AppCompatActivity implements View.OnClic
                     return;
                 }
                 if (loadingDialog == null) {
-                    loadingDialog = new ProgressDialog2(this);
+                    loadingDialog = new LoadingDialog(this);
                 }
                 loadingDialog.show();
                 requestRegister(userName, pass, email, "", phone, "");

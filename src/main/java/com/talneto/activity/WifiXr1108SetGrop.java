@@ -28,7 +28,7 @@ import player.engine.client.CustomFunctionClient;
 import com.Player.Source.TDevWifiInfor;
 import com.talneto.data.ToastUtil;
 import com.talneto.data.json.Xr1108RestartInfoRet;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.Xr1108WifiAdmin;
 import com.ts.cctv.viewer.R;
 
@@ -55,7 +55,7 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
     private String selectSsid;
     private TextView showLog;
     private ArrayAdapter<String> ssidAdapter;
-    private ProgressDialog2 progressDialog;
+    private LoadingDialog progressDialog;
 
     private String devAddr;
     private  int devPort;
@@ -194,7 +194,7 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
      */
     public void showProgress(String strContent) {
         if (null == progressDialog) {
-            progressDialog = new ProgressDialog2(this);
+            progressDialog = new LoadingDialog(this);
             progressDialog.setCanceledOnTouchOutside(false);
         }
         progressDialog.setMessage(strContent);

@@ -29,7 +29,7 @@ import com.Player.Source.TWifiApInfor;
 import com.talneto.adapter.WifiApAdapter;
 import com.talneto.data.Xr1108PlayNode;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.DeviceNodes;
 import com.talneto.utils.WifiSetThread;
 import com.ts.cctv.viewer.R;
@@ -46,7 +46,7 @@ public class WifiXr1108Settings extends AppCompatActivity implements View.OnClic
     public static TVideoFile videoFile;
     static TDevWifiInfor wifiInfo;
 
-    public ProgressDialog2 progressDialog;
+    public LoadingDialog progressDialog;
 
     private Button sureButton;
     private Button cancelButton;
@@ -104,7 +104,7 @@ public class WifiXr1108Settings extends AppCompatActivity implements View.OnClic
     }
     public void showProgress(String strContent) {
         if (null == progressDialog) {
-            progressDialog = new ProgressDialog2(this);
+            progressDialog = new LoadingDialog(this);
             progressDialog.setCanceledOnTouchOutside(false);
         }
         progressDialog.setMessage(strContent);

@@ -22,7 +22,7 @@ import com.talneto.activity.Xr1108Application;
 import com.talneto.data.Xr1108DevHardInfo;
 import com.talneto.data.ToastUtil;
 import com.talneto.data.json.Xr1108DevHardInfoRet;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.AlertOptionStore;
 import com.ts.cctv.viewer.R;
 
@@ -35,7 +35,7 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
     private Xr1108Application application;
     private String deviceName;
     private String currentId;
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     Activity activity;
     public final  int MSG_FINISH=0;//返回
     public final  int MSG_RESERVED=1;//保留
@@ -273,7 +273,7 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
         currentId = getIntent().getStringExtra("currentId");
         oldDev=getIntent().getBooleanExtra("isOldDev",false);
         // Must exist before loadDeviceInfo() runs, because that method calls show() on it at once.
-        loadingDialog =new ProgressDialog2(this);
+        loadingDialog =new LoadingDialog(this);
         loadDeviceInfo();
     }
 

@@ -27,7 +27,7 @@ import com.talneto.data.json.Xr1108DevTimeModify;
 import com.talneto.data.json.Xr1108DevTimeRep;
 import com.talneto.data.ToastUtil;
 import com.talneto.present.component.DateTimeDialog;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.present.component.Xr1108TimePickerView;
 import com.talneto.utils.TimeZoneUtils;
 import com.google.gson.Gson;
@@ -58,7 +58,7 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
     private String deviceId;
 
     private Xr1108Application application;
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private TextView timeZoneText;
     private TextView timeTypeText;
     private TextView deviceTimeText;
@@ -232,7 +232,7 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
     }
 
     private void initViews() {
-        loadingDialog = new ProgressDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         timeZoneText = findViewById(R.id.tvxrid1108time_zone);
         timeTypeText = findViewById(R.id.tvxrid1108check_time_type);
         deviceTimeText = findViewById(R.id.tvxrid1108device_time);

@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.talneto.activity.Xr1108Application;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.ThreadUtils;
 import com.ts.cctv.viewer.R;
 
@@ -20,7 +20,7 @@ import com.ts.cctv.viewer.R;
 public abstract class Xr1108DevValueActivity extends AppCompatActivity implements View.OnClickListener {
     String deviceId;
     JSONObject value;
-    ProgressDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
 
     protected abstract int layoutRes();
 
@@ -39,7 +39,7 @@ public abstract class Xr1108DevValueActivity extends AppCompatActivity implement
         deviceId = getIntent().getStringExtra("currentId");
         findViewById(R.id.xrid1108back_btn).setOnClickListener(this);
         findViewById(R.id.menuxrid1108btn1).setOnClickListener(this);
-        loadingDialog = new ProgressDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         request(0, null);
     }
 

@@ -29,7 +29,7 @@ import com.talneto.data.Xr1108MultipleSelectBean;
 import com.talneto.data.Xr1108SingleSelectBean;
 import com.talneto.data.json.Xr1108VideoPlanInfo;
 import com.talneto.data.ToastUtil;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.google.gson.Gson;
 import com.ts.cctv.viewer.R;
 
@@ -50,7 +50,7 @@ public class Xr1108EditVideoPlanActivity extends AppCompatActivity implements Vi
     private String[] weekNames;
     private VideoPlanAdapter scheduleAdapter;
     private Xr1108Application app;
-    private ProgressDialog2 loadingDialog;
+    private LoadingDialog loadingDialog;
     private String deviceId;
     private LinearLayout mainStreamLayout;
     private LinearLayout subStreamLayout;
@@ -314,7 +314,7 @@ public class Xr1108EditVideoPlanActivity extends AppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_xr1108_activity_edit_video_plan);
         app = (Xr1108Application) getApplicationContext();
-        loadingDialog = new ProgressDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         // Week names, the plan and the device id must be loaded before updateUi, and the views
         // must exist first, because updateUi writes into them.
         weekNames = getResources().getStringArray(R.array.xrs1108weeks);

@@ -15,7 +15,7 @@ import com.talneto.data.ToastUtil;
 import com.talneto.data.json.Xr1108VideoPlanInfo;
 import com.talneto.data.json.Xr1108VideoPlanInfo.ValueBean.PlanBean.WeekSectBean;
 import com.talneto.data.json.Xr1108VideoPlanInfo.ValueBean.PlanBean.WeekSectBean.ScheduleBean;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.ThreadUtils;
 import com.ts.cctv.viewer.R;
 
@@ -27,7 +27,7 @@ public class Xr1108VideoPlanActivity extends AppCompatActivity implements View.O
     static final int REQUEST_EDIT = 1;
     String deviceId;
     Xr1108VideoPlanInfo.ValueBean videoPlan;
-    ProgressDialog2 loadingDialog;
+    LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class Xr1108VideoPlanActivity extends AppCompatActivity implements View.O
         deviceId = getIntent().getStringExtra("currentId");
         findViewById(R.id.xrid1108back_btn).setOnClickListener(this);
         findViewById(R.id.menuxrid1108btn1).setOnClickListener(this);
-        loadingDialog = new ProgressDialog2(this);
+        loadingDialog = new LoadingDialog(this);
         loadPlan();
     }
 

@@ -37,7 +37,7 @@ import com.talneto.cloudtools.Xr1108PayYunServiceActivity;
 import com.talneto.data.AppPaths;
 import com.talneto.data.Xr1108PlayLayout;
 import com.talneto.present.component.NoteDialog;
-import com.talneto.present.component.ProgressDialog2;
+import com.talneto.present.component.LoadingDialog;
 import com.talneto.utils.PrefUtils;
 
 import org.junit.Test;
@@ -296,7 +296,7 @@ public class LiveTest extends AppTest {
         Xr1108PlayLayout layout = live.getPlayLayout();
         touch(layout, layout.getWidth() * 3 / 4f, 10, layout.getWidth() * 3 / 4f, 10);
         click(home, R.id.playviewxrid1108cloud_talk);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof ProgressDialog2 && !ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoadingDialog && !ShadowDialog.getLatestDialog().isShowing());
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         assertTrue(live.getPlayLayout().isTalking());
         assertEquals(0, device("LIVE-IPC").getJSONObject("talk").getIntValue("mode"));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.ts.cctv.viewer.R;
 
-public class ProgressDialog2 extends Dialog {
+public class LoadingDialog extends Dialog {
 	public View contentView = null;
 	public LayoutInflater inflater;
 	public Context context;
@@ -20,7 +20,7 @@ public class ProgressDialog2 extends Dialog {
 	 * Content is inflated here so setMessage works before show(); it is attached in onCreate. Back
 	 * and outside taps do not close it.
 	 */
-	public ProgressDialog2(Context context) {
+	public LoadingDialog(Context context) {
 		super(context, R.style.xrstl1108progress_Dialog);
 		this.context = context;
 		inflater = LayoutInflater.from(context);

@@ -25,7 +25,7 @@ public class LoadingDialog extends Dialog {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		contentView = inflater.inflate(R.layout.lay_xr1108_layout_show_progress, null);
-		messageText = (TextView) contentView.findViewById(R.id.tvxrid1108message);
+		messageText = contentView.findViewById(R.id.tvxrid1108message);
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
 	}

@@ -160,17 +160,17 @@ public class AlertDialogFragment extends androidx.fragment.app.DialogFragment {
     public static class Builder {
         private AlertDialogFragment fragment = new AlertDialogFragment();
 
-        public Builder setTitle2(String title) {
+        public Builder setTitle(String title) {
             fragment.title = title;
             return this;
         }
 
-        public Builder setMessage2(String message) {
+        public Builder setMessage(String message) {
             fragment.message = message;
             return this;
         }
 
-        public Builder setCancelable2(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             fragment.cancelable = cancelable;
             return this;
         }

@@ -136,7 +136,7 @@ public class MoreInfoTest extends AppTest {
     @Test
     public void alertClosesWhenItsScreenIsRebuilt() {
         ActivityController<Xr1108Home> controller = Robolectric.buildActivity(Xr1108Home.class, signIn("demo", "demo1234").getIntent()).setup();
-        new AlertDialogFragment.Builder().setTitle2("Update").setMessage2("A new version").build().show(controller.get().getSupportFragmentManager(), "alert");
+        new AlertDialogFragment.Builder().setTitle("Update").setMessage("A new version").build().show(controller.get().getSupportFragmentManager(), "alert");
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         controller.recreate();

@@ -47,8 +47,8 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 	String[] shortMonths = new String[] { "4", "6", "9", "11" };
 	final List<String> longMonthList, shortMonthList;
 
-	public DateTimePickerDialog(Context context, int myTheme, int minYear, int maxYear, String title, DateTimeListener withListener) {
-		super(context, myTheme);
+	public DateTimePickerDialog(Context context, int theme, int minYear, int maxYear, String title, DateTimeListener listener) {
+		super(context, theme);
 		this.context = context;
 
 		// minYear and maxYear are inclusive. The current year must lie between them, since the
@@ -64,7 +64,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 
 		this.maxYear = maxYear;
 
-		this.listener = withListener;
+		this.listener = listener;
 
 		// Months are matched as 1-based strings; February is in neither list.
 		longMonthList = Arrays.asList(longMonths);
@@ -76,63 +76,60 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.lay_xr1108_time_layout, null);
 		setHeaderText(title);
-		Button bSure = (Button) contentView.findViewById(R.id.btnxrid1108sure);
-		Button bCancel = (Button) contentView.findViewById(R.id.btnxrid1108cancel);
-		bSure.setOnClickListener(this);
-		bCancel.setOnClickListener(this);
-		int xrs1108TextSize = 0;
-		xrs1108TextSize = (int) context.getResources().getDimension(R.dimen.xrsize1108wheel_text_size);
-		yearWheel = (Xr1108WheelView) contentView.findViewById(R.id.xrid1108year);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(minYear, Math.max(maxYear, year));
-		yearWheel.setxrf1108adapter(numericWheelAdapter1);
+		Button sureButton = contentView.findViewById(R.id.btnxrid1108sure);
+		Button cancelButton = contentView.findViewById(R.id.btnxrid1108cancel);
+		sureButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		int xrs1108TextSize = (int) context.getResources().getDimension(R.dimen.xrsize1108wheel_text_size);
+		yearWheel = contentView.findViewById(R.id.xrid1108year);
+		NumericWheelAdapter wheelAdapter = new NumericWheelAdapter(minYear, Math.max(maxYear, year));
+		yearWheel.setxrf1108adapter(wheelAdapter);
 		yearWheel.setxrf1108isCyclic(true);
 		yearWheel.setxrf1108label("年");
 		yearWheel.setxrf1108currentItem(year - minYear);
 
-		monthWheel = (Xr1108WheelView) contentView.findViewById(R.id.xrid1108month);
-		numericWheelAdapter1 = new NumericWheelAdapter(1, 12);
-		monthWheel.setxrf1108adapter(numericWheelAdapter1);
+		monthWheel = contentView.findViewById(R.id.xrid1108month);
+		wheelAdapter = new NumericWheelAdapter(1, 12);
+		monthWheel.setxrf1108adapter(wheelAdapter);
 		monthWheel.setxrf1108isCyclic(true);
 		monthWheel.setxrf1108label("月");
 		// Calendar months are 0-based, matching this wheel's index: January is index 0, shown as
 		// 1.
 		monthWheel.setxrf1108currentItem(month);
 
-		dayWheel = (Xr1108WheelView) contentView.findViewById(R.id.xrid1108day);
+		dayWheel = contentView.findViewById(R.id.xrid1108day);
 		dayWheel.setxrf1108isCyclic(true);
 		if (longMonthList.contains(String.valueOf(month + 1))) {
-			numericWheelAdapter1 = new NumericWheelAdapter(1, 31);
+			wheelAdapter = new NumericWheelAdapter(1, 31);
 		} else if (shortMonthList.contains(String.valueOf(month + 1))) {
-			numericWheelAdapter1 = new NumericWheelAdapter(1, 30);
+			wheelAdapter = new NumericWheelAdapter(1, 30);
 		} else {
 			// Gregorian leap rule: 2024 and 2000 get 29 days, 2100 gets 28.
 			if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
-				numericWheelAdapter1 = new NumericWheelAdapter(1, 29);
+				wheelAdapter = new NumericWheelAdapter(1, 29);
 			} else {
-				numericWheelAdapter1 = new NumericWheelAdapter(1, 28);
+				wheelAdapter = new NumericWheelAdapter(1, 28);
 			}
 		}
-		dayWheel.setxrf1108adapter(numericWheelAdapter1);
+		dayWheel.setxrf1108adapter(wheelAdapter);
 		dayWheel.setxrf1108label("日");
 		dayWheel.setxrf1108currentItem(day - 1);
 
-		hourWheel = (Xr1108WheelView) contentView.findViewById(R.id.xrid1108hour);
-		numericWheelAdapter1 = new NumericWheelAdapter(0, 23);
-		hourWheel.setxrf1108adapter(numericWheelAdapter1);
+		hourWheel = contentView.findViewById(R.id.xrid1108hour);
+		wheelAdapter = new NumericWheelAdapter(0, 23);
+		hourWheel.setxrf1108adapter(wheelAdapter);
 		hourWheel.setxrf1108isCyclic(true);
 		hourWheel.setxrf1108label("时");
 		hourWheel.setxrf1108currentItem(hour);
 
-		minuteWheel = (Xr1108WheelView) contentView.findViewById(R.id.xrid1108mins);
-		numericWheelAdapter1 = new NumericWheelAdapter(0, 59, "%02d");
-		minuteWheel.setxrf1108adapter(numericWheelAdapter1);
+		minuteWheel = contentView.findViewById(R.id.xrid1108mins);
+		wheelAdapter = new NumericWheelAdapter(0, 59, "%02d");
+		minuteWheel.setxrf1108adapter(wheelAdapter);
 		minuteWheel.setxrf1108isCyclic(true);
 		minuteWheel.setxrf1108label("分");
 		minuteWheel.setxrf1108currentItem(minute);
 
-		// This local shadows the field listener; notifySelection still uses the DateTimeListener
-		// field.
-		OnWheelChangedListener listener = new OnWheelChangedListener() {
+		OnWheelChangedListener yearListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(Xr1108WheelView wheel, int oldValue, int newValue) {
 				// A year change rebuilds the day range from the month wheel's current month; only
@@ -155,7 +152,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 		};
 
 		// A month change sets 31, 30, 29 or 28 days, reading the year from the year wheel.
-		OnWheelChangedListener listener2 = new OnWheelChangedListener() {
+		OnWheelChangedListener monthListener = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(Xr1108WheelView wheel, int oldValue, int newValue) {
 				int month_num = newValue + 1;
@@ -175,8 +172,8 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 			}
 		};
 
-		yearWheel.addChangingListener(listener);
-		monthWheel.addChangingListener(listener2);
+		yearWheel.addChangingListener(yearListener);
+		monthWheel.addChangingListener(monthListener);
 
 		dayWheel.textSize = xrs1108TextSize;
 		hourWheel.textSize = xrs1108TextSize;
@@ -199,8 +196,8 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 	}
 
 	public void setHeaderText(String title) {
-		TextView TVtitle = (TextView) contentView.findViewById(R.id.xrid1108title);
-		TVtitle.setText(title);
+		TextView titleView = contentView.findViewById(R.id.xrid1108title);
+		titleView.setText(title);
 	}
 
 	@Override
@@ -218,12 +215,12 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 		if (contentView != null) {
 			this.setContentView(contentView);
 			Window window = getWindow();
-			WindowManager.LayoutParams wl = window.getAttributes();
+			WindowManager.LayoutParams params = window.getAttributes();
 			// Gravity.BOTTOM anchors the panel to the lower edge; an outside tap cancels it.
-			wl.x = 0;
-			wl.y = -1000;
-			wl.gravity = Gravity.BOTTOM;
-			onWindowAttributesChanged(wl);
+			params.x = 0;
+			params.y = -1000;
+			params.gravity = Gravity.BOTTOM;
+			onWindowAttributesChanged(params);
 			this.setCanceledOnTouchOutside(true);
 		}
 	}

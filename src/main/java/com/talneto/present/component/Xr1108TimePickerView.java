@@ -66,43 +66,43 @@ public class Xr1108TimePickerView extends LinearLayout {
         final int curMonth = calendar.get(Calendar.MONTH);
         final int curDay = calendar.get(Calendar.DAY_OF_MONTH);
         final int curHour = calendar.get(Calendar.HOUR_OF_DAY);
-        final int curMint = calendar.get(Calendar.MINUTE);
+        final int curMinute = calendar.get(Calendar.MINUTE);
         this.longMonths = Arrays.asList(longMonthArray);
         this.shortMonths = Arrays.asList(shortMonthArray);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.lay_xr1108_time_select_layout, null);   // 自定义布局
         // year
-        yearWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108year);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(startYear, endYear);
-        yearWheel.setxrf1108adapter(numericWheelAdapter1);
+        yearWheel = v.findViewById(R.id.xrid1108year);
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(startYear, endYear);
+        yearWheel.setxrf1108adapter(yearAdapter);
         yearWheel.setxrf1108isCyclic(true);
         yearWheel.setxrf1108currentItem(curYear - startYear);
 
 
         // month
-        monthWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108month);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
-        monthWheel.setxrf1108adapter(numericWheelAdapter2);
+        monthWheel = v.findViewById(R.id.xrid1108month);
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1, 12);
+        monthWheel.setxrf1108adapter(monthAdapter);
         monthWheel.setxrf1108isCyclic(true);
         monthWheel.setxrf1108currentItem(curMonth);
         // day
-        dayWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108day);
+        dayWheel = v.findViewById(R.id.xrid1108day);
         dayWheel.setxrf1108isCyclic(true);
         // The day range follows the current month: 31 or 30 days, or for February 29 in a leap
         // year and 28 otherwise. For example, 2000 and 2024 are leap years and 1900 is not.
         if (longMonths.contains(String.valueOf(curMonth + 1))) {
-            NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 31);
-            dayWheel.setxrf1108adapter(numericWheelAdapter3);
+            NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 31);
+            dayWheel.setxrf1108adapter(dayAdapter);
         } else if (shortMonths.contains(String.valueOf(curMonth + 1))) {
-            NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 30);
-            dayWheel.setxrf1108adapter(numericWheelAdapter3);
+            NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 30);
+            dayWheel.setxrf1108adapter(dayAdapter);
         } else { // 判断是否是闰年
             if ((curYear % 4 == 0 && curYear % 100 != 0) || (curYear % 400 == 0)) {
-                NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 29);
-                dayWheel.setxrf1108adapter(numericWheelAdapter3);
+                NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 29);
+                dayWheel.setxrf1108adapter(dayAdapter);
             } else {
-                NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 28);
-                dayWheel.setxrf1108adapter(numericWheelAdapter3);
+                NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 28);
+                dayWheel.setxrf1108adapter(dayAdapter);
             }
         }
         // DAY_OF_MONTH is 1-based and the wheel index is 0-based, so day 10 becomes index 9.
@@ -110,20 +110,20 @@ public class Xr1108TimePickerView extends LinearLayout {
 
 
         // hour                                           [0,24)
-        hourWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108hour);
-        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(0, 23);
-        hourWheel.setxrf1108adapter(numericWheelAdapter4);
+        hourWheel = v.findViewById(R.id.xrid1108hour);
+        NumericWheelAdapter hourAdapter = new NumericWheelAdapter(0, 23);
+        hourWheel.setxrf1108adapter(hourAdapter);
         hourWheel.setxrf1108isCyclic(true);
         hourWheel.setxrf1108currentItem(curHour);
 
 
         // minute
-        minuteWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108mins);
+        minuteWheel = v.findViewById(R.id.xrid1108mins);
         // %02d pads the minute to two digits, e.g. 5 shows as 05.
-        NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(0, 59, "%02d");
-        minuteWheel.setxrf1108adapter(numericWheelAdapter5);
+        NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(0, 59, "%02d");
+        minuteWheel.setxrf1108adapter(minuteAdapter);
         minuteWheel.setxrf1108isCyclic(true);
-        minuteWheel.setxrf1108currentItem(curMint);
+        minuteWheel.setxrf1108currentItem(curMinute);
 
         // A year change only alters the day range in February, where it decides 28 or 29. The day
         // adapter is replaced before notifyChanged, so the report uses the new range.

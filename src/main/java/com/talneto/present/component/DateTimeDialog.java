@@ -54,7 +54,7 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
         final int curMonth = calendar.get(Calendar.MONTH);
         final int curDay = calendar.get(Calendar.DAY_OF_MONTH);
         final int curHour = calendar.get(Calendar.HOUR_OF_DAY);
-        final int curMint = calendar.get(Calendar.MINUTE);
+        final int curMinute = calendar.get(Calendar.MINUTE);
 
         DateTimeDialog.endYear = endYear;
         this.callback = callBack;
@@ -71,41 +71,41 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
         int textSize = (int) context.getResources().getDimension(R.dimen.xrsize1108wheel_text_size);
 
         // year
-        this.yearWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108year);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(startYear, endYear);
-        yearWheel.setxrf1108adapter(numericWheelAdapter1);
+        this.yearWheel = v.findViewById(R.id.xrid1108year);
+        NumericWheelAdapter yearAdapter = new NumericWheelAdapter(startYear, endYear);
+        yearWheel.setxrf1108adapter(yearAdapter);
         yearWheel.setxrf1108isCyclic(true);
         yearWheel.setxrf1108label("年");
         yearWheel.setxrf1108currentItem(curYear - startYear);
 
 
         // month
-        this.monthWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108month);
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
-        monthWheel.setxrf1108adapter(numericWheelAdapter2);
+        this.monthWheel = v.findViewById(R.id.xrid1108month);
+        NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1, 12);
+        monthWheel.setxrf1108adapter(monthAdapter);
         monthWheel.setxrf1108isCyclic(true);
         monthWheel.setxrf1108label("月");
         // Calendar.MONTH is 0-based and equals the month wheel index.
         monthWheel.setxrf1108currentItem(curMonth);
 
         // day
-        this.dayWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108day);
+        this.dayWheel = v.findViewById(R.id.xrid1108day);
         dayWheel.setxrf1108isCyclic(true);
         // Day range: 31 for long months, 30 for short ones, and 29 or 28 for February depending on
         // the leap-year rule (2000 leap, 1900 not).
         if (longMonths.contains(String.valueOf(curMonth + 1))) {
-            NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 31);
-            dayWheel.setxrf1108adapter(numericWheelAdapter3);
+            NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 31);
+            dayWheel.setxrf1108adapter(dayAdapter);
         } else if (shortMonths.contains(String.valueOf(curMonth + 1))) {
-            NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 30);
-            dayWheel.setxrf1108adapter(numericWheelAdapter3);
+            NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 30);
+            dayWheel.setxrf1108adapter(dayAdapter);
         } else { // 判断是否是闰年
             if ((curYear % 4 == 0 && curYear % 100 != 0) || (curYear % 400 == 0)) {
-                NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 29);
-                dayWheel.setxrf1108adapter(numericWheelAdapter3);
+                NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 29);
+                dayWheel.setxrf1108adapter(dayAdapter);
             } else {
-                NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(1, 28);
-                dayWheel.setxrf1108adapter(numericWheelAdapter3);
+                NumericWheelAdapter dayAdapter = new NumericWheelAdapter(1, 28);
+                dayWheel.setxrf1108adapter(dayAdapter);
             }
         }
         dayWheel.setxrf1108label("日");
@@ -113,20 +113,20 @@ public class DateTimeDialog extends AlertDialog implements DialogInterface.OnCli
         dayWheel.setxrf1108currentItem(curDay - 1);
 
         // hour                                           [0,24)
-        this.hourWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108hour);
-        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(0, 23);
-        hourWheel.setxrf1108adapter(numericWheelAdapter4);
+        this.hourWheel = v.findViewById(R.id.xrid1108hour);
+        NumericWheelAdapter hourAdapter = new NumericWheelAdapter(0, 23);
+        hourWheel.setxrf1108adapter(hourAdapter);
         hourWheel.setxrf1108isCyclic(true);
         hourWheel.setxrf1108label("时");
         hourWheel.setxrf1108currentItem(curHour);
 
         // minute
-        this.minuteWheel = (Xr1108WheelView) v.findViewById(R.id.xrid1108mins);
-        NumericWheelAdapter numericWheelAdapter5 = new NumericWheelAdapter(0, 59, "%02d");
-        minuteWheel.setxrf1108adapter(numericWheelAdapter5);
+        this.minuteWheel = v.findViewById(R.id.xrid1108mins);
+        NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(0, 59, "%02d");
+        minuteWheel.setxrf1108adapter(minuteAdapter);
         minuteWheel.setxrf1108isCyclic(true);
         minuteWheel.setxrf1108label("分");
-        minuteWheel.setxrf1108currentItem(curMint);
+        minuteWheel.setxrf1108currentItem(curMinute);
 
 
         // A year change only matters in February, where it decides 28 or 29 days. No callback

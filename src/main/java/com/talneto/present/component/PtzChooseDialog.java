@@ -35,22 +35,21 @@ public class PtzChooseDialog extends Dialog implements View.OnClickListener {
 	/**
 	 * currentItem is a 1-based value in 1..max. The wheel shows 1 to max and indexes them from 0.
 	 */
-	public PtzChooseDialog(Context context, int myTheme, String title, int currentItem, PtzListener listener, int max) {
-		super(context, myTheme);
+	public PtzChooseDialog(Context context, int theme, String title, int currentItem, PtzListener listener, int max) {
+		super(context, theme);
 		this.context = context;
 		this.listener = listener;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentView = inflater.inflate(R.layout.lay_xr1108_ptz_choose_layout, null);
-		wheel = (Xr1108WheelView) contentView.findViewById(R.id.xrid1108ptz);
+		wheel = contentView.findViewById(R.id.xrid1108ptz);
 		wheel.setxrf1108adapter(new NumericWheelAdapter(1, max));
 		wheel.setxrf1108isCyclic(true);
-		int xrs1108TextSize = 0;
-		xrs1108TextSize = (int) context.getResources().getDimension(R.dimen.xrsize1108wheel_text_size1);
+		int xrs1108TextSize = (int) context.getResources().getDimension(R.dimen.xrsize1108wheel_text_size1);
 		setHeaderText(title);
-		Button bSure = (Button) contentView.findViewById(R.id.btnxrid1108sure);
-		Button bCancel = (Button) contentView.findViewById(R.id.btnxrid1108cancel);
-		bSure.setOnClickListener(this);
-		bCancel.setOnClickListener(this);
+		Button sureButton = contentView.findViewById(R.id.btnxrid1108sure);
+		Button cancelButton = contentView.findViewById(R.id.btnxrid1108cancel);
+		sureButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
 		// selectedItem changes only here, so it stays 0 until the wheel reports a change. It holds
 		// the index, so the value 5 is reported as 4.
 		wheel.addChangingListener(new OnWheelChangedListener() {
@@ -80,8 +79,8 @@ public class PtzChooseDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public void setHeaderText(String title) {
-		TextView TVtitle = (TextView) contentView.findViewById(R.id.xrid1108title);
-		TVtitle.setText(title);
+		TextView titleView = contentView.findViewById(R.id.xrid1108title);
+		titleView.setText(title);
 	}
 
 	@Override
@@ -99,11 +98,11 @@ public class PtzChooseDialog extends Dialog implements View.OnClickListener {
 		if (contentView != null) {
 			this.setContentView(contentView);
 			Window window = getWindow();
-			WindowManager.LayoutParams wl = window.getAttributes();
-			wl.x = 0;
-			wl.y = -1000;
-			wl.gravity = Gravity.BOTTOM;
-			onWindowAttributesChanged(wl);
+			WindowManager.LayoutParams params = window.getAttributes();
+			params.x = 0;
+			params.y = -1000;
+			params.gravity = Gravity.BOTTOM;
+			onWindowAttributesChanged(params);
 			this.setCanceledOnTouchOutside(true);
 		}
 	}

@@ -36,9 +36,9 @@ public class StreamChooseDialog extends Dialog implements View.OnClickListener {
         View view = LayoutInflater.from(context).inflate(R.layout.lay_xr1108_choose_stream_layout, null);
         view.setMinimumWidth(10000);
 
-        resolutionWheel = (Xr1108WheelView) view.findViewById(R.id.wvxrid1108resolute);
-        frameWheel = (Xr1108WheelView) view.findViewById(R.id.wvxrid1108frame);
-        bitrateWheel = (Xr1108WheelView) view.findViewById(R.id.wvxrid1108rate);
+        resolutionWheel = view.findViewById(R.id.wvxrid1108resolute);
+        frameWheel = view.findViewById(R.id.wvxrid1108frame);
+        bitrateWheel = view.findViewById(R.id.wvxrid1108rate);
 
         Xr1108ArrayWheelAdapter<String> resolutionWheelAdapter = new Xr1108ArrayWheelAdapter<String>(resolutions, resolutions.length);
         resolutionWheel.setxrf1108adapter(resolutionWheelAdapter);
@@ -63,8 +63,8 @@ public class StreamChooseDialog extends Dialog implements View.OnClickListener {
         bitrateWheel.textSize = 20;
         bitrateWheel.setxrf1108currentItem(0);
 
-        sureButton = (Button) view.findViewById(R.id.btnxrid1108sure);
-        cancelButton = (Button) view.findViewById(R.id.btnxrid1108cancel);
+        sureButton = view.findViewById(R.id.btnxrid1108sure);
+        cancelButton = view.findViewById(R.id.btnxrid1108cancel);
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         // The window attributes are set before setContentView, and bottom gravity places the
@@ -93,14 +93,14 @@ public class StreamChooseDialog extends Dialog implements View.OnClickListener {
      * closes it. If no callback is set, confirm does nothing.
      */
     @Override
-    public void onClick(View arg0) {
-        int id = arg0.getId();
+    public void onClick(View v) {
+        int id = v.getId();
         if (id == R.id.btnxrid1108sure) {
             if (callback != null) {
-                String res = resolutionWheel.getxrf1108adapter().getItem(resolutionWheel.getxrf1108currentItem());
-                String fra = frameWheel.getxrf1108adapter().getItem(frameWheel.getxrf1108currentItem());
+                String resolution = resolutionWheel.getxrf1108adapter().getItem(resolutionWheel.getxrf1108currentItem());
+                String frameRate = frameWheel.getxrf1108adapter().getItem(frameWheel.getxrf1108currentItem());
                 String rate = bitrateWheel.getxrf1108adapter().getItem(bitrateWheel.getxrf1108currentItem());
-                callback.onStreamSelected(res, fra, rate);
+                callback.onStreamSelected(resolution, frameRate, rate);
             }
         } else if (id == R.id.btnxrid1108cancel) {
             this.dismiss();

@@ -38,8 +38,8 @@ public class NoteDialog extends Dialog{
   public void setShowCancel(boolean cancel){
 	  this.showCancel=cancel;
   }
-  public void setListener(ConfirmListener l){
-	  this.listener=l;
+  public void setListener(ConfirmListener listener){
+	  this.listener=listener;
   }
   public void setNoteType(int type){
 	  this.noteType=type;
@@ -64,8 +64,8 @@ public class NoteDialog extends Dialog{
 		setContentView(R.layout.lay_xr1108_layout_my_text);
 		getWindow().setDimAmount(0.3f);
 		getWindow().setBackgroundDrawableResource(R.drawable.img_xrc1108_bg_white_rectangle_radius);
-		confirmButton=(Button) findViewById(R.id.btxrid1108confirm);
-		cancelButton=(Button) findViewById(R.id.btxrid1108cancel);
+		confirmButton=findViewById(R.id.btxrid1108confirm);
+		cancelButton=findViewById(R.id.btxrid1108cancel);
 		// Both buttons report through onConfirm; the listener tells them apart by the view it
 		// receives.
 		cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -83,9 +83,9 @@ public class NoteDialog extends Dialog{
 		}else{
 			cancelButton.setVisibility(View.GONE);
 		}
-		umidText=(TextView) findViewById(R.id.tvxrid1108umid);
-		dateText=(TextView) findViewById(R.id.tvxrid1108date);
-		noteText=(TextView) findViewById(R.id.tvxrid1108note);
+		umidText=findViewById(R.id.tvxrid1108umid);
+		dateText=findViewById(R.id.tvxrid1108date);
+		noteText=findViewById(R.id.tvxrid1108note);
 		umidText.setText(getContext().getResources().getString(R.string.umid2xrs1108, umid));
 		dateText.setText(getContext().getResources().getString(R.string.date2xrs1108, date));
 		// 0 picks the first note; any other value picks the second.

@@ -45,7 +45,7 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
     public final  int MSG_REBOOT_FAILED=5;//重启握手失败
     private boolean oldDev;
 
-    TextView channelViews[]=new TextView[9];
+    TextView infoViews[]=new TextView[9];
     private TextView titleView;
     String []p2pStateNames;
     private String[] cloudStatusNames;
@@ -101,14 +101,13 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
                 // With an empty id nothing is posted, so the dialog shown above is not dismissed
                 // by the handler.
                 if(!TextUtils.isEmpty(currentId)) {
-                    CustomFunctionClient cc=application.getEngineConfig();
+                    CustomFunctionClient client=application.getEngineConfig();
                     JSONObject inputRoot=new JSONObject();
                     inputRoot.put("Operation",7);
                     inputRoot.put("Request_Type",0);
-                    String strInput=inputRoot.toString();
                     // A blocking call, so it runs on this worker thread and not the main one. A
                     // null reply is treated as failure.
-                    byte []data=cc.callCustomFunc(currentId,66051,strInput.getBytes());
+                    byte []data=client.callCustomFunc(currentId,66051,inputRoot.toString().getBytes());
                     if(data!=null){
                         // Decoded with the platform default charset. trim() removes every leading
                         // and trailing char at or below U+0020, including NUL padding.
@@ -117,8 +116,6 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
                         // Only Result 1 counts as success. A reply that is not JSON or parses to
                         // null, or any other Result, is reported as failure.
                         if(infoRet!=null&&infoRet.Result==1){
-                            String value="";
-                            value=value+infoRet.toString();
                             messageHandler.sendMessage(Message.obtain(messageHandler,MSG_INFO_LOADED,infoRet.Value));
                         }else{
                             messageHandler.sendEmptyMessage(MSG_INFO_FAILED);
@@ -136,22 +133,22 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
     void showDeviceInfo(int infoType) {
         if(devHardInfo!=null){
             // Concatenating with "" turns a null field into the text "null" instead of throwing.
-            channelViews[0].setText(""+devHardInfo.Dev_Name) ;//设备名称
-            channelViews[1].setText(""+devHardInfo.Dev_Model);//设备型号
-            channelViews[2].setText(""+devHardInfo.SYS_Version);//系统版本
-            channelViews[3].setText(""+devHardInfo.Extern_Version);//拓展版本
-            channelViews[4].setText(""+devHardInfo.Publish_Date);//发布日期
-            channelViews[6].setText(""+devHardInfo.P2P_Version);//P2P版本
+            infoViews[0].setText(""+devHardInfo.Dev_Name) ;//设备名称
+            infoViews[1].setText(""+devHardInfo.Dev_Model);//设备型号
+            infoViews[2].setText(""+devHardInfo.SYS_Version);//系统版本
+            infoViews[3].setText(""+devHardInfo.Extern_Version);//拓展版本
+            infoViews[4].setText(""+devHardInfo.Publish_Date);//发布日期
+            infoViews[6].setText(""+devHardInfo.P2P_Version);//P2P版本
             //DevCloudStatus
-            channelViews[8].setText(cloudStatusNames[devHardInfo.Cloud_State]+":"+cloudFailNames[devHardInfo.Cloud_Fail]);
+            infoViews[8].setText(cloudStatusNames[devHardInfo.Cloud_State]+":"+cloudFailNames[devHardInfo.Cloud_Fail]);
             // Old devices show Dev_Serial and Channel_Num, others show P2p_Serial and
             // HDChannel_num. The QR click handler picks its serial by the same flag.
             if (oldDev){
-                channelViews[7].setText(devHardInfo.Dev_Serial+" "+getString(R.string.device_xrs1108show_QR));//云ID－编号
-                channelViews[5].setText(""+devHardInfo.Channel_Num); //  通道数
+                infoViews[7].setText(devHardInfo.Dev_Serial+" "+getString(R.string.device_xrs1108show_QR));//云ID－编号
+                infoViews[5].setText(""+devHardInfo.Channel_Num); //  通道数
             }else{
-                channelViews[7].setText(devHardInfo.P2p_Serial +" "+getString(R.string.device_xrs1108show_QR));//云ID－编号
-                channelViews[5].setText(""+devHardInfo.HDChannel_num); //  通道数
+                infoViews[7].setText(devHardInfo.P2p_Serial +" "+getString(R.string.device_xrs1108show_QR));//云ID－编号
+                infoViews[5].setText(""+devHardInfo.HDChannel_num); //  通道数
             }
         }
     }
@@ -165,7 +162,7 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
             @Override
             public void run() {
                 if(!TextUtils.isEmpty(currentId)) {
-                    CustomFunctionClient cc=application.getEngineConfig();
+                    CustomFunctionClient client=application.getEngineConfig();
                     JSONObject inputRoot=new JSONObject();
                     // Same command code as loadDeviceInfo, and the JSON body selects the action.
                     // The reply is parsed only for its Result.
@@ -174,15 +171,12 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
                     JSONObject valueObj=new JSONObject();
                     valueObj.put("Child",1);
                     inputRoot.put("Value",valueObj);
-                    String strInput=inputRoot.toString();
-                    byte []data=cc.callCustomFunc(currentId,66051,strInput.getBytes());
+                    byte []data=client.callCustomFunc(currentId,66051,inputRoot.toString().getBytes());
 
                     if(data!=null){
                         String info=new String(data).trim();
                         Xr1108DevHardInfoRet infoRet = DeviceReply.parse(info, Xr1108DevHardInfoRet.class);
                         if(infoRet!=null && infoRet.Result==1){
-                            String value="";
-                            value=value+infoRet.toString();
                             messageHandler.sendMessage(Message.obtain(messageHandler,MSG_REBOOT_DONE,infoRet.Value));
 
                         }else{
@@ -262,12 +256,12 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
             }
         });
         titleView=findViewById(R.id.tvxrid1108title);
-        // Must hold at least as many ids as channelViews has slots (9), because the loop indexes
-        // ids by channelViews.length.
+        // Must hold at least as many ids as infoViews has slots (9), because the loop indexes
+        // ids by infoViews.length.
         int ids[]={R.id.tvxrid1108ch1,R.id.tvxrid1108ch2,R.id.tvxrid1108ch3,R.id.tvxrid1108ch4,R.id.tvxrid1108ch5,R.id.tvxrid1108ch6,R.id.tvxrid1108ch7,R.id.tvxrid1108ch8,R.id.tvxrid1108ch9};
 
-        for(int i=0;i<channelViews.length;i++){
-            channelViews[i]= findViewById(ids[i]);
+        for(int i=0;i<infoViews.length;i++){
+            infoViews[i]= findViewById(ids[i]);
         }
         deviceName=getIntent().getStringExtra("deviceName");
         currentId = getIntent().getStringExtra("currentId");

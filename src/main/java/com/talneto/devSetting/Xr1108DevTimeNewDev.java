@@ -79,7 +79,7 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.ts.cctv.viewer.R.layout.lay_xr1108_ldev_time_new_dev);
+        setContentView(R.layout.lay_xr1108_ldev_time_new_dev);
         application = (Xr1108Application) getApplicationContext();
 
         deviceId = getIntent().getStringExtra("currentId");
@@ -98,7 +98,7 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
     Handler messageHandler = new Handler() {
 
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // The dialog is dismissed before every message code, including MSG_RESERVED, which
             // does nothing else.
             loadingDialog.dismiss();
@@ -138,7 +138,7 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
                 // dialog.
                 if (!TextUtils.isEmpty(deviceId)) {
 
-                    CustomFunctionClient cfc = application.getEngineConfig();
+                    CustomFunctionClient client = application.getEngineConfig();
 
                     JSONObject json = new JSONObject();
                     json.put("Operation", 0x0C);
@@ -147,7 +147,7 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
                     String inputJson = json.toString();
                     // Uses the same function number and Operation as the save. Only Request_Type
                     // differs: 0 here, 1 in saveTimeSettings.
-                    byte[] result = cfc.callCustomFunc(deviceId, 66051, inputJson.getBytes());
+                    byte[] result = client.callCustomFunc(deviceId, 66051, inputJson.getBytes());
                     if (result != null) {
                         // Trim also removes leading and trailing NUL bytes, since they sort below
                         // the space character.
@@ -179,23 +179,23 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
     private void updateTimeDisplay(Xr1108DevTimeRep.ValueBean value) {
         if (value == null) return;
 
-        String str = "";
+        String timeZone = "";
         try {
 
 
             if (TextUtils.isEmpty(value.getTime_zone())) {
-                str = TimeZoneUtils.getDefaultTimeZoneId();
-                timeZoneText.setText(str);
+                timeZone = TimeZoneUtils.getDefaultTimeZoneId();
+                timeZoneText.setText(timeZone);
                 // The fallback zone is written back into the bean, so saving sends it even though
                 // the device gave none.
-                value.setTime_zone(str);
+                value.setTime_zone(timeZone);
             } else {
-                str = value.getTime_zone();
+                timeZone = value.getTime_zone();
                 timeZoneText.setText(value.getTime_zone());
             }
             // The display format takes the device's zone. The picker callback parses with the same
             // format, so a picked wall-clock time is read in the device's zone, not the phone's.
-            dateFormat.setTimeZone(TimeZone.getTimeZone(str));
+            dateFormat.setTimeZone(TimeZone.getTimeZone(timeZone));
 
             // Time_type is 1-based: 1 reads index 0 of the names array. A value of 0 or above the
             // array length throws here, and the catch below skips the NTP visibility and server
@@ -247,7 +247,7 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
         findViewById(R.id.llxrid1108device_time).setOnClickListener(this);
         findViewById(R.id.llxrid1108NTP_server).setOnClickListener(this);
 
-        timePickerView = (Xr1108TimePickerView) findViewById(R.id.xrid1108time_picker);
+        timePickerView = findViewById(R.id.xrid1108time_picker);
         timePickerView.setxrf1108mCallBack(new DateTimeDialog.OnTimeSelectListener() {
             @Override
             public void onTimeSelected(int year, int month, int day, int hour, int minute) {
@@ -258,11 +258,11 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
                 String time = String.format("%02d", hour) + ":" + String.format("%02d", minute);
                 String dateTime = date + " " + time;
                 try {
-                    Date date1 = dateFormat.parse(dateTime);
-                    Logger.debug("date.getTime():  " + date1.getTime());
+                    Date picked = dateFormat.parse(dateTime);
+                    Logger.debug("date.getTime():  " + picked.getTime());
                     // Converts milliseconds to seconds to match time_stamp. The format has no
                     // seconds field, so the stored value always falls on a whole minute.
-                    timeValue.setTime_stamp(date1.getTime() / 1000 + "");
+                    timeValue.setTime_stamp(picked.getTime() / 1000 + "");
                     updateTimeDisplay(timeValue);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -281,7 +281,7 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
             public void run() {
                 if (!TextUtils.isEmpty(deviceId)) {
 
-                    CustomFunctionClient cfc = application.getEngineConfig();
+                    CustomFunctionClient client = application.getEngineConfig();
 
                     Xr1108DevTimeModify devTimeModify = new Xr1108DevTimeModify();
                     devTimeModify.setOperation(0xC);
@@ -305,8 +305,7 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
                     // names must match what both expect.
                     String json = gson.toJson(devTimeModify);
 
-                    String inputJson = json;
-                    byte[] result = cfc.callCustomFunc(deviceId, 66051, inputJson.getBytes());
+                    byte[] result = client.callCustomFunc(deviceId, 66051, json.getBytes());
                     if (result != null) {
                         String strResult = new String(result).trim();
                         Xr1108DevTimeRep resultValue = JSON.parseObject(strResult, Xr1108DevTimeRep.class);

@@ -216,22 +216,19 @@ public class Xr1108EditVideoPlanActivity extends AppCompatActivity implements Vi
                 // With no device id nothing is sent and no message is posted.
                 if (!TextUtils.isEmpty(deviceId)) {
                     CustomFunctionClient engineClient = app.getEngineConfig();
-                    Xr1108VideoPlanInfo xr1108VideoPlanInfo = new Xr1108VideoPlanInfo();
-                    xr1108VideoPlanInfo.setOperation(106);
-                    xr1108VideoPlanInfo.setRequest_Type(1);
-                    xr1108VideoPlanInfo.setValue(videoPlan);
+                    Xr1108VideoPlanInfo planInfo = new Xr1108VideoPlanInfo();
+                    planInfo.setOperation(106);
+                    planInfo.setRequest_Type(1);
+                    planInfo.setValue(videoPlan);
 
-                    String r = new Gson().toJson(xr1108VideoPlanInfo);
-                    String inputLog = "inputJson:" + r;
-                    byte[] b = engineClient.callCustomFunc(deviceId, 66051, r.getBytes());
+                    String inputJson = new Gson().toJson(planInfo);
+                    byte[] reply = engineClient.callCustomFunc(deviceId, 66051, inputJson.getBytes());
                     // A null reply, a reply that does not parse, or a result other than 1 all
                     // count as failure.
-                    if (b != null) {
-                        String outputJson = new String(b).trim();
-                        String outputLog = "CallCustomFunc:" + outputJson;
-                        xr1108VideoPlanInfo = DeviceReply.parse(outputJson, Xr1108VideoPlanInfo.class);
-                        if (xr1108VideoPlanInfo != null && xr1108VideoPlanInfo.getResult() == 1) {
-                            String resultLog = "" + xr1108VideoPlanInfo.toString();
+                    if (reply != null) {
+                        String outputJson = new String(reply).trim();
+                        planInfo = DeviceReply.parse(outputJson, Xr1108VideoPlanInfo.class);
+                        if (planInfo != null && planInfo.getResult() == 1) {
                             handler.sendEmptyMessage(0);
                         } else {
                             handler.sendEmptyMessage(1);
@@ -245,7 +242,7 @@ public class Xr1108EditVideoPlanActivity extends AppCompatActivity implements Vi
         }.start();
     }
 
-    public static void start2(Activity activity, int requestCode, Xr1108VideoPlanInfo.ValueBean videoPlan, String deviceId) {
+    public static void start(Activity activity, int requestCode, Xr1108VideoPlanInfo.ValueBean videoPlan, String deviceId) {
         Intent intent = new Intent(activity, Xr1108EditVideoPlanActivity.class);
         // These extra keys must match the ones read in onCreate.
         intent.putExtra("VIDEO_PLAN_VALUE", videoPlan);
@@ -261,17 +258,17 @@ public class Xr1108EditVideoPlanActivity extends AppCompatActivity implements Vi
             return;
         }
         if (requestCode == REQUEST_WEEK) {
-            Xr1108SingleSelectBean mSingleSelectBean = intent.getParcelableExtra("SelectWeek");
+            Xr1108SingleSelectBean weekBean = intent.getParcelableExtra("SelectWeek");
             // The returned index is used both for weekNames and for matching a day's week field in
             // updateUi.
-            selectedWeek = mSingleSelectBean.getSelectId();
+            selectedWeek = weekBean.getSelectId();
             updateUi();
         } else if (requestCode == REQUEST_COPY_WEEKS) {
-            ArrayList<Xr1108MultipleSelectBean> mMultipleSelectBeans = intent.getParcelableArrayListExtra("SelectWeeks");
+            ArrayList<Xr1108MultipleSelectBean> weekBeans = intent.getParcelableArrayListExtra("SelectWeeks");
             // Each chosen day gets its own copy of the schedule of the currently selected day. The
             // returned index is used as a position in the week list.
-            for (int i = 0; i < mMultipleSelectBeans.size(); i++) {
-                videoPlan.getPlan().getWeek_sect().get(mMultipleSelectBeans.get(i).getIndex())
+            for (int i = 0; i < weekBeans.size(); i++) {
+                videoPlan.getPlan().getWeek_sect().get(weekBeans.get(i).getIndex())
                         .setSchedule(JSON.parseArray(JSON.toJSONString(videoPlan.getPlan().getWeek_sect().get(selectedWeek).getSchedule()),
                                 Xr1108VideoPlanInfo.ValueBean.PlanBean.WeekSectBean.ScheduleBean.class));
             }

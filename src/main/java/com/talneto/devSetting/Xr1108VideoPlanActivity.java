@@ -95,7 +95,7 @@ public class Xr1108VideoPlanActivity extends AppCompatActivity implements View.O
         if (v.getId() == R.id.xrid1108back_btn) {
             finish();
         } else if (videoPlan != null) {
-            Xr1108EditVideoPlanActivity.start2(this, REQUEST_EDIT, videoPlan, deviceId);
+            Xr1108EditVideoPlanActivity.start(this, REQUEST_EDIT, videoPlan, deviceId);
         }
     }
 

@@ -67,9 +67,9 @@ public class WifiXr1108Tool extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
 
-            if (!wifiAdmin.checkNetWorkState()) {
+            if (!wifiAdmin.isWifiEnabled()) {
                 publishProgress(0);
-                if (wifiAdmin.OpenWifi()) {
+                if (wifiAdmin.openWifi()) {
                     // Polls every 500 ms, at most 30 times, so it waits about 15 s before reading
                     // the connection. An interrupted sleep skips the increment and does not count
                     // toward the 30.
@@ -91,7 +91,7 @@ public class WifiXr1108Tool extends AppCompatActivity {
             }
 
             WifiInfo info = wifiAdmin.getConnectInfo();
-            wifiAdmin.getScanResult();
+            wifiAdmin.startScan();
             // With no connection info or no known name, ssid stays "" and the field is cleared.
             // getSSID may return the name wrapped in double quotes; they are taken off.
             if(info!=null && !WifiManager.UNKNOWN_SSID.equals(info.getSSID())){

@@ -18,11 +18,11 @@ public class Xr1108WifiAdmin {
     }
 
     /** Whether the phone's Wi-Fi is on. */
-    public boolean checkNetWorkState() {
+    public boolean isWifiEnabled() {
         return wifiManager.isWifiEnabled();
     }
 
-    public boolean OpenWifi() {
+    public boolean openWifi() {
         return wifiManager.setWifiEnabled(true);
     }
 
@@ -35,7 +35,7 @@ public class Xr1108WifiAdmin {
     }
 
     /** Asks for a new scan; its results come in later. */
-    public void getScanResult() {
+    public void startScan() {
         wifiManager.startScan();
     }
 

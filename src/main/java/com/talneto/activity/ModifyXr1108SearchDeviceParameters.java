@@ -41,17 +41,17 @@ public class ModifyXr1108SearchDeviceParameters extends AppCompatActivity implem
 
     // With DHCP on, the address fields cannot be edited
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        EditText editText2 = (EditText) findViewById(R.id.et2xrid1108);
-        EditText editText3 = (EditText) findViewById(R.id.et3xrid1108);
-        if (b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        EditText netmaskEdit = (EditText) findViewById(R.id.et2xrid1108);
+        EditText gatewayEdit = (EditText) findViewById(R.id.et3xrid1108);
+        if (isChecked) {
             input.setEnabled(false);
-            editText2.setEnabled(false);
-            editText3.setEnabled(false);
+            netmaskEdit.setEnabled(false);
+            gatewayEdit.setEnabled(false);
         } else {
             input.setEnabled(true);
-            editText2.setEnabled(true);
-            editText3.setEnabled(true);
+            netmaskEdit.setEnabled(true);
+            gatewayEdit.setEnabled(true);
         }
     }
 
@@ -88,7 +88,7 @@ public class ModifyXr1108SearchDeviceParameters extends AppCompatActivity implem
             // The listener is attached before setChecked, so a stored DHCP value of 1 disables the
             // address fields as soon as the screen opens.
             dhcpSwitch.setOnCheckedChangeListener(ModifyXr1108SearchDeviceParameters.this);
-            dhcpSwitch.setChecked(deviceInfo.xrf1108bIfEnableDhcp == 1 ? true : false);
+            dhcpSwitch.setChecked(deviceInfo.xrf1108bIfEnableDhcp == 1);
             netmaskInput.setText(deviceInfo.xrf1108sNetmask_1 + "");
             gatewayInput.setText(deviceInfo.xrf1108sGateway_1);
         } else if (type == 2) {
@@ -114,25 +114,25 @@ public class ModifyXr1108SearchDeviceParameters extends AppCompatActivity implem
         findViewById(R.id.btnxrid1108save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String defaultString = input.getText().toString();
+                String inputString = input.getText().toString();
                 if (type == TYPE_IP) {
                     String netmaskString = netmaskInput.getText().toString();
                     String gatewayString = gatewayInput.getText().toString();
                     // && binds tighter than ||. With DHCP on, the request is sent even when fields
                     // are empty. With DHCP off, address, netmask and gateway must all be
                     // non-empty.
-                    if (dhcpSwitch.isChecked() || !TextUtils.isEmpty(defaultString) && !TextUtils.isEmpty(netmaskString) && !TextUtils.isEmpty(gatewayString)) {
+                    if (dhcpSwitch.isChecked() || !TextUtils.isEmpty(inputString) && !TextUtils.isEmpty(netmaskString) && !TextUtils.isEmpty(gatewayString)) {
                         loadingDialog.show();
-                        ModifyIpTask task = new ModifyIpTask(app.getEngineConfig(), deviceInfo, resultHandler, defaultString, netmaskString, gatewayString, dhcpSwitch.isChecked());
+                        ModifyIpTask task = new ModifyIpTask(app.getEngineConfig(), deviceInfo, resultHandler, inputString, netmaskString, gatewayString, dhcpSwitch.isChecked());
                         task.start();
                     } else {
                         ToastUtil.show(ModifyXr1108SearchDeviceParameters.this, R.string.input_xrs1108not_empty);
                     }
 
                 } else if (type == 2) {
-                    if (!TextUtils.isEmpty(defaultString)) {
+                    if (!TextUtils.isEmpty(inputString)) {
                         loadingDialog.show();
-                        ModifyUserTask task = new ModifyUserTask(app.getEngineConfig(), deviceInfo, resultHandler, defaultString);
+                        ModifyUserTask task = new ModifyUserTask(app.getEngineConfig(), deviceInfo, resultHandler, inputString);
                         task.start();
                     } else {
                         ToastUtil.show(ModifyXr1108SearchDeviceParameters.this, R.string.input_xrs1108not_empty);
@@ -142,7 +142,7 @@ public class ModifyXr1108SearchDeviceParameters extends AppCompatActivity implem
                     // this mode.
                     String oldPass = ((EditText)findViewById(R.id.et1xrid1108)).getText().toString();
                     loadingDialog.show();
-                    ModifyPasswordTask task = new ModifyPasswordTask(app.getEngineConfig(), deviceInfo, resultHandler, oldPass, defaultString);
+                    ModifyPasswordTask task = new ModifyPasswordTask(app.getEngineConfig(), deviceInfo, resultHandler, oldPass, inputString);
                     task.start();
                 }
             }

@@ -42,7 +42,6 @@ public class MotionXr1108Detect extends AppCompatActivity {
         sensorList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String string = sensorTypes[position];
                 // Sensor types are numbered from 1
                 setResult(Activity.RESULT_OK, new Intent().putExtra("Sensor", position + 1));
                 finish();

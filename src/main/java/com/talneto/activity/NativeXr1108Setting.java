@@ -72,7 +72,6 @@ public class NativeXr1108Setting extends AppCompatActivity {
                 .compose(checker.ensure(permission)).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean granted) {
-                String message = "{accept}granted=" + granted;
                 if (granted == false) {
                     ToastUtil.show(NativeXr1108Setting.this.getApplicationContext(), R.string.permission_xrs1108storage_note_2);
                     return;
@@ -171,7 +170,7 @@ public class NativeXr1108Setting extends AppCompatActivity {
                             @SuppressLint("HandlerLeak")
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.cancel();
-                                CancelAlarmTask cancelAlarmSetThread = new CancelAlarmTask(NativeXr1108Setting.this, "", "", null, new
+                                CancelAlarmTask cancelAlarmTask = new CancelAlarmTask(NativeXr1108Setting.this, "", "", null, new
                                         Handler() {
                                             @Override
                                             public void handleMessage(Message msg) {
@@ -185,7 +184,7 @@ public class NativeXr1108Setting extends AppCompatActivity {
                                             }
                                         });
                                 // 4 selects cancelling all alarms
-                                cancelAlarmSetThread.setCommand(4).execute();
+                                cancelAlarmTask.setCommand(CancelAlarmTask.CANCEL_ALL).execute();
                             }
                         })
                         .setNegativeButton(R.string.xrs1108negative, null)
@@ -221,7 +220,7 @@ public class NativeXr1108Setting extends AppCompatActivity {
             if (id == R.id.xrid1108cbwurao) {
                 // The engine flag is the inverse of the switch: switch on (ckwurao 1) disables
                 // push, and switch off enables it.
-                FluentThread thread = new FluentThread(!isChecked);
+                PushEnabledThread thread = new PushEnabledThread(!isChecked);
                 thread.start();
                 if (isChecked) {
                     alertOption.ckwurao = 1;
@@ -264,7 +263,6 @@ public class NativeXr1108Setting extends AppCompatActivity {
                                     // restart the WebSocket client after the head is set.
                                     headType = pendingHeadType;
                                     PrefUtils.putInt(NativeXr1108Setting.this, HTTPS_HEAD_KEY, headType);
-                                    String message = "change HeadType to " + headType;
                                     XvrViewProtocol.setHeadType(headType);
                                     WebSocketClient.getInstance().restart();
                                     ToastUtil.showText(NativeXr1108Setting.this, "ClientCore has been restarted! " +
@@ -294,23 +292,23 @@ public class NativeXr1108Setting extends AppCompatActivity {
      * Carries one flag into setPushEnabled, which run() reads once. run() does nothing when
      * getEngineConfig() returns null.
      */
-    class FluentThread extends Thread {
-        boolean fluent = false;
-        public FluentThread(boolean fluent) {
-            this.fluent = fluent;
+    class PushEnabledThread extends Thread {
+        boolean pushEnabled = false;
+        public PushEnabledThread(boolean pushEnabled) {
+            this.pushEnabled = pushEnabled;
         }
-        public boolean getFluent() {
-            return fluent;
+        public boolean getPushEnabled() {
+            return pushEnabled;
         }
-        public void setFluent(boolean fluent) {
-            this.fluent = fluent;
+        public void setPushEnabled(boolean pushEnabled) {
+            this.pushEnabled = pushEnabled;
         }
 
         @Override
         public void run() {
-            CustomFunctionClient clien = app.getEngineConfig();
-            if (clien != null) {
-                clien.setPushEnabled(fluent);
+            CustomFunctionClient client = app.getEngineConfig();
+            if (client != null) {
+                client.setPushEnabled(pushEnabled);
             }
             super.run();
         }

@@ -18,15 +18,15 @@ import player.engine.client.CustomFunctionClient;
 public class RestartInfoThread extends Thread {
 	private Context context;
 	
-	private String serverId;
-	private String deviceId;
-	private int channel;
+	private String umid;
+	private String address;
+	private int port;
 	private String username;
 	private String password;
 	
 	private Xr1108Application app;
 	
-	private final static int FUNC_ID = 1009;
+	private final static int VENDOR_ID = 1009;
 	
 	public final static int RESULT_SUCCESS = 1;
 	public final static int RESULT_FAILURE = 0;
@@ -34,7 +34,7 @@ public class RestartInfoThread extends Thread {
 
 	Handler handler;
 	
-	private boolean useChannelRequest = false;
+	private boolean useAddress = false;
 	
 	AppLogger logger;
 
@@ -49,9 +49,9 @@ public class RestartInfoThread extends Thread {
 		JSONObject json = new JSONObject();
 		json.put("Operation", 11);
 		json.put("Request_Type", 1);
-		JSONObject json1 = new JSONObject();
-		json1.put("Child", 1);
-		json.put("Value", json1);
+		JSONObject value = new JSONObject();
+		value.put("Child", 1);
+		json.put("Value", value);
 		
 		String input = json.toString();
 		System.out.print("inputJson:" + input);
@@ -59,26 +59,26 @@ public class RestartInfoThread extends Thread {
 			logger.e("inputJson:" + input);
 		}
 		byte[] output = null;
-		// Each constructor fills only the identifiers for its own route: serverId for the plain
-		// call, deviceId and channel for the channel call.
-		if(!useChannelRequest){
-			output = client.callCustomFuncByUmid(serverId, username, password, 0x00010203, input.getBytes());
+		// Each constructor fills only the identifiers for its own route: umid for the UMID
+		// call, address and port for the address call.
+		if(!useAddress){
+			output = client.callCustomFuncByUmid(umid, username, password, 0x00010203, input.getBytes());
 		}
 		else{
-			output = client.callCustomFuncByAddress(FUNC_ID, deviceId, channel, username, password, 0x00010203, input.getBytes());
+			output = client.callCustomFuncByAddress(VENDOR_ID, address, port, username, password, 0x00010203, input.getBytes());
 		}
 		if (null != output) {
-			String str = new String(output).trim();
-			System.out.print("CallCustomFunc:" + str);
+			String reply = new String(output).trim();
+			System.out.print("CallCustomFunc:" + reply);
 			if (logger != null) {
-				logger.e("CallCustomFunc:" + str);
+				logger.e("CallCustomFunc:" + reply);
 			}
 			
-			Xr1108RestartInfoRet ret = DeviceReply.parse(str, Xr1108RestartInfoRet.class);
+			Xr1108RestartInfoRet ret = DeviceReply.parse(reply, Xr1108RestartInfoRet.class);
 			// 1 equals RESULT_SUCCESS. A reply that is not JSON, a null parse, any other Result, or
 			// null output all report RESULT_FAILURE, with no obj.
 			if(ret != null && ret.Result == 1){
-				Message msg = Message.obtain(handler, 1, ret);
+				Message msg = Message.obtain(handler, RESULT_SUCCESS, ret);
         		handler.sendMessage(msg);
 			}else if(ret != null && ret.Result == RESULT_ERROR){
 				handler.sendEmptyMessage(RESULT_ERROR);
@@ -94,12 +94,12 @@ public class RestartInfoThread extends Thread {
 		super.run();
 	}
 	
-	public RestartInfoThread(Context context, boolean useChannelRequest, String serverId, String username, String password, Handler handler){
+	public RestartInfoThread(Context context, boolean useAddress, String umid, String username, String password, Handler handler){
 		this.context = context;
-		this.serverId = serverId;
+		this.umid = umid;
 		this.username = username;
 		this.password = password;
-		this.useChannelRequest = useChannelRequest;
+		this.useAddress = useAddress;
 		this.handler = handler;
 		// The context's application must be an Xr1108Application, or this cast throws
 		// ClassCastException.
@@ -107,13 +107,13 @@ public class RestartInfoThread extends Thread {
 		logger = app.getDataCache();
 	}
 	
-	public RestartInfoThread(Context context, boolean useChannelRequest, String deviceId, int channel, String username, String password, Handler handler){
+	public RestartInfoThread(Context context, boolean useAddress, String address, int port, String username, String password, Handler handler){
 		this.context = context;
-		this.deviceId = deviceId;
-		this.channel = channel;
+		this.address = address;
+		this.port = port;
 		this.username = username;
 		this.password = password;
-		this.useChannelRequest = useChannelRequest;
+		this.useAddress = useAddress;
 		this.handler = handler;
 		app = (Xr1108Application)context.getApplicationContext();
 		logger = app.getDataCache();

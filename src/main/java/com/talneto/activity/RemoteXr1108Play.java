@@ -109,28 +109,26 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
      * Each search result is copied into a fresh TVideoFile, so the list holds its own objects
      * rather than the ones next() returns.
      */
-    public  TVideoFile copyVideoFile(TVideoFile s){
+    public  TVideoFile copyVideoFile(TVideoFile source){
         TVideoFile videofile=new TVideoFile();
-        videofile.Channel= s.Channel;
-        videofile.eday = s.eday;
-        videofile.ehour = s.ehour;
-        videofile.emonth = s.emonth;
-        videofile.eminute = s.eminute;
-        videofile.esecond = s.esecond;
-        videofile.eminute = s.eminute;
-        videofile.esecond = s.esecond;
-        videofile.eyear = s.eyear;
-        videofile.FileName = s.FileName;
-        videofile.nFileSize = s.nFileSize;
-        videofile.nFileType = s.nFileType;
-        videofile.nParam1 = s.nParam1;
-        videofile.nParam2 = s.nParam2;
-        videofile.sday = s.sday;
-        videofile.shour = s.shour;
-        videofile.smonth = s.smonth;
-        videofile.sminute = s.sminute;
-        videofile.ssecond = s.ssecond;
-        videofile.syear = s.syear;
+        videofile.Channel= source.Channel;
+        videofile.eday = source.eday;
+        videofile.ehour = source.ehour;
+        videofile.emonth = source.emonth;
+        videofile.eminute = source.eminute;
+        videofile.esecond = source.esecond;
+        videofile.eyear = source.eyear;
+        videofile.FileName = source.FileName;
+        videofile.nFileSize = source.nFileSize;
+        videofile.nFileType = source.nFileType;
+        videofile.nParam1 = source.nParam1;
+        videofile.nParam2 = source.nParam2;
+        videofile.sday = source.sday;
+        videofile.shour = source.shour;
+        videofile.smonth = source.smonth;
+        videofile.sminute = source.sminute;
+        videofile.ssecond = source.ssecond;
+        videofile.syear = source.syear;
         return videofile;
     }
     public int getDurationSeconds(TVideoFile vf){
@@ -144,8 +142,7 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
         int ed = vf.eday;
         // Only the day-of-month difference is counted, and month and year are ignored. For day 1
         // 23:59:50 to day 2 00:00:10: 86400 - 82800 - 3540 - 40 = 20 seconds.
-        int sec = (ed-sd)*3600*24 + (eh - sh)*3600 + (em - sm)*60 + (es- ss);
-        return sec;
+        return (ed-sd)*3600*24 + (eh - sh)*3600 + (em - sm)*60 + (es- ss);
     }
     /**
      * Status 6 only stops the player and returns. Otherwise a player in play state 1 or 2 is
@@ -162,8 +159,6 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
                 player.release();
             }
             if (player.getStatus() == 2||player.getStatus() == 0|| player.getStatus() == 3 || player.getStatus() == -10){
-                String starttimeinfo = "开始："+startTime.toString();
-                String endtimeinfo = "结束："+startTime.toString();
                 seekBar.setxrf1108date(formatDateTime(startTime));
                 // The seek bar is given the range before playRange starts, so the first position
                 // update has a range to map onto.
@@ -180,7 +175,7 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
      * This runs on the worker thread from startSearch and talks back only through handler
      * messages. The list is cleared first so a repeat search does not add to old results.
      */
-    public void searchDevice(String deviceId) {
+    public void searchRecords(String deviceId) {
         if(videoFiles == null){
             videoFiles = new ArrayList<TVideoFile>();
         }else{
@@ -188,13 +183,10 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
         }
         DeviceNodes.lastDeviceId = deviceId;
         RecordSearchSession session = new RecordSearchSession(this);
-        Date_Time s = toDateTime(startTime);
-        Date_Time e = toDateTime(endTime);
-        String deviceInfo = "查找设备号："+deviceId+"("+s.hour+":"+s.minute+"--"+e.hour+":"+e.minute+")";
-
+        Date_Time start = toDateTime(startTime);
+        Date_Time end = toDateTime(endTime);
         // The "eventType" extra, or 255: all record event types
-        long ret = session.startSearch(deviceId,s,e,0,0,0,getIntent().getIntExtra("eventType", 255));
-        String result = "查找设备号："+deviceId+"("+s.hour+":"+s.minute+"--"+e.hour+":"+e.minute+"),ret="+ret;
+        long ret = session.startSearch(deviceId,start,end,0,0,0,getIntent().getIntExtra("eventType", 255));
         // A non-positive return closes the screen. A positive return that still yields no files
         // only releases the player and stays open.
         if (ret <= 0) {
@@ -301,7 +293,6 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
         }
         imageDir = buildImagePath(node.xrf1108getxrf1108route());
         videoDir = buildVideoPath(node.xrf1108getxrf1108route());
-        String currentdir = "getCurrentVideoDir:"+videoDir;
         player.open(currentId, 1,  videoView);
         startSearch();
     }
@@ -365,10 +356,6 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
      * startTimeMillis keeps its earlier value.
      */
     void initTimeRange() {
-        Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH);
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
         startTime = (TDateTime) getIntent().getSerializableExtra("startTime");
         endTime = (TDateTime) getIntent().getSerializableExtra("endTime");
         try {
@@ -432,7 +419,7 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
         progressDialog.show();
         new Thread() {
             public void run() {
-                searchDevice(currentId);
+                searchRecords(currentId);
             }
         }
         .start();
@@ -456,7 +443,6 @@ public class RemoteXr1108Play extends AppCompatActivity implements View.OnClickL
                         public void run() {
                             try {
                                 long secondTime = player.getCurrentTime();
-                                String result = "GetCurrentTime_Int:" + secondTime + ",,"+System.currentTimeMillis();
                                 seekBar.setCurrentTime(secondTime);
                                 if(player.getPlayState() == 2){
                                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

@@ -99,7 +99,7 @@ public class RemoteXr1108Search extends AppCompatActivity implements View.OnClic
         startDateTime.iDay = calendar.get(Calendar.DAY_OF_MONTH);
         startDateTime.iHour = hour;
         startDateTime.iMinute = minute;
-        startDateTime.iSecond = calendar.get(Calendar.SECOND);;
+        startDateTime.iSecond = calendar.get(Calendar.SECOND);
         startInput.setText(startDateTime.iYear + "-" + startDateTime.iMonth + "-" + startDateTime.iDay + " " + hour + ":" + String.format("%02d", minute));
         endInput.setText(year + "-" + month + "-" + day + " " + hour + ":" + String.format("%02d", minute));
         app = (Xr1108Application) getApplicationContext();

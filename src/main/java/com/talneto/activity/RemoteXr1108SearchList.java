@@ -60,8 +60,7 @@ public class RemoteXr1108SearchList extends AppCompatActivity
     @Override
     public void onClick(View v)
     {
-        int i = v.getId();
-        switch (i)
+        switch (v.getId())
         {
             case R.id.xrid1108back_btn:
                 finish();

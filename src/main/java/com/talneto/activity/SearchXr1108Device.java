@@ -3,7 +3,6 @@ package com.talneto.activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -86,8 +85,6 @@ public class SearchXr1108Device extends AppCompatActivity {
             int count = cfc.searchDevices(10);
             for (int i = 0; i < count; i++) {
                 TSearchDev devInfo = cfc.getSearchedDevice(i);
-                String c = "UMId :" + devInfo.sIpaddr_1 + " , " + devInfo.sCloudServerAddr + " , " + devInfo.sDevName;
-
                 Xr1108SearchDeviceInfo info = new Xr1108SearchDeviceInfo(devInfo.dwVendorId, devInfo.sDevName, devInfo.sDevId, devInfo.sDevUserName, devInfo.bIfSetPwd, devInfo.bIfEnableDhcp, devInfo.sAdapterName_1, devInfo.sAdapterMac_1, devInfo.sIpaddr_1, devInfo.sNetmask_1, devInfo.sGateway_1, devInfo.usChNum,devInfo.iDevPort,devInfo.sDevModel);
                 deviceList.add(info);
             }
@@ -133,9 +130,8 @@ public class SearchXr1108Device extends AppCompatActivity {
     @Override
     protected void onResume() {
         // Redraws the list when returning to this screen.
-        BaseAdapter baseAdapter = adapter;
-        if (baseAdapter != null)
-            baseAdapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
 
         super.onResume();
     }

@@ -33,10 +33,9 @@ public class ServerXr1108Mangaer extends AppCompatActivity
             {
                 ResponseGetServerList response = (ResponseGetServerList) msg.obj;
                 Header header;
-                // A null response or header counts as failure. msg.what goes into the log string.
+                // A null response or header counts as failure.
                 if (response == null || (header = response.header) == null)
                 {
-                    String c = "获取服务器列表失败! error=" + msg.what;
                     ToastUtil.show(ServerXr1108Mangaer.this, "获取服务器列表失败!");
                 } else if (header.code == 200
                         && response.body.srvs != null)
@@ -53,7 +52,6 @@ public class ServerXr1108Mangaer extends AppCompatActivity
 
                     // Reached when the code is not 200, or when it is 200 but srvs is null. Both
                     // cases show the same failure toast.
-                    String c = "获取服务器列表失败! code=" + response.header.code;
                     ToastUtil.show(ServerXr1108Mangaer.this, "获取服务器列表失败!");
                 }
                 super.handleMessage(msg);

@@ -40,7 +40,6 @@ public class ShowXr1108Alarm extends AppCompatActivity
 
     private void readAlarmIntent()
     {
-        String c1 = "Here is showing the alarm page~~~ " + alarmShowing;
         cameraName = getIntent().getStringExtra("cameraName");
         alarmTime = getIntent().getStringExtra("alarmTime");
         // A missing alarmType gives -1, which getAlarmTypeText maps to the final fallback text. A
@@ -62,7 +61,6 @@ public class ShowXr1108Alarm extends AppCompatActivity
     {
         List<Xr1108PlayNode> mainList = app.getDisplayNodes();
         Xr1108PlayNode playNode = new Xr1108PlayNode();
-        String c1 = "current node list is " + mainList;
         if (mainList.size() > 0)
         {
             for (int i = 0; i < mainList.size(); i++)
@@ -73,8 +71,6 @@ public class ShowXr1108Alarm extends AppCompatActivity
                     if (mainList.get(i).xrf1108getName() != null)
                     {
                         playNode = mainList.get(i);
-                        String umId = playNode.xrf1108getName();
-                        String c2 = "find alarm node umid = " + umId;
                     }
                     break;
                 }
@@ -96,8 +92,7 @@ public class ShowXr1108Alarm extends AppCompatActivity
         // For example, "Cam1 2" shows device "Cam1" and channel "2"; a missing cameraName shows
         // no device.
         String[] strings = (cameraName == null ? "" : cameraName).split(" ");
-        String c = strings[0];
-        devView.setText(c);
+        devView.setText(strings[0]);
         timeView.setText(alarmTime);
         typeView.setText(getAlarmTypeText(this, alarmType));
         String channel;
@@ -164,39 +159,39 @@ public class ShowXr1108Alarm extends AppCompatActivity
     /**
      * Unlisted codes, including the default -1, fall through to the final text.
      */
-    public static String getAlarmTypeText(Context context, int i)
+    public static String getAlarmTypeText(Context context, int type)
     {
-        if (i == 3)
+        if (type == 3)
         {
             return context.getString(R.string.alarminfo_xrs1108video_cover);
-        } else if (i == 1)
+        } else if (type == 1)
         {
             return context.getString(R.string.alarminfo_xrs1108equipment);
-        } else if (i == 4)
+        } else if (type == 4)
         {
             return context.getString(R.string.alarminfo_xrs1108video_lose);
-        } else if (i == 5)
+        } else if (type == 5)
         {
             return context.getString(R.string.alarminfo_xrs1108probe);
-        } else if (i == 10)
+        } else if (type == 10)
         {
             return context.getString(R.string.alarminfo_xrs1108cross_line);
-        } else if (i == 11)
+        } else if (type == 11)
         {
             return context.getString(R.string.alarminfo_xrs1108area_intrusion);
-        } else if (i == 12)
+        } else if (type == 12)
         {
             return context.getString(R.string.alarminfo_xrs1108area_in);
-        } else if (i == 13)
+        } else if (type == 13)
         {
             return context.getString(R.string.alarminfo_xrs1108area_out);
-        } else if (i == 14)
+        } else if (type == 14)
         {
             return context.getString(R.string.alarminfo_xrs1108object_forget);
-        } else if (i == 15)
+        } else if (type == 15)
         {
             return context.getString(R.string.alarminfo_xrs1108object_pickup);
-        } else if (i == 2)
+        } else if (type == 2)
         {
             return context.getString(R.string.alarminfo_xrs1108move);
         } else

@@ -45,7 +45,6 @@ public class ShowXr1108CountInformation extends AppCompatActivity implements Vie
                 ResponseQueryUserInfo responseQueryUserInfo = (ResponseQueryUserInfo) msg.obj;
                 if (responseQueryUserInfo == null || responseQueryUserInfo.header == null)
                 {
-                    String c = "查找账户信息失败! error=" + msg.what;
                     handler.sendEmptyMessage(1);
                 }
                 else if(responseQueryUserInfo.header.code == 200)
@@ -60,10 +59,7 @@ public class ShowXr1108CountInformation extends AppCompatActivity implements Vie
                 }
                 else
                 {
-
-                    String c = "查找账户信息失败!code=" + responseQueryUserInfo.header.code;
                     handler.sendEmptyMessage(1);
-
                 }
                 super.handleMessage(msg);
             }
@@ -82,16 +78,12 @@ public class ShowXr1108CountInformation extends AppCompatActivity implements Vie
         {
             case 0:
                 ResponseQueryUserInfo response = (ResponseQueryUserInfo) msg.obj;
-                String userId = "";
                 String email = "";
                 String phone = "";
                 if (response != null && response.body != null)
                 {
-                    userId = response.body.user_name;
                     email = response.body.email;
                     phone = response.body.user_phone;
-                    String c = "userID = " + userId + ";E-mail = " + email + ";Phone = " + phone;
-
                     // Shows AppConfig.userId, not the user_name returned in the body.
                     userIdEdit.setText(AppConfig.userId);
                     mailEdit.setText(email);
@@ -107,8 +99,8 @@ public class ShowXr1108CountInformation extends AppCompatActivity implements Vie
 
                 // This toast appears even when body is null, in which case all three values are
                 // empty.
-                String c = "userID = " + AppConfig.userId + ";E-mail = " + email + ";Phone = " + phone;
-                ToastUtil.show(getApplicationContext(), c);
+                String info = "userID = " + AppConfig.userId + ";E-mail = " + email + ";Phone = " + phone;
+                ToastUtil.show(getApplicationContext(), info);
                 break;
             case 1:
                 // Every failure ends here: a toast, then the screen closes.

@@ -78,12 +78,11 @@ public class StreamXr1108Select extends AppCompatActivity {
     }
 
     /**
-     * The parameter holds the stream value (1 sub, 0 main), not a checked state. It finishes the
-     * screen straight away.
+     * The parameter holds the stream value (1 sub, 0 main). It finishes the screen straight away.
      */
-    void returnStream(int isChecked) {
+    void returnStream(int chosenStream) {
         Intent intent = new Intent();
-        intent.putExtra("stream", isChecked);
+        intent.putExtra("stream", chosenStream);
         setResult(RESULT_OK, intent);
         finish();
     }

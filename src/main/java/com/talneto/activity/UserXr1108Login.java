@@ -80,14 +80,14 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
     private Xr1108Application app;
     private boolean localLogin = false;
 
-    private void saveLoginInfo(boolean imei) {
+    private void saveLoginInfo(boolean isLocalLogin) {
         AppConfig.savedUserName = userNameEdit.getText().toString();
         AppConfig.savedPassword = passwordEdit.getText().toString();
         AppConfig.rememberLogin = rememberBox.isChecked();
         SharedPreferences sp = getSharedPreferences(Xr1108Account.class.getSimpleName(), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt("Xr1108LOGIN_AUTO", rememberBox.isChecked() ? 1 : 0);
-        editor.putBoolean(LOGIN_ISLOCAL_KEY, imei);
+        editor.putInt(Xr1108Account.AUTO_LOGIN_KEY, rememberBox.isChecked() ? 1 : 0);
+        editor.putBoolean(LOGIN_ISLOCAL_KEY, isLocalLogin);
         editor.commit();
         writeAccountXml();
     }
@@ -116,8 +116,8 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
         return value == null ? "null" : TextUtils.htmlEncode(value);
     }
 
-    public boolean checkInput(boolean imei) {
-        if (!imei) {
+    public boolean checkInput(boolean isLocalLogin) {
+        if (!isLocalLogin) {
             if (TextUtils.isEmpty(userNameEdit.getText().toString())) {
                 ToastUtil.showResToast(UserXr1108Login.this, R.string.enter_xrs1108user_name);
                 return false;
@@ -131,19 +131,19 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
         return true;
     }
 
-    public void doLogin(boolean imei) {
-        if (!checkInput(imei)) {
+    public void doLogin(boolean isLocalLogin) {
+        if (!checkInput(isLocalLogin)) {
             return;
         }
-        if (!imei && !NetworkUtils.isNetworkAvailable(UserXr1108Login.this)) {
+        if (!isLocalLogin && !NetworkUtils.isNetworkAvailable(UserXr1108Login.this)) {
             ToastUtil.showResToast(UserXr1108Login.this, R.string.net_xrs1108error);
             return;
         }
         loadingDialog.show();
-        String userName = imei ? NO_LOGIN_USER : userNameEdit.getText().toString();
-        String password = (!imei) ? passwordEdit.getText().toString() : NO_LOGIN_PASS;
+        String userName = isLocalLogin ? NO_LOGIN_USER : userNameEdit.getText().toString();
+        String password = (!isLocalLogin) ? passwordEdit.getText().toString() : NO_LOGIN_PASS;
         this.userName = userName;
-        requestLogin("", 0, userName, password, imei);
+        requestLogin("", 0, userName, password, isLocalLogin);
     }
 
     /*
@@ -165,9 +165,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
 
     void handleDevList(Message msg) {
         ResponseDevList devListRsp = (ResponseDevList) msg.obj;
-        String msgContent = "AcLogin ResponseDevList" + (devListRsp != null ? devListRsp.toJsonString() : null);
         if (devListRsp == null || devListRsp.header == null) {
-            msgContent = "获取设备列表失败! error=" + msg.what;
             ToastUtil.showResToast(this, R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
             return;
         }
@@ -179,7 +177,6 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
                 DevItemInfo devInfo = nodeList.get(i);
                 if (devInfo != null) {
                     Xr1108PlayNode playNode = Xr1108PlayNode.xrf1108ChangeData(devInfo);
-                    msgContent = "nodeList[" + i + "] = " + playNode.xrf1108getName();
                     playNodeList.add(playNode);
                 }
             }
@@ -195,7 +192,6 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
             startActivity(intent);
             finish();
         } else {
-            msgContent = "获取设备列表失败!code=" + devListRsp.header.code;
             ToastUtil.showResToast(this, R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
         }
     }
@@ -207,8 +203,8 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
             loadingDialog.setMessageRes(R.string.logingxrs1108);
             loadingDialog.setCanceledOnTouchOutside(false);
         }
-        userName = UserXr1108Login.this.userName = AppConfig.savedUserName;
-        password = UserXr1108Login.this.password = AppConfig.savedPassword;
+        userName = AppConfig.savedUserName;
+        password = AppConfig.savedPassword;
         userNameEdit.setText(userName);
         Editable text = userNameEdit.getText();
         if (text instanceof Spannable) {
@@ -217,17 +213,17 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
         if (rememberBox.isChecked()) passwordEdit.setText(password);
         devUuid = AppConfig.devUuid = AlertOptionStore.getDeviceUuid(this);
         try {
-            String alertMsg = "versionName:" + (AppConfig.versionName = AlertOptionStore.getVersionName(this)) + ",devUUID:" + devUuid;
+            AppConfig.versionName = AlertOptionStore.getVersionName(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        NativeXr1108Setting.headType = PrefUtils.getInt(this, "Xr1108HTTPS_HEAD", 1);
+        NativeXr1108Setting.headType = PrefUtils.getInt(this, NativeXr1108Setting.HTTPS_HEAD_KEY, 1);
         Intent intent = getIntent();
         if (intent.getBooleanExtra("isFromLogout", false)) {
             return;
         }
         SharedPreferences sp = getSharedPreferences(Xr1108Account.class.getSimpleName(), Context.MODE_PRIVATE);
-        boolean auto = sp.getInt("Xr1108LOGIN_AUTO", 0) == 1;
+        boolean auto = sp.getInt(Xr1108Account.AUTO_LOGIN_KEY, 0) == 1;
 
         if (auto) {
             autoLogin = true;
@@ -256,7 +252,6 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
 
     @SuppressLint("HandlerLeak")
     public void handleLoginResult(Message msg) {
-        String log = "OnLogin------- special head type = " + NativeXr1108Setting.headType;
         if (NativeXr1108Setting.headType == 2) {
             ToastUtil.showToast(getApplicationContext(), "change to Special Head type " + 2);
             XvrViewProtocol.setHeadType(NativeXr1108Setting.headType);
@@ -265,7 +260,6 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
         ResponseCommon loginRsp = (ResponseCommon) msg.obj;
         if (loginRsp == null || loginRsp.header == null) {
             loadingDialog.dismiss();
-            String msgContent = "登录失败! error=" + msg.what;
             ToastUtil.showResToast(this, R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
             return;
         }
@@ -275,7 +269,6 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
 
             String clientId = PushManager.getInstance().getClientid(this);
             PushSettingHolder.clientId = clientId;
-            String content = "UserPush client_token = " + clientId;
             client.E1(clientId);
             client.G1(1, ImageUtils.getDeviceId(this), clientId, 2, 0, 0, new Handler() {
                 @Override
@@ -297,7 +290,6 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
             ToastUtil.showResToast(UserXr1108Login.this, R.string.xrs1108NPC_D_MPI_MON_ERROR_USERPWD_ERROR);
         } else {
             loadingDialog.dismiss();
-            String msgContent = "登录失败!code=" + loginRsp.header.code;
             ToastUtil.showResToast(this, R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
         }
     }
@@ -333,10 +325,10 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.xrid1108button1_sure:
                 popupWindow.dismiss();
-                String address1 = serverEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(address1)) return;
-                if (address1.equals(AppConfig.serverAddress)) return;
-                AppConfig.serverAddress = address1;
+                String address = serverEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(address)) return;
+                if (address.equals(AppConfig.serverAddress)) return;
+                AppConfig.serverAddress = address;
                 AppConfig.rememberLogin = rememberBox.isChecked();
                 WebSocketClient client = WebSocketClient.getInstance();
                 client.i();
@@ -370,8 +362,6 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
         userNameEdit.setTypeface(passwordEdit.getTypeface());
         registerView = findViewById(R.id.txtxrid1108register);
         forgetText = (TextView) findViewById(R.id.txtxrid1108forget);
-        getString(R.string.registerxrs1108);
-        getString(R.string.forget_xrs1108pass);
         rememberBox = (CheckBox) findViewById(R.id.ckxrid1108login_remenber);
 
         registerView.setOnClickListener(this);
@@ -379,14 +369,14 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
         findViewById(R.id.txtxrid1108server).setOnClickListener(this);
         findViewById(R.id.btnxrid1108login).setOnClickListener(this);
         findViewById(R.id.btnxrid1108local_login).setOnClickListener(this);
-        View popupwindow = LayoutInflater.from(this).inflate(R.layout.lay_xr1108_popup, null);
-        popupwindow.setBackgroundResource(R.drawable.img_xrc1108_popup_bg);
-        sureButton = (Button) popupwindow.findViewById(R.id.xrid1108button1_sure);
-        cancelButton = (Button) popupwindow.findViewById(R.id.xrid1108button2_cancel);
-        serverEdit = (EditText) popupwindow.findViewById(R.id.xrid1108server_id);
+        View popupView = LayoutInflater.from(this).inflate(R.layout.lay_xr1108_popup, null);
+        popupView.setBackgroundResource(R.drawable.img_xrc1108_popup_bg);
+        sureButton = (Button) popupView.findViewById(R.id.xrid1108button1_sure);
+        cancelButton = (Button) popupView.findViewById(R.id.xrid1108button2_cancel);
+        serverEdit = (EditText) popupView.findViewById(R.id.xrid1108server_id);
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        popupWindow = new PopupWindow(popupwindow, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, false);
+        popupWindow = new PopupWindow(popupView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.img_xrc1108_popup_bg));
         popupWindow.setFocusable(Boolean.TRUE);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());

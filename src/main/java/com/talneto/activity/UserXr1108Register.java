@@ -42,7 +42,6 @@ public class UserXr1108Register extends AppCompatActivity implements View.OnClic
                 loadingDialog.dismiss();
                 ResponseCommon resp = (ResponseCommon) msg.obj;
                 if (resp == null || resp.header == null) {
-                    String msgContent = "注册失败! error=" + msg.what;
                     ToastUtil.showResToast(UserXr1108Register.this, R.string.register_xrs1108unsuccess);
                     return;
                 }
@@ -56,7 +55,6 @@ public class UserXr1108Register extends AppCompatActivity implements View.OnClic
                 } else if (resp.header.code == 409) {
                     ToastUtil.showResToast(UserXr1108Register.this, R.string.user_xrs1108name_already_exists);
                 } else {
-                    String msgContent = "注册失败!code=" + resp.header.code;
                     ToastUtil.showResToast(UserXr1108Register.this, R.string.register_xrs1108unsuccess);
                 }
             }

@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class WifiXr1108SetGrop extends AppCompatActivity{
     Xr1108Application app;
-    private Spinner spssid;
+    private Spinner ssidSpinner;
     private EditText userPassEdit;
     private EditText userEdit;
     private EditText portEdit;
@@ -143,11 +143,11 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
         // stays null, and applyWifiSettings rejects it.
         ssidAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item);
         ssidAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spssid.setAdapter(ssidAdapter);
-        spssid.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        ssidSpinner.setAdapter(ssidAdapter);
+        ssidSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectSsid = (String) spssid.getItemAtPosition(position);
+                selectSsid = (String) ssidSpinner.getItemAtPosition(position);
             }
 
             @Override
@@ -155,7 +155,7 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
 
             }
         });
-        spssid.setSelection(0);
+        ssidSpinner.setSelection(0);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
         userPassEdit = (EditText) findViewById(R.id.edxrid1108wifi_enter_userpass);
         portEdit = (EditText) findViewById(R.id.edxrid1108wifi_enter_port);
         passEdit = (EditText) findViewById(R.id.edxrid1108wifi_enter_pass);
-        spssid = (Spinner) findViewById(R.id.spxrid1108wifi_enter_ssid);
+        ssidSpinner = (Spinner) findViewById(R.id.spxrid1108wifi_enter_ssid);
         showPassCheck = (CheckBox) findViewById(R.id.ckxrid1108show_pass_ws);
         sureButton = (Button) findViewById(R.id.btnxrid1108async_sure_ws);
         cancelButton = (Button) findViewById(R.id.btnxrid1108async_cancel_ws);
@@ -217,12 +217,12 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
         // Shown before the engine call and dismissed in setResultHandler, whatever the outcome.
         showProgress("Wait a minuit, setting...");
         CustomFunctionClient engineConfig = app.getEngineConfig();
-        TDevWifiInfor mDevWifi = new TDevWifiInfor();
-        mDevWifi.bEnable = 1;
-        mDevWifi.bDhcpEnable = 1;
-        mDevWifi.bFieldEnable_AuthType = 0;
-        mDevWifi.sWifiSSID = ssid;
-        mDevWifi.sWifiPwd = wifiPass;
+        TDevWifiInfor devWifi = new TDevWifiInfor();
+        devWifi.bEnable = 1;
+        devWifi.bDhcpEnable = 1;
+        devWifi.bFieldEnable_AuthType = 0;
+        devWifi.sWifiSSID = ssid;
+        devWifi.sWifiPwd = wifiPass;
         if (connectByIp == true) {
             // The gateway handed out by DHCP is treated as the device's IP address.
             String ip = ipToString(dhcpInfo.gateway);
@@ -234,13 +234,12 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
             devUser = userName;
             devPass = userPass;
             int iVendorId = 1009;
-            String ipInfo = "ip info: ipaddress = " + ip + ",port = " + port + ", iVendorId = " + iVendorId;
             // The device call blocks, so it runs off the UI thread and reports through setResultHandler.
             new Thread() {
                 @Override
                 public void run() {
                     long bRet;
-                    bRet = engineConfig.setWifiConfigByIp(ip, port, iVendorId, userName, userPass, mDevWifi);
+                    bRet = engineConfig.setWifiConfigByIp(ip, port, iVendorId, userName, userPass, devWifi);
                     logText += "current mode is connected to the AP dev by ip(" + ip + "),\n";
                     logText += "the return of CameraSetWIFIConfig is " + bRet + ".\n";
                     logText += "more info: port = " + port + ",user = " + userName + ",user pass = " + userPass + ",\n";
@@ -249,7 +248,6 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
                     if (bRet > 0) {
                         setResultHandler.sendEmptyMessage(MSG_SET_OK);
                     } else {
-                        String toastStr = "ip failed error code = " + bRet;
                         setResultHandler.sendEmptyMessage(MSG_SET_FAIL);
                     }
                 }
@@ -259,12 +257,10 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
             String userName = "admin";
             String userPass = "";
             long bRet;
-            bRet = engineConfig.setWifiConfigByUmid(umid, userName, userPass, mDevWifi);
-            String msgInfo = "umid info: umid = " + umid + ",user = " + userName + ", user pass = " + userPass;
+            bRet = engineConfig.setWifiConfigByUmid(umid, userName, userPass, devWifi);
             if (bRet > 0) {
                 setResultHandler.sendEmptyMessage(MSG_UMID_OK);
             } else {
-                String toastStr = "umid failed error code = " + bRet;
                 setResultHandler.sendEmptyMessage(MSG_UMID_FAIL);
             }
         }
@@ -365,11 +361,10 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
                     // The adapter is never cleared, so running the task twice would append entries
                     // again.
                     for (int i = 0; i < result.size(); ++i) {
-                        String curSSid = result.get(i).SSID;
-                        ssidAdapter.add(curSSid);
+                        ssidAdapter.add(result.get(i).SSID);
                     }
                     ssidAdapter.notifyDataSetChanged();
-                    spssid.setSelection(0);
+                    ssidSpinner.setSelection(0);
                 }
             }
             super.onPostExecute(scanResults);
@@ -400,21 +395,16 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
         if (id != 0) {
             long ret = engineConfig.player.connect();
             if (ret > 0) {
-                String msg = "CreateCamera success...." + "sDevAddr:" + address + ",sDevUserName:" + name + ",iDevPort:" + port;
-
                 long bRet = engineConfig.player.setWifiInfo(tDevWifiInfo);
                 // Disconnect comes before destroy on the same player.
                 engineConfig.player.disconnect();
                 engineConfig.player.destroy();
                 return bRet;
             } else {
-                String msg = "Camera_Connect fail...." + ret;
                 // Only release is called here, because the connect did not succeed.
                 engineConfig.player.release();
                 id = ret;
             }
-        } else {
-            String msg = "Camera_Create fail...." + id;
         }
         return id;
     }

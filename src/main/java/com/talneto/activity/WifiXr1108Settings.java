@@ -77,14 +77,14 @@ public class WifiXr1108Settings extends AppCompatActivity implements View.OnClic
     void showApDialog(TWifiApInfor item){
         if(inputDialog==null) {
             inputDialog = new Dialog(this, R.style.xrstl1108MMTheme_DataSheet);
-            View ll =LayoutInflater.from(this).inflate(R.layout.lay_xr1108_layout_dialog_wifi_synac_to_device,null);
+            View dialogView =LayoutInflater.from(this).inflate(R.layout.lay_xr1108_layout_dialog_wifi_synac_to_device,null);
 
-            ssidEdit=(EditText)ll.findViewById(R.id.xrid1108wifi_enter_ssid);
-            passEdit=(EditText) ll.findViewById(R.id.xrid1108wifi_enter_pass);
-            showPassCheck=(CheckBox) ll.findViewById(R.id.ckxrid1108show_pass);
-            sureButton= (Button) ll.findViewById(R.id.btnxrid1108async_sure);
+            ssidEdit=(EditText)dialogView.findViewById(R.id.xrid1108wifi_enter_ssid);
+            passEdit=(EditText) dialogView.findViewById(R.id.xrid1108wifi_enter_pass);
+            showPassCheck=(CheckBox) dialogView.findViewById(R.id.ckxrid1108show_pass);
+            sureButton= (Button) dialogView.findViewById(R.id.btnxrid1108async_sure);
             sureButton.setOnClickListener(this);
-            cancelButton=(Button)ll.findViewById(R.id.btnxrid1108async_cancel);
+            cancelButton=(Button)dialogView.findViewById(R.id.btnxrid1108async_cancel);
             cancelButton.setOnClickListener(this);
             showPassCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -95,7 +95,7 @@ public class WifiXr1108Settings extends AppCompatActivity implements View.OnClic
                     }
                 }
             });
-            inputDialog.setContentView(ll);
+            inputDialog.setContentView(dialogView);
             // Touching outside dismisses the dialog, just as the cancel button does.
             inputDialog.setCanceledOnTouchOutside(true);
         }
@@ -224,13 +224,13 @@ public class WifiXr1108Settings extends AppCompatActivity implements View.OnClic
          * Each stored entry is its own object, independent of whatever getWifiApInfo returns next.
          */
         TWifiApInfor copyApInfo(TWifiApInfor src){
-            TWifiApInfor tmp=new TWifiApInfor();
-            tmp.d=src.d;
-            tmp.b=src.b;
-            tmp.c=src.c;
-            tmp.a=src.a;
-            tmp.e=src.e;
-            return tmp;
+            TWifiApInfor copy=new TWifiApInfor();
+            copy.d=src.d;
+            copy.b=src.b;
+            copy.c=src.c;
+            copy.a=src.a;
+            copy.e=src.e;
+            return copy;
         }
         @Override
         protected List<TWifiApInfor> doInBackground(Void... arg0) {
@@ -245,9 +245,6 @@ public class WifiXr1108Settings extends AppCompatActivity implements View.OnClic
                 if (tWifiApInfo == null)
                     break;
                 if(!TextUtils.isEmpty(tWifiApInfo.a)){
-                    String strInfo = "sSSID :" + tWifiApInfo.a + " , " + tWifiApInfo.d;
-                    strInfo += " , " + tWifiApInfo.c + "," + tWifiApInfo.b;
-                    strInfo += ",信号强度：" + tWifiApInfo.e;
                     found.add(copyApInfo(tWifiApInfo));
                 }
             }

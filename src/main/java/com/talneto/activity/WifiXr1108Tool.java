@@ -57,8 +57,7 @@ public class WifiXr1108Tool extends AppCompatActivity {
 
         // wifiAdmin is created in onPreExecute, which runs on the main thread before
         // doInBackground, so it exists before the background code reads it.
-        WifiConnectTask t = new WifiConnectTask();
-        t.execute();
+        new WifiConnectTask().execute();
 
     }
 
@@ -80,8 +79,6 @@ public class WifiXr1108Tool extends AppCompatActivity {
                             break;
                         }
                         try {
-                            Thread.currentThread();
-                            String state = "wifiAdmin.getWifiState():" + wifiAdmin.getWifiState();
                             Thread.sleep(500);
                             i++;
                         } catch (InterruptedException ie) {
@@ -111,7 +108,6 @@ public class WifiXr1108Tool extends AppCompatActivity {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            values[0].intValue();
             super.onProgressUpdate(values);
         }
 

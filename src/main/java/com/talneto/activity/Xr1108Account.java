@@ -133,14 +133,13 @@ public class Xr1108Account extends AppCompatActivity implements View.OnClickList
      */
     @SuppressLint("CheckResult")
     private void requestPermission(View view,String permission){
-        PermissionChecker mPermissionChecker = new PermissionChecker((Activity) currentActivity);
+        PermissionChecker checker = new PermissionChecker((Activity) currentActivity);
         RxView.clicks(view)
-                .compose(mPermissionChecker.ensure(permission))
+                .compose(checker.ensure(permission))
                 .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean aBoolean) throws Exception {
-                        String s ="{accept}granted="+aBoolean;
-                        if(!aBoolean) {
+                    public void accept(Boolean granted) throws Exception {
+                        if(!granted) {
                             ToastUtil.show(getApplicationContext(), R.string.permission_xrs1108storage_note_2);
                         }
                     }

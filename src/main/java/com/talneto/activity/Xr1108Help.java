@@ -5,7 +5,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -42,8 +41,6 @@ public class Xr1108Help extends AppCompatActivity {
 				
 			}
 		});	
-
-		TextView aboutText = (TextView) findViewById(R.id.xrid1108tv_about);
 
 		WebView webview = (WebView) findViewById(R.id.xrid1108webView);
 		WebSettings webSettings = webview.getSettings();

@@ -104,7 +104,7 @@ public class RestartInfoThread extends Thread {
 		// The context's application must be an Xr1108Application, or this cast throws
 		// ClassCastException.
 		app = (Xr1108Application)context.getApplicationContext();
-		logger = app.getDataCache();
+		logger = app.getLogger();
 	}
 	
 	public RestartInfoThread(Context context, boolean useAddress, String address, int port, String username, String password, Handler handler){
@@ -116,6 +116,6 @@ public class RestartInfoThread extends Thread {
 		this.useAddress = useAddress;
 		this.handler = handler;
 		app = (Xr1108Application)context.getApplicationContext();
-		logger = app.getDataCache();
+		logger = app.getLogger();
 	}
 }

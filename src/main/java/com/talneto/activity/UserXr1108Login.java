@@ -387,7 +387,7 @@ public class UserXr1108Login extends AppCompatActivity implements View.OnClickLi
         if (firstLaunch) {
             firstLaunch = false;
             try {
-                app.getDataCache().start();
+                app.getLogger().start();
             } catch (Exception e) {
                 e.printStackTrace();
             }

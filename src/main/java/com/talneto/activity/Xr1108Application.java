@@ -44,7 +44,7 @@ public class Xr1108Application extends Application {
 	private CustomFunctionClient engineConfig;
 	private ArrayList<Xr1108MessageInfo> messages;
 	private ArrayList<Xr1108MessageInfo> cachedMessages;
-	private AppLogger dataCache;
+	private AppLogger logger;
 	
 	private UserInfo userInfo;
 
@@ -63,7 +63,7 @@ public class Xr1108Application extends Application {
         WebSocketClient.F = true;
 		AppPaths.initBasePaths(this);
 		PushSettingHolder.applyAlertOption(this, AlertOptionStore.load(PushSettingHolder.alertOptionKey));
-		dataCache = new AppLogger();
+		logger = new AppLogger();
 		engineConfig = new CustomFunctionClient();
 		playNodes = new ArrayList<Xr1108PlayNode>();
 		messages = new ArrayList<Xr1108MessageInfo>();
@@ -93,7 +93,7 @@ public class Xr1108Application extends Application {
 	@Override
 	public void onCreate() {
         // init runs before super.onCreate, and only when the stored privacy-policy flag is true.
-        boolean isAgree = PrefUtils.getBoolean(this, "IS_AGREE_PRIVACY_POLICY", false);
+        boolean isAgree = PrefUtils.getBoolean(this, Xr1108Launch.AGREE_KEY, false);
         if(isAgree) {
             init();
         }
@@ -106,8 +106,8 @@ public class Xr1108Application extends Application {
 		this.webSocketClient = webSocketClient;
 	}
 
-	public void setStartTime(long a) {
-		this.startTime = a;
+	public void setStartTime(long startTime) {
+		this.startTime = startTime;
 	}
 	
 	/**
@@ -116,14 +116,14 @@ public class Xr1108Application extends Application {
 	 */
 	public synchronized void setPlayNodes(List<Xr1108PlayNode> list) {
 		//只保留 IPC和DVR,其他的不处理
-		List<Xr1108PlayNode> list2 = new ArrayList<Xr1108PlayNode>();
+		List<Xr1108PlayNode> kept = new ArrayList<Xr1108PlayNode>();
 		for(int i =0 ;i<list.size();i++){
 			if(list.get(i).xrf1108isCamera() || list.get(i).xrf1108IsDvr()){
-				list2.add(list.get(i));
+				kept.add(list.get(i));
 			}
 		}
 		
-		playNodes = list2;
+		playNodes = kept;
 	}
 	
 	public synchronized void setEngineConfig(CustomFunctionClient config) {
@@ -151,9 +151,7 @@ public class Xr1108Application extends Application {
 	}
 	
 	public synchronized List<Xr1108PlayNode> getPlayNodes() {
-		List<Xr1108PlayNode> nodes = playNodes;
-		
-		return DeviceNodes.copyNodes(nodes);
+		return DeviceNodes.copyNodes(playNodes);
 	}
 	//添加返回显示节点
 	public synchronized List<Xr1108PlayNode> getDisplayNodes() {
@@ -167,17 +165,17 @@ public class Xr1108Application extends Application {
 				nodes.add(node);
 				if(node.xrf1108isExanble){
 					for(int j =0;j<playNodes.size();j++){
-						Xr1108PlayNode cnode = playNodes.get(j);
+						Xr1108PlayNode child = playNodes.get(j);
 						// Every node needs a non-null parent id here, or equals throws. The scan
 						// is quadratic in the node count.
 						if(
-								cnode.xrf1108getParentId().equals(node.xrf1108getNode().dwNodeId)&&
-								cnode.xrf1108isCamera()
+								child.xrf1108getParentId().equals(node.xrf1108getNode().dwNodeId)&&
+								child.xrf1108isCamera()
 						){
 							// This sets the flag on the stored node object itself, so it stays set
 							// in playNodes.
-							cnode.xrf1108parentIsDvr = true;
-							nodes.add(cnode);
+							child.xrf1108parentIsDvr = true;
+							nodes.add(child);
 						}
 					}
 				}
@@ -222,12 +220,12 @@ public class Xr1108Application extends Application {
 			 folder = Environment.getExternalStorageDirectory();
 		 }
 		 
-		 String d = null;
+		 String path = null;
 		 if (null != folder) {
-			 d = folder.toString();
+			 path = folder.toString();
 		 }
 		 
-		 return d;
+		 return path;
 	}	
 	
 	private int playIndex = 0;
@@ -240,12 +238,12 @@ public class Xr1108Application extends Application {
 		userInfo = info;
 	}
 	
-	public void setDataCache(AppLogger cache) {
-		dataCache = cache;
+	public void setLogger(AppLogger logger) {
+		this.logger = logger;
 	}
 	
-	public AppLogger getDataCache() {
-		return dataCache;
+	public AppLogger getLogger() {
+		return logger;
 	}
 
 	/**
@@ -258,7 +256,7 @@ public class Xr1108Application extends Application {
 
 		// API 14 and later check every foreground process's package list. Older versions compare
 		// only the top task's package.
-		if (Build.VERSION.SDK_INT >= 14)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
 			List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
 			for (ActivityManager.RunningAppProcessInfo processInfo : runningProcesses)

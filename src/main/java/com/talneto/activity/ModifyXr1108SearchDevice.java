@@ -34,10 +34,10 @@ public class ModifyXr1108SearchDevice extends AppCompatActivity implements View.
     @Override
     protected void onResume() {
         super.onResume();
-        Xr1108SearchDeviceInfo d = currentDevice;
-        ((TextView) findViewById(R.id.tvxrid1108info)).setText(getString(R.string.search_xrs1108device_info, d.xrf1108sDevName,
-                d.xrf1108sDevId, d.xrf1108sDevModel, d.xrf1108sIpaddr_1, d.xrf1108sNetmask_1, d.xrf1108sGateway_1,
-                d.xrf1108sAdapterMac_1, d.xrf1108iDevPort));
+        Xr1108SearchDeviceInfo device = currentDevice;
+        ((TextView) findViewById(R.id.tvxrid1108info)).setText(getString(R.string.search_xrs1108device_info, device.xrf1108sDevName,
+                device.xrf1108sDevId, device.xrf1108sDevModel, device.xrf1108sIpaddr_1, device.xrf1108sNetmask_1, device.xrf1108sGateway_1,
+                device.xrf1108sAdapterMac_1, device.xrf1108iDevPort));
     }
 
     @Override

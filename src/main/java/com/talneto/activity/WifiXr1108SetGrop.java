@@ -312,10 +312,10 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
                 // outcome.
                 progressDialog.dismiss();
                 switch (msg.what) {
-                    case -1:
+                    case RestartInfoThread.RESULT_ERROR:
                         ToastUtil.showText(WifiXr1108SetGrop.this,"Not support to RESTART");
                         break;
-                    case 1:
+                    case RestartInfoThread.RESULT_SUCCESS:
                         int result = -2;
                         Xr1108RestartInfoRet restart = (Xr1108RestartInfoRet) msg.obj;
                         if (restart != null) {

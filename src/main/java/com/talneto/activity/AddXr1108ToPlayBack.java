@@ -121,13 +121,13 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
             startButton.setVisibility(View.GONE);
         }
         //设备列表
-        listView = (ListView) findViewById(R.id.xrid1108lvLive);
+        listView = findViewById(R.id.xrid1108lvLive);
         listAdapter = new DeviceListAdapter3(this, singleSelect);
         listView.setOnItemClickListener(this);
         listView.setAdapter(listAdapter);
         EventBus.getDefault().register(this);
 
-        refreshLayout = (Xr1108SimpleSwipeRefreshLayout) findViewById(R.id.swipexrid1108container);
+        refreshLayout = findViewById(R.id.swipexrid1108container);
         refreshLayout.setOnRefreshListener(this);
         // 下拉刷新进度条颜色
         refreshLayout.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
@@ -148,11 +148,11 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
         if(playBack){
             startButton.setText(getResources().getString( R.string.start_remote_xrs1108play) );//"开始远程回放"
             // 时间选择
-            startTimeCheck  = (CheckBox) findViewById(R.id.cboxxrid1108time_start);
-            endTimeCheck    = (CheckBox) findViewById(R.id.cboxxrid1108time_end);
+            startTimeCheck  = findViewById(R.id.cboxxrid1108time_start);
+            endTimeCheck    = findViewById(R.id.cboxxrid1108time_end);
             startTimeCheck.setOnCheckedChangeListener(this);
             endTimeCheck.setOnCheckedChangeListener(this);
-            timePicker = (Xr1108TimePickerView)findViewById(R.id.xrid1108time_picker);
+            timePicker = findViewById(R.id.xrid1108time_picker);
             timePicker.setxrf1108mCallBack(new DateTimeDialog.OnTimeSelectListener() {
 
                 @Override
@@ -181,7 +181,7 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                 }
             });
             refreshLayout.setListView(listView);
-            streamTypeGroup = (RadioGroup) findViewById(R.id.rgxrid1108pb_steam_no);
+            streamTypeGroup = findViewById(R.id.rgxrid1108pb_steam_no);
             streamTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -401,7 +401,6 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
         } else {
             deviceId = tmpDeviceId;
         }
-        String connectInfo = "current connect info = "+deviceId;
         RecordSearchSession recordSearchSession = new RecordSearchSession(this);
         Date_Time start = toDateTime(startTime);
         Date_Time end = toDateTime(endTime);
@@ -591,7 +590,6 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                 List<String> devIds = new ArrayList<String>();
                 for(int i = 0;i<nodeList.size();i++){
                     String xrf1108umid = nodeList.get(i).xrf1108umid;
-                    String sDevId = nodeList.get(i).node.sDevId;
                     if(!devIds.contains(xrf1108umid)){
                         if(!TextUtils.isEmpty(xrf1108umid)){
                             devIds.add(xrf1108umid);
@@ -669,12 +667,10 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                 pollHandler.removeCallbacks( stateRefresher );
                 schedulePoll(100);
             } else {
-                String str = "获取设备列表失败!code=" + response.header.code;
                 refreshLayout.setRefreshing(false);
                 ToastUtil.showToast(this, R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
             }
         } else {
-            String str = "获取设备列表失败! error=" + msg.what;
             refreshLayout.setRefreshing(false);
             ToastUtil.showToast(this, R.string.xrs1108NPC_D_MPI_MON_ERROR_EXEC_ORDER_CALL_FAIL);
         }
@@ -817,7 +813,6 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
             if( deviceId == null ){
                 deviceId = nodes.get(index).xrf1108getDeviceId().replace("DevStreamNo=0", streamParam);
             }
-            String connectInfo = "current connect info = "+deviceId;
             int RecFilenum = 0;
             // 每次最多返回256个文件，满256个时从最后一个文件的结束时间继续查找
             do {

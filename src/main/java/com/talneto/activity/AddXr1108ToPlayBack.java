@@ -410,13 +410,13 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
         // 每次最多返回256个文件，满256个时从最后一个文件的结束时间继续查找
         search:
         do {
-            long e = recordSearchSession.startSearch(deviceId,start, end, streamType,0,0,0);
-            System.out.println("查找设备号："+deviceId+"("+start.hour+":"+start.minute+"--"+end.hour+":"+end.minute+"),ret="+e+"RecFilenum文件数量 ："+RecFilenum);
+            long ret = recordSearchSession.startSearch(deviceId,start, end, streamType,0,0,0);
+            System.out.println("查找设备号："+deviceId+"("+start.hour+":"+start.minute+"--"+end.hour+":"+end.minute+"),ret="+ret+"RecFilenum文件数量 ："+RecFilenum);
             // True only when the previous pass left RecFilenum at 0, which is always the case on
             // the first pass. An unrecognised error on that pass keeps its raw code in searchState
             // and ends the loop. The same error on a later page becomes MSG_SEARCH_FAILED.
-            boolean state = (RecFilenum == 0);
-            if(e > 0){
+            boolean firstPass = (RecFilenum == 0);
+            if(ret > 0){
                 RecFilenum = 0;
                 while(true){
                     TVideoFile file = recordSearchSession.nextFile();
@@ -447,20 +447,20 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                     }
                 }
             }  else {
-                if(e == MSG_PASSWORD_ERROR){
+                if(ret == MSG_PASSWORD_ERROR){
                     searchState = MSG_PASSWORD_ERROR;
                     break;
-                } else if(e == MSG_ACCESS_REJECTED){
+                } else if(ret == MSG_ACCESS_REJECTED){
                     searchState = MSG_ACCESS_REJECTED;
                     break;
-                } else if(e == MSG_DEVICE_OFFLINE){
+                } else if(ret == MSG_DEVICE_OFFLINE){
                     searchState = MSG_DEVICE_OFFLINE;
                     break;
-                } else if(state) {
+                } else if(firstPass) {
                     // The raw code is mapped after the loop: -139 shows as no record,
                     // MSG_SUB_STREAM_UNSUPPORTED shows the access-rejected toast, and anything
                     // else shows as a failed search.
-                    searchState = e;
+                    searchState = ret;
                     RecFilenum = 0;
                 } else {
                     searchState = MSG_SEARCH_FAILED;
@@ -518,11 +518,11 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
      * 40 = 20. Used only for logging.
      */
     public int calculateDuration(TVideoFile file){
-        int secound = (file.eday - file.sday)*24*3600;
-        secound += (file.ehour - file.shour)*3600;
-        secound += (file.eminute - file.sminute)*60;
-        secound += (file.esecond - file.ssecond);
-        return secound;
+        int seconds = (file.eday - file.sday)*24*3600;
+        seconds += (file.ehour - file.shour)*3600;
+        seconds += (file.eminute - file.sminute)*60;
+        seconds += (file.esecond - file.ssecond);
+        return seconds;
     }
 
     /**
@@ -540,14 +540,14 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
     }
 
     public Date_Time toDateTime(TDateTime time){
-        Date_Time date_time = new Date_Time();
-        date_time.year 		= (short)time.iYear;
-        date_time.month		= (short)time.iMonth;
-        date_time.day		= (byte)time.iDay;
-        date_time.hour		= (byte)time.iHour;
-        date_time.minute	= (byte)time.iMinute;
-        date_time.second	= (byte)time.iSecond;
-        return date_time;
+        Date_Time dateTime = new Date_Time();
+        dateTime.year 		= (short)time.iYear;
+        dateTime.month		= (short)time.iMonth;
+        dateTime.day		= (byte)time.iDay;
+        dateTime.hour		= (byte)time.iHour;
+        dateTime.minute	= (byte)time.iMinute;
+        dateTime.second	= (byte)time.iSecond;
+        return dateTime;
     }
 
     @Override
@@ -589,10 +589,10 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
             if (nodeList != null) {
                 List<String> devIds = new ArrayList<String>();
                 for(int i = 0;i<nodeList.size();i++){
-                    String xrf1108umid = nodeList.get(i).xrf1108umid;
-                    if(!devIds.contains(xrf1108umid)){
-                        if(!TextUtils.isEmpty(xrf1108umid)){
-                            devIds.add(xrf1108umid);
+                    String umid = nodeList.get(i).xrf1108umid;
+                    if(!devIds.contains(umid)){
+                        if(!TextUtils.isEmpty(umid)){
+                            devIds.add(umid);
                         }
                     }
                 }
@@ -606,13 +606,13 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                             if (response != null && response.header != null && response.header.code == 200 &&
                                     response.body != null && response.body.devs != null) {
                                 List<DevState> list = response.body.devs;
-                                List<Xr1108PlayNode> mViewPlayNodes = xr1108Application.getRawPlayNodes();
+                                List<Xr1108PlayNode> rawNodes = xr1108Application.getRawPlayNodes();
                                 for(int i =0;i<list.size();i++){
-                                    DevState devItemInfo =list.get(i);
-                                    for(int j = 0;j<mViewPlayNodes.size();j++){
-                                        Xr1108PlayNode xr1108PlayNode = mViewPlayNodes.get(j);
-                                        if(devItemInfo.dev_id.equals(mViewPlayNodes.get(j).xrf1108umid)){
-                                            xr1108PlayNode.node.ucDevState = devItemInfo.state;
+                                    DevState devState =list.get(i);
+                                    for(int j = 0;j<rawNodes.size();j++){
+                                        Xr1108PlayNode xr1108PlayNode = rawNodes.get(j);
+                                        if(devState.dev_id.equals(rawNodes.get(j).xrf1108umid)){
+                                            xr1108PlayNode.node.ucDevState = devState.state;
                                         }
                                     }
                                 }
@@ -653,15 +653,15 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
         if ( response != null && response.header != null ) {
             if ( response.header.code == 200 ) {
                 List<DevItemInfo> devItemInfos = response.body.nodes;
-                List<Xr1108PlayNode> mViewPlayNodes = new ArrayList<>();
+                List<Xr1108PlayNode> playNodes = new ArrayList<>();
                 for(int i=0;i<devItemInfos.size();i++){
                     DevItemInfo devItemInfo = devItemInfos.get(i);
                     if(devItemInfo !=null){
-                        mViewPlayNodes.add(Xr1108PlayNode.xrf1108ChangeData(devItemInfo));
+                        playNodes.add(Xr1108PlayNode.xrf1108ChangeData(devItemInfo));
                     }
                 }
-                DeviceNodes.saveNodes(mViewPlayNodes);
-                xr1108Application.setPlayNodes( mViewPlayNodes );
+                DeviceNodes.saveNodes(playNodes);
+                xr1108Application.setPlayNodes( playNodes );
                 loadNodes();
                 // Drops a pending poll so the next round runs 100 ms later against the new list.
                 pollHandler.removeCallbacks( stateRefresher );
@@ -797,10 +797,10 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
         List<Xr1108PlayNode> nodes;
         int index;
 
-        public RecordSearchThread (int rindex, List<Xr1108PlayNode> nodeList ) {
+        public RecordSearchThread (int nodeIndex, List<Xr1108PlayNode> nodeList ) {
             nodes = nodeList;
             System.out.println("StartSearchRecorde current nodeList"+nodeList.size());
-            index = rindex;
+            index = nodeIndex;
         }
         @SuppressLint("StringFormatInvalid")
         public void run(){
@@ -816,12 +816,12 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
             int RecFilenum = 0;
             // 每次最多返回256个文件，满256个时从最后一个文件的结束时间继续查找
             do {
-                long e = recordSearchSession.startSearch(deviceId,start, end, streamType,0,0,0);
-                System.out.println("查找设备号："+deviceId+"("+start.hour+":"+start.minute+"--"+end.hour+":"+end.minute+"),ret="+e);
+                long ret = recordSearchSession.startSearch(deviceId,start, end, streamType,0,0,0);
+                System.out.println("查找设备号："+deviceId+"("+start.hour+":"+start.minute+"--"+end.hour+":"+end.minute+"),ret="+ret);
                 // Same rule as in searchRecords: an unrecognised error is tolerated only when no
                 // file has been read yet, and then the loop ends because RecFilenum is 0.
-                boolean state = (RecFilenum == 0);
-                if(e > 0){
+                boolean firstPass = (RecFilenum == 0);
+                if(ret > 0){
                     RecFilenum = 0;
                     while(true){
                         TVideoFile file = recordSearchSession.nextFile();
@@ -845,19 +845,19 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                         }
                     }
                 }  else {
-                    if(e == MSG_PASSWORD_ERROR){
+                    if(ret == MSG_PASSWORD_ERROR){
                         searchState = MSG_PASSWORD_ERROR;
                         resultStates[index] = (long) MSG_PASSWORD_ERROR;
                         break;
-                    }else if(e == MSG_ACCESS_REJECTED){
+                    }else if(ret == MSG_ACCESS_REJECTED){
                         searchState = MSG_ACCESS_REJECTED;
                         resultStates[index] = (long) MSG_ACCESS_REJECTED;
                         break;
-                    }else if(e == MSG_DEVICE_OFFLINE){
+                    }else if(ret == MSG_DEVICE_OFFLINE){
                         searchState = MSG_DEVICE_OFFLINE;
                         resultStates[index] = (long)MSG_DEVICE_OFFLINE;
                         break;
-                    }else  if(state)
+                    }else  if(firstPass)
                         RecFilenum = 0;
                     else{
                         searchState = MSG_SEARCH_FAILED;
@@ -869,7 +869,7 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                 // MSG_SEARCH_SUCCESS, or MSG_NO_RECORD when no pass found a file. The three known
                 // errors break before reaching this line, so they keep their MSG_ codes. An
                 // unrecognised first-pass error such as -139 or -144 is recorded here as is.
-                resultStates[index] = e > 0 ? (localVideoFiles.isEmpty() ? MSG_NO_RECORD : MSG_SEARCH_SUCCESS) : e;
+                resultStates[index] = ret > 0 ? (localVideoFiles.isEmpty() ? MSG_NO_RECORD : MSG_SEARCH_SUCCESS) : ret;
             } while (RecFilenum >= 256);
             // The session is stopped on every outcome here, unlike in searchRecords.
             recordSearchSession.stopSearch();

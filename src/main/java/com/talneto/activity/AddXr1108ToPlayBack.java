@@ -163,19 +163,19 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                     // start time is the one edited.
                     if(endTimeCheck.isChecked()){
                         endTimeCheck.setText(getString(R.string.kEndTimexrs1108)+"  "+time);//结束时间
-                        endTime.iYear = (short)year;
-                        endTime.iMonth = (short)month;
-                        endTime.iDay = (byte)day;
-                        endTime.iHour = (byte)hour;
-                        endTime.iMinute = (byte)minute;
+                        endTime.iYear = year;
+                        endTime.iMonth = month;
+                        endTime.iDay = day;
+                        endTime.iHour = hour;
+                        endTime.iMinute = minute;
                         endTime.iSecond = 0;
                     }else{
                         startTimeCheck.setText(getString(R.string.kStartTimexrs1108)+"  "+time);//开始时间
-                        startTime.iYear = (short)year;
-                        startTime.iMonth = (short)month;
-                        startTime.iDay = (byte)day;
-                        startTime.iHour = (byte)hour;
-                        startTime.iMinute = (byte)minute;
+                        startTime.iYear = year;
+                        startTime.iMonth = month;
+                        startTime.iDay = day;
+                        startTime.iHour = hour;
+                        startTime.iMinute = minute;
                         startTime.iSecond = 0;
                     }
                 }
@@ -354,9 +354,9 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                     // This overwrites the shared static endTime, so the clamped end is also what
                     // gets returned in the result extras.
                     endTime.iDay = startTime.iDay;
-                    endTime.iHour = (byte) 23;
-                    endTime.iMinute = (byte) 59;
-                    endTime.iSecond = (byte) 0;
+                    endTime.iHour = 23;
+                    endTime.iMinute = 59;
+                    endTime.iSecond = 0;
                 }
             }
         }
@@ -690,19 +690,19 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
 
         startTime = new TDateTime();
         endTime = new TDateTime();
-        endTime.iYear = (short)year;
-        endTime.iMonth = (short)month;
-        endTime.iDay = (byte)day;
-        endTime.iHour = (byte) hour;
-        endTime.iMinute = (byte) minute;
-        endTime.iSecond = (byte)ca.get(Calendar.SECOND);
+        endTime.iYear = year;
+        endTime.iMonth = month;
+        endTime.iDay = day;
+        endTime.iHour = hour;
+        endTime.iMinute = minute;
+        endTime.iSecond = ca.get(Calendar.SECOND);
 
         // 一小时前
         ca.add(Calendar.HOUR_OF_DAY, -1);
 
-        startTime.iYear = (short)ca.get(Calendar.YEAR);
-        startTime.iMonth = (byte)(ca.get(Calendar.MONTH)+1);
-        startTime.iDay = (byte)ca.get(Calendar.DAY_OF_MONTH);
+        startTime.iYear = ca.get(Calendar.YEAR);
+        startTime.iMonth = ca.get(Calendar.MONTH)+1;
+        startTime.iDay = ca.get(Calendar.DAY_OF_MONTH);
         startTime.iHour = 0;
         startTime.iMinute = 0;
         startTime.iSecond = 0;
@@ -1030,9 +1030,8 @@ public class AddXr1108ToPlayBack extends AppCompatActivity implements View.OnCli
                     if(!checkTimeRange()){
                         return;
                     }
-                    int size = selectedNodes.size();
                     // A multi-node playback search accepts at most 4 cameras.
-                    if (size > 4) {
+                    if (selectedNodes.size() > 4) {
                         ToastUtil.showToast(this, R.string.Maximum_xrs1108Support);
                         return;
                     }

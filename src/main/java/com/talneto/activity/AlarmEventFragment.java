@@ -81,11 +81,11 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 			rootView.findViewById(R.id.xrid1108menu_btn).setVisibility(View.GONE);
 		}
 		
-		titleView = (TextView)rootView.findViewById(R.id.titlexrid1108name);
-		alarmCountView = (TextView)rootView.findViewById(R.id.tvxrid1108alarm);
-		systemCountView = (TextView)rootView.findViewById(R.id.tvxrid1108system);
-		alarmCheckBox = (CheckBox)rootView.findViewById(R.id.rbxrid1108alarm);
-		systemCheckBox = (CheckBox)rootView.findViewById(R.id.rbxrid1108system);
+		titleView = rootView.findViewById(R.id.titlexrid1108name);
+		alarmCountView = rootView.findViewById(R.id.tvxrid1108alarm);
+		systemCountView = rootView.findViewById(R.id.tvxrid1108system);
+		alarmCheckBox = rootView.findViewById(R.id.rbxrid1108alarm);
+		systemCheckBox = rootView.findViewById(R.id.rbxrid1108system);
 		alarmCheckBox.setOnCheckedChangeListener(this);
 		systemCheckBox.setOnCheckedChangeListener(this);
 		
@@ -142,7 +142,6 @@ public class AlarmEventFragment extends Fragment implements View.OnClickListener
 
 				@Override
 				public void onCountsChanged(int systemCount, int alarmCount) {
-					String systemMsg = "msg:"+systemCount+",   alarm="+alarmCount;
 					// A zero count hides the badge instead of showing 0.
 					if(systemCount == 0){
 						systemCountView.setVisibility(View.GONE);

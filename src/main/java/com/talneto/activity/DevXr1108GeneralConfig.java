@@ -2,7 +2,6 @@ package com.talneto.activity;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,8 +101,7 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
         setContentView(R.layout.lay_xr1108_ldev_general_config);
         app = (Xr1108Application) this.getApplicationContext();
 
-        Intent intent = getIntent();
-        currentId = intent.getStringExtra("currentId");
+        currentId = getIntent().getStringExtra("currentId");
         playNode = DeviceNodes.findPlayNode(app.getRawPlayNodes(), currentId);
         devNodeInfor = TDevNodeInfor.changeToTDevNodeInfor(playNode.xrf1108getDeviceId(), playNode.node.iConnMode);
         // The connection mode decides which fields are filled. Address mode fills vendorId,
@@ -113,11 +111,8 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
             vendorId = devNodeInfor.dwVendorId;
             devAddress = devNodeInfor.pAddress;
             devPort = devNodeInfor.devport;
-            String str = "AcDevNet --- iVendorId = " + vendorId + ",devAddr = " + devAddress
-                    + ",devPort = " + devPort;
         } else if (devNodeInfor.iConnMode == CustomFunctionClient.CONN_MODE_UMID) {
             devUmid = devNodeInfor.pDevId;
-            String str = "AcDevIp --- umid = " + devUmid;
         }
         devUser = devNodeInfor.pDevUser;
         devPassword = devNodeInfor.pDevPwd;
@@ -153,17 +148,16 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
         hour = c.get(Calendar.HOUR_OF_DAY);
         minute = c.get(Calendar.MINUTE);
         second = c.get(Calendar.SECOND);
-        String t = "Y M D = " + year + ":" + month + ":" + day;
     }
 
     void loadDefaultSpinnerValues() {
         // The first entry of each array is the default until the user picks another one.
-        dateFormatValue = getResources().getStringArray(R.array.xrs1108date_format)[0].toString();
-        separatorValue = getResources().getStringArray(R.array.xrs1108date_separator)[0].toString();
-        timeFormatValue = getResources().getStringArray(R.array.xrs1108time_format)[0].toString();
-        languageValue = getResources().getStringArray(R.array.xrs1108language_choose)[0].toString();
-        videoTypeValue = getResources().getStringArray(R.array.xrs1108video_type)[0].toString();
-        hddFullValue = getResources().getStringArray(R.array.xrs1108while_full)[0].toString();
+        dateFormatValue = getResources().getStringArray(R.array.xrs1108date_format)[0];
+        separatorValue = getResources().getStringArray(R.array.xrs1108date_separator)[0];
+        timeFormatValue = getResources().getStringArray(R.array.xrs1108time_format)[0];
+        languageValue = getResources().getStringArray(R.array.xrs1108language_choose)[0];
+        videoTypeValue = getResources().getStringArray(R.array.xrs1108video_type)[0];
+        hddFullValue = getResources().getStringArray(R.array.xrs1108while_full)[0];
 
         requestGeneralInfo(0);
     }
@@ -246,20 +240,20 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
     void bindViews() {
         configViews = new ConfigViews();
 
-        configViews.dateFormatSpinner = (Spinner) findViewById(R.id.xrid1108sp_date_format);
-        configViews.separatorSpinner = (Spinner) findViewById(R.id.spxrid1108date_separator);
-        configViews.timeFormatSpinner = (Spinner) findViewById(R.id.spxrid1108time_format);
-        configViews.languageSpinner = (Spinner) findViewById(R.id.spxrid1108language_choose);
-        configViews.hddFullSpinner = (Spinner) findViewById(R.id.spxrid1108while_full);
-        configViews.videoTypeSpinner = (Spinner) findViewById(R.id.spxrid1108video_type);
+        configViews.dateFormatSpinner = findViewById(R.id.xrid1108sp_date_format);
+        configViews.separatorSpinner = findViewById(R.id.spxrid1108date_separator);
+        configViews.timeFormatSpinner = findViewById(R.id.spxrid1108time_format);
+        configViews.languageSpinner = findViewById(R.id.spxrid1108language_choose);
+        configViews.hddFullSpinner = findViewById(R.id.spxrid1108while_full);
+        configViews.videoTypeSpinner = findViewById(R.id.spxrid1108video_type);
 
-        configViews.dstButton = (Button) findViewById(R.id.xrid1108iptext_left);
-        configViews.dateEdit = (EditText) findViewById(R.id.edxrid1108day_config);
-        configViews.timeEdit = (EditText) findViewById(R.id.edxrid1108time_show);
+        configViews.dstButton = findViewById(R.id.xrid1108iptext_left);
+        configViews.dateEdit = findViewById(R.id.edxrid1108day_config);
+        configViews.timeEdit = findViewById(R.id.edxrid1108time_show);
 
-        configViews.dstCheckBox = (CheckBox) findViewById(R.id.ckxrid1108isDst);
-        configViews.timeClock = (TextClock) findViewById(R.id.xrid1108dc_hour_config);
-        configViews.guideCheckBox = (CheckBox) findViewById(R.id.ckxrid1108general_guide);
+        configViews.dstCheckBox = findViewById(R.id.ckxrid1108isDst);
+        configViews.timeClock = findViewById(R.id.xrid1108dc_hour_config);
+        configViews.guideCheckBox = findViewById(R.id.ckxrid1108general_guide);
 
         setupListeners();
     }
@@ -304,13 +298,6 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
                         // generalInfo shows in them too.
                         backupGeneralInfo = generalInfo;
                         backupSysTime = backupGeneralInfo.SystemTime;
-                        String str2 = "DevGenInfo: " +
-                                "devGenInfo.date_Format = " + generalInfo.DateFormat +
-                                "devGenInfo.date_Separator = " + generalInfo.Separator +
-                                "devGenInfo.time_Format = " + generalInfo.TimeFormat +
-                                "devGenInfo.language_Choose = " + generalInfo.Language +
-                                "devGenInfo.video_Type = " + generalInfo.VideoFormat +
-                                "devGenInfo.while_Full = " + generalInfo.Harddisk;
                         showGeneralInfo(generalInfo);
                     }
                     break;
@@ -357,7 +344,6 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
                     // new String uses the platform charset, UTF-8 on Android. trim strips every
                     // char up to U+0020, so trailing NUL padding goes along with whitespace.
                     String jsonString = new String(ret).trim();
-                    String op1 = "CallCustomFunc:" + jsonString;
                     Xr1108DevGeneralInfoRet generalInfoRet = DeviceReply.parse(jsonString, Xr1108DevGeneralInfoRet.class);
                     // Only Result == 1 counts as success. A reply that is not JSON or parses to null,
                     // any other Result, or a null byte array sends MSG_LOAD_FAILED.
@@ -397,7 +383,6 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
                     inputJson.put("Value", generalInfo);
 
                     String inputJsonString = inputJson.toString();
-                    String op = "inputJson: " + inputJsonString;
 
                     byte[] ret = new byte[99];
                     if (devNodeInfor.iConnMode == CustomFunctionClient.CONN_MODE_ADDRESS) {
@@ -408,13 +393,11 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
                                 devUser, devPassword, 2306867, inputJsonString.getBytes());
                     }
 
-                    String adrRet = "ret: " + ret;
                     if (ret != null) {
                         String jsonString = new String(ret).trim();
-                        String op1 = "CallCustomFunc jsonString:" + jsonString;
                         // Only Result is read from the reply, and 1 means the save succeeded.
-                        Xr1108DevNetInfoRet ipAddrInfo = DeviceReply.parse(jsonString, Xr1108DevNetInfoRet.class);
-                        if (ipAddrInfo != null && ipAddrInfo.Result == 1) {
+                        Xr1108DevNetInfoRet saveReply = DeviceReply.parse(jsonString, Xr1108DevNetInfoRet.class);
+                        if (saveReply != null && saveReply.Result == 1) {
                             handler.sendEmptyMessage(MSG_SAVE_OK);
                         } else {
                             handler.sendEmptyMessage(MSG_SAVE_FAILED);

@@ -83,31 +83,26 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
     public void requestCodeInfo(final int channel)
     {
         loadingDialog.show();
-        Thread t = new Thread()
+        new Thread()
         {
             public void run()
             {
                 if(!TextUtils.isEmpty(deviceId))
                 {
-                    CustomFunctionClient cc = application.getEngineConfig();
-                    int channelNo = channel;
-
+                    CustomFunctionClient client = application.getEngineConfig();
                     JSONObject jsonReqObj = new JSONObject();
                     jsonReqObj.put("Operation", 2);
                     jsonReqObj.put("Request_Type", 0);
                     JSONObject jsonReqValue = new JSONObject();
-                    jsonReqValue.put("Channel", channelNo);
+                    jsonReqValue.put("Channel", channel);
                     jsonReqObj.put("Value", jsonReqValue);
                     String inputJson = jsonReqObj.toString();
-                    String inputLog = "inputJson:" + inputJson;
-                    byte[] btRec = cc.callCustomFunc(
+                    byte[] btRec = client.callCustomFunc(
                             deviceId, 66051, inputJson.getBytes());
                     if (btRec != null) {
                         // The reply is trimmed before parsing. Only result == 1 counts as success;
                         // an unparseable reply yields null and takes the failure path.
                         String strRspJson = (new String(btRec)).trim();
-
-                        String responseLog = "CallCustomFunc:" + strRspJson;
                         DevCodeInfoRet devCodeInfoRet = JSON.parseObject(strRspJson,DevCodeInfoRet.class);
                         if (devCodeInfoRet != null&&devCodeInfoRet.result == 1)
                         {
@@ -127,8 +122,7 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
                 }
                 super.run();
             }
-        };
-        t.start();
+        }.start();
     }
 
     @SuppressLint("HandlerLeak")
@@ -197,21 +191,19 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
     public void saveCodeInfo(final int index)
     {
         loadingDialog.show();
-        Thread t = new Thread()
+        new Thread()
         {
             public void run()
             {
                 if(!TextUtils.isEmpty(deviceId) && devCodeInfo != null)
                 {
-                    CustomFunctionClient cc = application.getEngineConfig();
-                    // Uses the channel the screen was opened with, the same one requestCodeInfo
-                    // fetched.
-                    int channelNo = DeviceXr1108Code.this.channelNo;
-
+                    CustomFunctionClient client = application.getEngineConfig();
                     JSONObject jsonReqObj = new JSONObject();
                     jsonReqObj.put("Operation", 2);
                     jsonReqObj.put("Request_Type", 1);
                     JSONObject jsonReqValue = new JSONObject();
+                    // Uses the channel the screen was opened with, the same one requestCodeInfo
+                    // fetched.
                     jsonReqValue.put("Channel", channelNo);
                     jsonReqValue.put("M_Audio_Enable",devCodeInfo.M_Audio_Enable);
                     jsonReqValue.put("M_Video_FrameRate",devCodeInfo.M_Video_FrameRate);
@@ -224,13 +216,10 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
 
                     jsonReqObj.put("Value", jsonReqValue);
                     String inputJson = jsonReqObj.toString();
-                    String inputLog = "" + inputJson;
-                    byte[] btRec = cc.callCustomFunc(
+                    byte[] btRec = client.callCustomFunc(
                             deviceId, 66051, inputJson.getBytes());
                     if (btRec != null) {
                         String strRspJson = (new String(btRec)).trim();
-
-                        String responseLog = "CallCustomFunc:" + strRspJson;
                         DevCodeInfoRet devCodeInfoRet = JSON.parseObject(strRspJson,DevCodeInfoRet.class);
                         if (devCodeInfoRet != null&&devCodeInfoRet.result == 1)
                         {
@@ -248,15 +237,14 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
                 }
                 super.run();
             }
-        };
-        t.start();
+        }.start();
     }
     @Override
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.layoutxrid1108m_code_2:
                 //选择码流
-                new AlertDialog.Builder(this,3).setSingleChoiceItems(streamLabels, selectedStream, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setSingleChoiceItems(streamLabels, selectedStream, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         selectedStream = which;
@@ -392,9 +380,9 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (selectedStream == 0){
-                                devCodeInfo.M_Audio_Enable = which==1?true:false;
+                                devCodeInfo.M_Audio_Enable = which==1;
                             }else {
-                                devCodeInfo.S_Audio_Enable = which==1?true:false;
+                                devCodeInfo.S_Audio_Enable = which==1;
                             }
                             showStreamInfo(selectedStream);
                             dialog.dismiss();
@@ -441,13 +429,13 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
                 finish();
             }
         });
-        titleView = (TextView) findViewById(R.id.tvxrid1108title);
-        channelView = (TextView) findViewById(R.id.tvxrid1108ch);
-        streamView = (TextView) findViewById(R.id.tvxrid1108stream);
-        resolutionView = (TextView) findViewById(R.id.tvxrid1108resolution);
-        frameRateView = (TextView) findViewById(R.id.tvxrid1108frame);
-        imageQualityView = (TextView) findViewById(R.id.tvxrid1108image_quality);
-        audioView = (TextView) findViewById(R.id.tvxrid1108audio);
+        titleView = findViewById(R.id.tvxrid1108title);
+        channelView = findViewById(R.id.tvxrid1108ch);
+        streamView = findViewById(R.id.tvxrid1108stream);
+        resolutionView = findViewById(R.id.tvxrid1108resolution);
+        frameRateView = findViewById(R.id.tvxrid1108frame);
+        imageQualityView = findViewById(R.id.tvxrid1108image_quality);
+        audioView = findViewById(R.id.tvxrid1108audio);
 
         // Before any reply arrives, only the stream label is shown. The other fields stay empty
         // until message 2.

@@ -94,34 +94,31 @@ public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickL
 
         // The engine call runs off the UI thread, and its result is handed back only through
         // messageHandler. If deviceId is empty, nothing is sent and no message is posted.
-        Thread loadingThread=new Thread(){
+        new Thread(){
             @Override
             public void run() {
                 if(!TextUtils.isEmpty(deviceId)){
                     CustomFunctionClient engine=xrApp.getEngineConfig();
-                    JSONObject in1=new JSONObject();
+                    JSONObject input=new JSONObject();
 
                     // Operation 7 with Request_Type 0 is the status query, sent as a JSON string.
-                    in1.put("Operation",7);//设备查询状态
-                    in1.put("Request_Type",0);
-                    String inputJson=in1.toString();
-                    byte[] buff;
-                    String outputJson="",logs="";
+                    input.put("Operation",7);//设备查询状态
+                    input.put("Request_Type",0);
+                    String inputJson=input.toString();
+                    byte[] reply;
+                    String outputJson="";
 
-                    logs="inputJson:"+inputJson;
-                    buff=engine.callCustomFunc(deviceId,0x10203,inputJson.getBytes());
-                    if(buff!=null){
+                    reply=engine.callCustomFunc(deviceId,0x10203,inputJson.getBytes());
+                    if(reply!=null){
                         // trim drops leading and trailing whitespace and control characters,
                         // including NUL padding, so a zero-filled reply buffer still parses.
-                        outputJson=new String(buff).trim();
-                        logs="CallCustomFunc:"+outputJson;
+                        outputJson=new String(reply).trim();
 
                         // A null buffer, a reply that is not JSON or parses to null, or a Result
                         // other than 1 all post msgGetFailed, which closes this screen.
                         Xr1108DevHardInfoRet deviceInfoRet = DeviceReply.parse(outputJson, Xr1108DevHardInfoRet.class);
                         if(deviceInfoRet!=null){
                             if (deviceInfoRet.Result==1){
-                                logs=""+deviceInfoRet.toString();
                                 messageHandler.sendMessage(Message.obtain(messageHandler,msgInfoLoaded,deviceInfoRet.Value));
                             }else {
                                 //返回了错误信息
@@ -139,8 +136,7 @@ public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickL
                 }
                 super.run();
             }
-        };
-        loadingThread.start();
+        }.start();
     }
 
     @SuppressLint("SetTextI18n")
@@ -171,35 +167,32 @@ public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickL
         /* 重启当前设备 */
         loadingDialog.show();
 
-        Thread rebootThread=new Thread(){
+        new Thread(){
             @Override
             public void run() {
                 if(!TextUtils.isEmpty(deviceId)){
                     CustomFunctionClient engine=xrApp.getEngineConfig();
-                    JSONObject in1=new JSONObject(),in2=new JSONObject();
+                    JSONObject input=new JSONObject(),value=new JSONObject();
 
                     // The request carries Operation 11, Request_Type 1 and a nested Value of
                     // {"Child":1}.
-                    in1.put("Operation",11);//重启设备
-                    in1.put("Request_Type",1);
-                    in2.put("Child",1);
-                    in1.put("Value",in2);
-                    String inputJson=in1.toString();
-                    byte[] buff;
-                    String outputJson="",logs="";
+                    input.put("Operation",11);//重启设备
+                    input.put("Request_Type",1);
+                    value.put("Child",1);
+                    input.put("Value",value);
+                    String inputJson=input.toString();
+                    byte[] reply;
+                    String outputJson="";
 
-                    logs="inputJson:"+inputJson;
-                    buff=engine.callCustomFunc(deviceId,0x10203,inputJson.getBytes());
-                    if(buff!=null){
-                        outputJson=new String(buff).trim();
-                        logs="CallCustomFunc:"+outputJson;
+                    reply=engine.callCustomFunc(deviceId,0x10203,inputJson.getBytes());
+                    if(reply!=null){
+                        outputJson=new String(reply).trim();
 
                         // The reboot reply is parsed with the same return type as the info query.
                         // Only Result 1 counts as success.
                         Xr1108DevHardInfoRet deviceInfoRet = DeviceReply.parse(outputJson, Xr1108DevHardInfoRet.class);
                         if(deviceInfoRet!=null){
                             if (deviceInfoRet.Result==1){
-                                logs=""+deviceInfoRet.toString();
                                 messageHandler.sendMessage(Message.obtain(messageHandler,msgRebootOk,deviceInfoRet.Value));
                             }else {
                                 //返回了错误信息
@@ -217,14 +210,12 @@ public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickL
                 }
                 super.run();
             }
-        };
-        rebootThread.start();
+        }.start();
 
     }
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     @Override
@@ -245,11 +236,11 @@ public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickL
                         // createQrBitmap may return null, and then no dialog is shown.
                         Bitmap qr=AlertOptionStore.createQrBitmap(devHardInfo.Dev_Serial);
                         if(qr!=null){
-                            ImageView showPlace=new ImageView(DeviceXr1108Info.this.activity);
-                            showPlace.setImageBitmap(qr);
+                            ImageView qrView=new ImageView(DeviceXr1108Info.this.activity);
+                            qrView.setImageBitmap(qr);
 
-                            AlertDialog qrDialog=new AlertDialog.Builder(DeviceXr1108Info.this, AlertDialog.THEME_HOLO_LIGHT)
-                                    .setView(showPlace)
+                            new AlertDialog.Builder(DeviceXr1108Info.this, AlertDialog.THEME_HOLO_LIGHT)
+                                    .setView(qrView)
                                     .setTitle(getString(R.string.device_xrs1108Cloud_ID))
                                     .setNegativeButton(R.string.xrs1108negative,null)
                                     .show();

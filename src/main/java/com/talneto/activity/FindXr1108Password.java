@@ -30,8 +30,8 @@ public class FindXr1108Password extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lay_xr1108_find_password);
-        userEdit = (EditText) findViewById(R.id.etxrid1108user);
-        resultText = (TextView) findViewById(R.id.tvxrid1108result);
+        userEdit = findViewById(R.id.etxrid1108user);
+        resultText = findViewById(R.id.tvxrid1108result);
         userEdit.setText(getIntent().getStringExtra("user"));
         loadingDialog = new ProgressDialog2(this);
         findViewById(R.id.xrid1108back_btn).setOnClickListener(this);

@@ -26,14 +26,14 @@ public class HelpXr1108About extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_xr1108_lhelp_about);
-		backButton = (Button) findViewById(R.id.xrid1108back_btn);
+		backButton = findViewById(R.id.xrid1108back_btn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		WebView webView = (WebView) findViewById(R.id.xrid1108webView);
+		WebView webView = findViewById(R.id.xrid1108webView);
 		webView.getSettings().setJavaScriptEnabled(false);
 		webView.getSettings().setSupportZoom(true);
 

@@ -57,11 +57,11 @@ public class ImageXr1108Resource extends AppCompatActivity {
 	 * umid holds the full path, ip the bare file name and favorite marks a video; snapshot stays
 	 * null until ThumbnailTask fills it.
 	 */
-	public void addImage(Bitmap snapshot, String fileName, String T, boolean isVideo) {
+	public void addImage(Bitmap snapshot, String fileName, String name, boolean isVideo) {
 		DevThumbnailInfo info = new DevThumbnailInfo();
 		info.snapshot = snapshot;
 		info.umid = fileName;
-		info.ip = T;
+		info.ip = name;
 		info.favorite = isVideo;
 		images.add(info);
 	}
@@ -69,10 +69,10 @@ public class ImageXr1108Resource extends AppCompatActivity {
 	/**
 	 * Case-insensitive match on the full path; returns the first match, or null when none matches.
 	 */
-	public DevThumbnailInfo findImage(String s) {
+	public DevThumbnailInfo findImage(String path) {
 		for (int i=0; i<images.size(); i++) {
 			DevThumbnailInfo info = images.get(i);
-			if (info.umid.equalsIgnoreCase(s)) {
+			if (info.umid.equalsIgnoreCase(path)) {
 				return info;
 			}
 		}
@@ -97,7 +97,7 @@ public class ImageXr1108Resource extends AppCompatActivity {
 			String fileName = fileNameList.get(i);
 			// Any path containing "mp4" counts as a video; the name is the part after the last
 			// '/', e.g. "/snap/a.mp4" gives "a.mp4".
-			addImage(null, fileName, fileName.substring(fileName.lastIndexOf("/")+1), (fileName.contains("mp4") ? true : false));			
+			addImage(null, fileName, fileName.substring(fileName.lastIndexOf("/")+1), fileName.contains("mp4"));			
 		}
 		Message msg = Message.obtain();
 		msg.what = MSG_LOAD_OK;
@@ -114,15 +114,14 @@ public class ImageXr1108Resource extends AppCompatActivity {
 		public void handleMessage(Message msg) {
 
 			if (msg.what == MSG_LOAD_OK) {
-				ImageXr1108Resource activity = ImageXr1108Resource.this;
 				// The adapter is rebuilt from the whole list on each load, so selection starts
 				// again from selectMode.
-				adapter = new ImageAdapter(activity, images, screenWidth, screenHeight);
+				adapter = new ImageAdapter(ImageXr1108Resource.this, images, screenWidth, screenHeight);
 
 				if (images.size() == 0) {
 					Toast.makeText(ImageXr1108Resource.this, R.string.none_xrs1108files, Toast.LENGTH_SHORT).show();
 				}
-				gridView = (GridView) findViewById(R.id.menuxrid1108gridView);
+				gridView = findViewById(R.id.menuxrid1108gridView);
 				gridView.setAdapter(adapter);
 				gridView.setOnItemClickListener(new ItemClickListener());
 				
@@ -154,9 +153,9 @@ public class ImageXr1108Resource extends AppCompatActivity {
 		images = new ArrayList<DevThumbnailInfo>();
 		handler = new MessageHandler();
 		
-		backButton = (Button)findViewById(R.id.xrid1108back_btn);
+		backButton = findViewById(R.id.xrid1108back_btn);
 		backButton.setOnClickListener(new ButtonClickListener());
-		menuButton = (Button)findViewById(R.id.menuxrid1108btn1);
+		menuButton = findViewById(R.id.menuxrid1108btn1);
 		menuButton.setOnClickListener(new ButtonClickListener());
 
 		// The dialog cannot be cancelled; the handler dismisses it on both load outcomes.
@@ -174,7 +173,7 @@ public class ImageXr1108Resource extends AppCompatActivity {
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {			
           // Still images open the in-app viewer with their grid position; videos go to playVideo.
-          if(images.get(position).favorite==false)
+          if(!images.get(position).favorite)
 		{		Intent intent = new Intent(ImageXr1108Resource.this, ImageXr1108View.class);
 	             intent.putExtra("position", position);
 	             intent.putExtra("images", true);
@@ -279,7 +278,6 @@ public class ImageXr1108Resource extends AppCompatActivity {
 				// Copies the adapter's selection flags onto items by index, so selectedItems and
 				// images must line up; deletion starts only if at least one flag is set.
 				for (int i=0; adapter != null && i<adapter.selectedItems.length; i++) {
-					String logString = i+"isSelected:"+adapter.selectedItems[i];
 					images.get(i).selected = adapter.selectedItems[i];
 
 					if (adapter.selectedItems[i]) {
@@ -325,8 +323,7 @@ public class ImageXr1108Resource extends AppCompatActivity {
 					}
 				}
 				else {
-					Bitmap bitmap = ImageUtils.decodeFile(info.umid);
-					info.snapshot = bitmap;
+					info.snapshot = ImageUtils.decodeFile(info.umid);
 				}
 				publishProgress();
 			}

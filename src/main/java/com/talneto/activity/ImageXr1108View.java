@@ -88,13 +88,13 @@ private ImageZoomHelper zoomHelper;
 
 			// Index into the full file list, videos included; it is remapped below.
 			currentIndex = getIntent().getIntExtra("position", 0);
-			imageView = (ImageView) findViewById(R.id.imgxrid1108);
+			imageView = findViewById(R.id.imgxrid1108);
 			imageView.setOnTouchListener(this);
-			counterText = (TextView)findViewById(R.id.xrid1108number_photos);
+			counterText = findViewById(R.id.xrid1108number_photos);
 
-			backButton = (Button)findViewById(R.id.xrid1108back_btn);
-			lastButton = (Button) findViewById(R.id.lastxrid1108photo);
-			nextButton = (Button) findViewById(R.id.nextxrid1108photo);
+			backButton = findViewById(R.id.xrid1108back_btn);
+			lastButton = findViewById(R.id.lastxrid1108photo);
+			nextButton = findViewById(R.id.nextxrid1108photo);
 			lastButton.setOnClickListener(this);
 			nextButton.setOnClickListener(this);
 			backButton.setOnClickListener(this);
@@ -143,8 +143,6 @@ private ImageZoomHelper zoomHelper;
 					// Scales to the screen width keeping the aspect ratio: a 1080-pixel screen and
 					// a 640x480 bitmap give 1080x810.
 					currentBitmap = Bitmap.createScaledBitmap(currentBitmap, (int)screenWidth, (int)(screenWidth/currentBitmap.getWidth()*currentBitmap.getHeight()), false);
-
-					String s = currentBitmap.getWidth()+";"+currentBitmap.getHeight();
 
 					try
 					{

@@ -200,19 +200,15 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                         jsonObject.put("Operation", 7);
                         jsonObject.put("Request_Type", 0);
                         defInput = jsonObject.toString();
-                        String jsonStr = "Modify get inputJson:" + defInput;
 
-                        byte[] req = engine.callCustomFunc(devNode.xrf1108getDeviceId(), 66051, defInput.getBytes());
+                        byte[] reply = engine.callCustomFunc(devNode.xrf1108getDeviceId(), 66051, defInput.getBytes());
                         String info = "";
-                        if (req != null) {
+                        if (reply != null) {
                             // trim() drops leading and trailing characters up to space, including
                             // NULs, before the reply is parsed as JSON.
-                            info += new String(req).trim();
-                            String result = "CallCustomFunc:" + info;
-                            Xr1108DevHardInfoRet infoRet = null;
-                            infoRet = (Xr1108DevHardInfoRet) JSON.parseObject(info, Xr1108DevHardInfoRet.class);
+                            info += new String(reply).trim();
+                            Xr1108DevHardInfoRet infoRet = JSON.parseObject(info, Xr1108DevHardInfoRet.class);
                             if (infoRet != null && infoRet.Result == 1) {
-                                info = "" + infoRet.toString();
                                 // The static shared instance is replaced by the reply's Value,
                                 // which may be null. Every screen reading sharedHardInfo sees the
                                 // latest successful query.
@@ -250,7 +246,6 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String s = "AcModifyDevice e = " + e.toString();
                 }
 
             }
@@ -328,19 +323,19 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
         generalConfigView = findViewById(R.id.layoutxrid1108m_general_config);
         videoConfigView = findViewById(R.id.layoutxrid1108m_video_config);
 
-        localConfigIcon = (ImageView) findViewById(R.id.xrid1108iv_local_config);
-        remoteConfigIcon = (ImageView) findViewById(R.id.ivxrid1108remote_config);
+        localConfigIcon = findViewById(R.id.xrid1108iv_local_config);
+        remoteConfigIcon = findViewById(R.id.ivxrid1108remote_config);
 
-        progressLayout = (LinearLayout) findViewById(R.id.llxrid1108show_pb);
+        progressLayout = findViewById(R.id.llxrid1108show_pb);
 
-        localConfigFrame = (LinearLayout) findViewById(R.id.xrid1108frame_dev_local_config);
-        remoteConfigFrame = (LinearLayout) findViewById(R.id.framexrid1108dev_remote_config);
-        remoteConfigProgress = (ProgressBar) findViewById(R.id.pbxrid1108remote_config);
+        localConfigFrame = findViewById(R.id.xrid1108frame_dev_local_config);
+        remoteConfigFrame = findViewById(R.id.framexrid1108dev_remote_config);
+        remoteConfigProgress = findViewById(R.id.pbxrid1108remote_config);
 
-        yunStorageLayout = (LinearLayout) findViewById(R.id.layoutxrid1108yun_storage);
+        yunStorageLayout = findViewById(R.id.layoutxrid1108yun_storage);
 
         layoutView = findViewById(R.id.layoutxrid1108view);
-        titleName = (TextView) findViewById(R.id.titlexrid1108name);
+        titleName = findViewById(R.id.titlexrid1108name);
 
         findViewById(R.id.xrid1108layout_m_name).setOnClickListener(this);
         parametersView.setOnClickListener(this);
@@ -411,8 +406,8 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
         localConfigExpanded = 1;
 
 
-        generalEventView = (LinearLayout) findViewById(R.id.layoutxrid1108m_general_event);
-        videoPlanView = (LinearLayout) findViewById(R.id.layoutxrid1108m_video_plan);
+        generalEventView = findViewById(R.id.layoutxrid1108m_general_event);
+        videoPlanView = findViewById(R.id.layoutxrid1108m_video_plan);
 
         generalEventView.setVisibility(View.VISIBLE);
         videoPlanView.setVisibility(View.VISIBLE);
@@ -527,7 +522,6 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.layoutxrid1108m_netconfig:
 
-                String tag = "AcModify --- umid = " + devNode.xrf1108umid + ",devuser = " + devNode.xrf1108dev_user + ",devpsw = " + devNode.xrf1108dev_passaword;
                 it = new Intent(this, DeviceXr1108NetConfig.class);
                 it.putExtra("currentId", devNode.node.dwNodeId);
                 break;
@@ -548,7 +542,6 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                 it.putExtra("channel", devNode.xrf1108dev_ch_no + 1);
                 break;
             case R.id.layoutxrid1108m_general_config:
-                String tag1 = "AcModify --- umid = " + devNode.xrf1108umid + ",devuser = " + devNode.xrf1108dev_user + ",devpsw = " + devNode.xrf1108dev_passaword;
                 it = new Intent(this, DevXr1108GeneralConfig.class);
                 it.putExtra("currentId", devNode.node.dwNodeId);
                 break;
@@ -616,11 +609,9 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
                             if (result.header.code == 200) {
                                 deleteHandler.sendEmptyMessage(successCode);
                             } else {
-                                String tag = " 删除设备设备失败!code=" + result.header.code;
                                 deleteHandler.sendEmptyMessage(failureCode);
                             }
                         } else {
-                            String tag = " 删除设备设备失败! error=" + msg.what;
                             deleteHandler.sendEmptyMessage(failureCode);
                         }
                         super.handleMessage(msg);
@@ -694,11 +685,11 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onResume() {
-        String tag = getIntent().getStringExtra("position");
+        String position = getIntent().getStringExtra("position");
         // The node is looked up again on every resume by the "position" extra, so edits made in
         // child screens are picked up. A failed lookup leaves devNode null, and onClick then
         // ignores every click.
-        devNode = DeviceNodes.findByPosition(application.getRawPlayNodes(), tag);
+        devNode = DeviceNodes.findByPosition(application.getRawPlayNodes(), position);
         bindNode(devNode);
         // Fetches the version only once per instance. On failure devInfo is reset to null, so the
         // next onResume retries. Until the result arrives, isOldDevice stays false and the device

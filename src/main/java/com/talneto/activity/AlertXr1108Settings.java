@@ -36,7 +36,7 @@ public class AlertXr1108Settings extends AppCompatActivity implements View.OnCli
         findViewById(R.id.llxrid1108sensor).setOnClickListener(this);
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
-        final CustomFunctionClient client = ((Xr1108Application) getApplication()).getEngineConfig();
+        final CustomFunctionClient client = ((Xr1108Application) getApplication()).getDeviceClient();
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -78,7 +78,7 @@ public class AlertXr1108Settings extends AppCompatActivity implements View.OnCli
             alarmSetInfo.bIfSetAlarm = ((CheckBox) findViewById(R.id.ckxrid1108arm)).isChecked() ? 1 : 0;
             alarmSetInfo.motionDetect.bIfEnable = ((CheckBox) findViewById(R.id.ckxrid1108motion)).isChecked() ? 1 : 0;
             loadingDialog.show();
-            final CustomFunctionClient client = ((Xr1108Application) getApplication()).getEngineConfig();
+            final CustomFunctionClient client = ((Xr1108Application) getApplication()).getDeviceClient();
             ThreadUtils.execute(new Runnable() {
                 @Override
                 public void run() {

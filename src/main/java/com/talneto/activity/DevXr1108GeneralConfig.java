@@ -323,7 +323,7 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
         new Thread() {
             @Override
             public void run() {
-                CustomFunctionClient engineConfig = app.getEngineConfig();
+                CustomFunctionClient deviceClient = app.getDeviceClient();
 
                 JSONObject inputJson = new JSONObject();
                 // This call uses Request_Type 0. submitGeneralInfo sends 1 together with a Value
@@ -334,10 +334,10 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
 
                 byte[] ret = new byte[99];
                 if (devNodeInfor.iConnMode == CustomFunctionClient.CONN_MODE_ADDRESS) {
-                    ret = engineConfig.callCustomFuncByAddress(vendorId, devAddress,
+                    ret = deviceClient.callCustomFuncByAddress(vendorId, devAddress,
                             devPort, devUser, devPassword, 2306867, inputJsonString.getBytes());
                 } else if (devNodeInfor.iConnMode == CustomFunctionClient.CONN_MODE_UMID) {
-                    ret = engineConfig.callCustomFuncByUmid(devUmid,
+                    ret = deviceClient.callCustomFuncByUmid(devUmid,
                             devUser, devPassword, 2306867, inputJsonString.getBytes());
                 }
                 if (ret != null) {
@@ -373,7 +373,7 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
                 // onClick always sets generalInfo before calling this, so on that path the request
                 // is always sent.
                 if (generalInfo != null) {
-                    CustomFunctionClient engineConfig = app.getEngineConfig();
+                    CustomFunctionClient deviceClient = app.getDeviceClient();
 
                     JSONObject inputJson = new JSONObject();
                     inputJson.put("Operation", 3);
@@ -386,10 +386,10 @@ public class DevXr1108GeneralConfig extends AppCompatActivity implements View.On
 
                     byte[] ret = new byte[99];
                     if (devNodeInfor.iConnMode == CustomFunctionClient.CONN_MODE_ADDRESS) {
-                        ret = engineConfig.callCustomFuncByAddress(vendorId, devAddress,
+                        ret = deviceClient.callCustomFuncByAddress(vendorId, devAddress,
                                 devPort, devUser, devPassword, 2306867, inputJsonString.getBytes());
                     } else if (devNodeInfor.iConnMode == CustomFunctionClient.CONN_MODE_UMID) {
-                        ret = engineConfig.callCustomFuncByUmid(devUmid,
+                        ret = deviceClient.callCustomFuncByUmid(devUmid,
                                 devUser, devPassword, 2306867, inputJsonString.getBytes());
                     }
 

@@ -89,7 +89,7 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
             {
                 if(!TextUtils.isEmpty(deviceId))
                 {
-                    CustomFunctionClient client = application.getEngineConfig();
+                    CustomFunctionClient client = application.getDeviceClient();
                     JSONObject jsonReqObj = new JSONObject();
                     jsonReqObj.put("Operation", 2);
                     jsonReqObj.put("Request_Type", 0);
@@ -197,7 +197,7 @@ public class DeviceXr1108Code extends AppCompatActivity implements View.OnClickL
             {
                 if(!TextUtils.isEmpty(deviceId) && devCodeInfo != null)
                 {
-                    CustomFunctionClient client = application.getEngineConfig();
+                    CustomFunctionClient client = application.getDeviceClient();
                     JSONObject jsonReqObj = new JSONObject();
                     jsonReqObj.put("Operation", 2);
                     jsonReqObj.put("Request_Type", 1);

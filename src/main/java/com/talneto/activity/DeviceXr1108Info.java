@@ -98,7 +98,7 @@ public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickL
             @Override
             public void run() {
                 if(!TextUtils.isEmpty(deviceId)){
-                    CustomFunctionClient engine=xrApp.getEngineConfig();
+                    CustomFunctionClient engine=xrApp.getDeviceClient();
                     JSONObject input=new JSONObject();
 
                     // Operation 7 with Request_Type 0 is the status query, sent as a JSON string.
@@ -171,7 +171,7 @@ public class DeviceXr1108Info extends AppCompatActivity implements View.OnClickL
             @Override
             public void run() {
                 if(!TextUtils.isEmpty(deviceId)){
-                    CustomFunctionClient engine=xrApp.getEngineConfig();
+                    CustomFunctionClient engine=xrApp.getDeviceClient();
                     JSONObject input=new JSONObject(),value=new JSONObject();
 
                     // The request carries Operation 11, Request_Type 1 and a nested Value of

@@ -48,7 +48,7 @@ public class DeviceXr1108NetConfig extends AppCompatActivity implements View.OnC
                 input.put("Operation", 1);
                 input.put("Request_Type", requestType);
                 input.put("Value", value);
-                byte[] reply = app.getEngineConfig().callCustomFunc(playNode.xrf1108getDeviceId(), 66051, input.toString().getBytes());
+                byte[] reply = app.getDeviceClient().callCustomFunc(playNode.xrf1108getDeviceId(), 66051, input.toString().getBytes());
                 final Xr1108DevNetInfoRet ret = reply == null ? null : JSON.parseObject(new String(reply).trim(), Xr1108DevNetInfoRet.class);
                 runOnUiThread(new Runnable() {
                     @Override

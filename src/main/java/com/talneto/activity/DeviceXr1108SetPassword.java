@@ -62,7 +62,7 @@ public class DeviceXr1108SetPassword extends AppCompatActivity implements View.O
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                long result = app.getEngineConfig().setDevicePassword(currentId, oldPassword, newPassword);
+                long result = app.getDeviceClient().setDevicePassword(currentId, oldPassword, newPassword);
                 deviceHandler.sendEmptyMessage((int) result);
             }
         });

@@ -192,7 +192,7 @@ public class ModifyXr1108Device extends AppCompatActivity implements View.OnClic
             if (!isInterrupted()) {
                 try {
                     if (devNode.xrf1108getDeviceId() != null) {
-                        CustomFunctionClient engine = application.getEngineConfig();
+                        CustomFunctionClient engine = application.getDeviceClient();
 
                         //查询设备硬件信息
                         String defInput = "";

@@ -123,7 +123,7 @@ public class ModifyXr1108SearchDeviceParameters extends AppCompatActivity implem
                     // non-empty.
                     if (dhcpSwitch.isChecked() || !TextUtils.isEmpty(inputString) && !TextUtils.isEmpty(netmaskString) && !TextUtils.isEmpty(gatewayString)) {
                         loadingDialog.show();
-                        ModifyIpTask task = new ModifyIpTask(app.getEngineConfig(), deviceInfo, resultHandler, inputString, netmaskString, gatewayString, dhcpSwitch.isChecked());
+                        ModifyIpTask task = new ModifyIpTask(app.getDeviceClient(), deviceInfo, resultHandler, inputString, netmaskString, gatewayString, dhcpSwitch.isChecked());
                         task.start();
                     } else {
                         ToastUtil.show(ModifyXr1108SearchDeviceParameters.this, R.string.input_xrs1108not_empty);
@@ -132,7 +132,7 @@ public class ModifyXr1108SearchDeviceParameters extends AppCompatActivity implem
                 } else if (type == 2) {
                     if (!TextUtils.isEmpty(inputString)) {
                         loadingDialog.show();
-                        ModifyUserTask task = new ModifyUserTask(app.getEngineConfig(), deviceInfo, resultHandler, inputString);
+                        ModifyUserTask task = new ModifyUserTask(app.getDeviceClient(), deviceInfo, resultHandler, inputString);
                         task.start();
                     } else {
                         ToastUtil.show(ModifyXr1108SearchDeviceParameters.this, R.string.input_xrs1108not_empty);
@@ -142,7 +142,7 @@ public class ModifyXr1108SearchDeviceParameters extends AppCompatActivity implem
                     // this mode.
                     String oldPass = ((EditText)findViewById(R.id.et1xrid1108)).getText().toString();
                     loadingDialog.show();
-                    ModifyPasswordTask task = new ModifyPasswordTask(app.getEngineConfig(), deviceInfo, resultHandler, oldPass, inputString);
+                    ModifyPasswordTask task = new ModifyPasswordTask(app.getDeviceClient(), deviceInfo, resultHandler, oldPass, inputString);
                     task.start();
                 }
             }

@@ -290,7 +290,7 @@ public class NativeXr1108Setting extends AppCompatActivity {
     private int pendingHeadType;
     /**
      * Carries one flag into setPushEnabled, which run() reads once. run() does nothing when
-     * getEngineConfig() returns null.
+     * getDeviceClient() returns null.
      */
     class PushEnabledThread extends Thread {
         boolean pushEnabled = false;
@@ -306,7 +306,7 @@ public class NativeXr1108Setting extends AppCompatActivity {
 
         @Override
         public void run() {
-            CustomFunctionClient client = app.getEngineConfig();
+            CustomFunctionClient client = app.getDeviceClient();
             if (client != null) {
                 client.setPushEnabled(pushEnabled);
             }

@@ -45,7 +45,7 @@ public class RestartInfoThread extends Thread {
 	public void run() {
 		// run relies on app and handler set by the argument constructors; the no-argument one
 		// leaves them null.
-		CustomFunctionClient client = app.getEngineConfig();
+		CustomFunctionClient client = app.getDeviceClient();
 		JSONObject json = new JSONObject();
 		json.put("Operation", 11);
 		json.put("Request_Type", 1);

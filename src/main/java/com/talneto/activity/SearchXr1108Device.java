@@ -79,7 +79,7 @@ public class SearchXr1108Device extends AppCompatActivity {
         protected List<Xr1108SearchDeviceInfo> doInBackground(Void... params) {
 
             deviceList = new ArrayList<Xr1108SearchDeviceInfo>();
-            CustomFunctionClient cfc = app.getEngineConfig();
+            CustomFunctionClient cfc = app.getDeviceClient();
             // Blocks on the background thread. The returned count bounds getSearchedDevice to
             // indexes 0 through count - 1.
             int count = cfc.searchDevices(10);

@@ -82,7 +82,7 @@ public class SearchXr1108RecordResult extends AppCompatActivity
                 if (0 == handle)
                 {
                     String c = "StartDownFile Failed:" +
-                            ((Xr1108Application) getApplicationContext()).getEngineConfig().getLastError();
+                            ((Xr1108Application) getApplicationContext()).getDeviceClient().getLastError();
                 }
                 else
                 {

@@ -216,7 +216,7 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
         }
         // Shown before the engine call and dismissed in setResultHandler, whatever the outcome.
         showProgress("Wait a minuit, setting...");
-        CustomFunctionClient engineConfig = app.getEngineConfig();
+        CustomFunctionClient deviceClient = app.getDeviceClient();
         TDevWifiInfor devWifi = new TDevWifiInfor();
         devWifi.bEnable = 1;
         devWifi.bDhcpEnable = 1;
@@ -239,7 +239,7 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
                 @Override
                 public void run() {
                     long bRet;
-                    bRet = engineConfig.setWifiConfigByIp(ip, port, iVendorId, userName, userPass, devWifi);
+                    bRet = deviceClient.setWifiConfigByIp(ip, port, iVendorId, userName, userPass, devWifi);
                     logText += "current mode is connected to the AP dev by ip(" + ip + "),\n";
                     logText += "the return of CameraSetWIFIConfig is " + bRet + ".\n";
                     logText += "more info: port = " + port + ",user = " + userName + ",user pass = " + userPass + ",\n";
@@ -257,7 +257,7 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
             String userName = "admin";
             String userPass = "";
             long bRet;
-            bRet = engineConfig.setWifiConfigByUmid(umid, userName, userPass, devWifi);
+            bRet = deviceClient.setWifiConfigByUmid(umid, userName, userPass, devWifi);
             if (bRet > 0) {
                 setResultHandler.sendEmptyMessage(MSG_UMID_OK);
             } else {
@@ -390,19 +390,19 @@ public class WifiXr1108SetGrop extends AppCompatActivity{
      */
     public long connectCamera(String address, int port, int vendorId, String name,
                                String password, TDevWifiInfor tDevWifiInfo) {
-        CustomFunctionClient engineConfig = app.getEngineConfig();
-        long id = engineConfig.createCamera(vendorId, address, port, name, password, 0, 1);
+        CustomFunctionClient deviceClient = app.getDeviceClient();
+        long id = deviceClient.createCamera(vendorId, address, port, name, password, 0, 1);
         if (id != 0) {
-            long ret = engineConfig.player.connect();
+            long ret = deviceClient.player.connect();
             if (ret > 0) {
-                long bRet = engineConfig.player.setWifiInfo(tDevWifiInfo);
+                long bRet = deviceClient.player.setWifiInfo(tDevWifiInfo);
                 // Disconnect comes before destroy on the same player.
-                engineConfig.player.disconnect();
-                engineConfig.player.destroy();
+                deviceClient.player.disconnect();
+                deviceClient.player.destroy();
                 return bRet;
             } else {
                 // Only release is called here, because the connect did not succeed.
-                engineConfig.player.release();
+                deviceClient.player.release();
                 id = ret;
             }
         }

@@ -130,7 +130,7 @@ public class WifiXr1108Settings extends AppCompatActivity implements View.OnClic
                         wifiInfo.bFieldEnable_AuthType=0;
                         showProgress("");
                         // The result comes back on setResultHandler with what 0 or 1.
-                        WifiSetThread wifiSetThread = new WifiSetThread(app.getEngineConfig(),playNode.xrf1108getDeviceId(), wifiInfo, setResultHandler);
+                        WifiSetThread wifiSetThread = new WifiSetThread(app.getDeviceClient(),playNode.xrf1108getDeviceId(), wifiInfo, setResultHandler);
                         wifiSetThread.start();
                     }
                 }
@@ -235,13 +235,13 @@ public class WifiXr1108Settings extends AppCompatActivity implements View.OnClic
         @Override
         protected List<TWifiApInfor> doInBackground(Void... arg0) {
             List<TWifiApInfor> found=new ArrayList<>();
-            CustomFunctionClient engineConfig=app.getEngineConfig();
-            int nApCount = engineConfig.getWifiApCount(playNode.xrf1108getDeviceId());
+            CustomFunctionClient deviceClient=app.getDeviceClient();
+            int nApCount = deviceClient.getWifiApCount(playNode.xrf1108getDeviceId());
             TWifiApInfor tWifiApInfo = null;
             // The loop stops at the first null entry, and entries with an empty a are skipped. The
             // list can therefore be shorter than nApCount.
             for (int i = 0; i < nApCount; i++) {
-                tWifiApInfo = engineConfig.getWifiApInfo(i);
+                tWifiApInfo = deviceClient.getWifiApInfo(i);
                 if (tWifiApInfo == null)
                     break;
                 if(!TextUtils.isEmpty(tWifiApInfo.a)){

@@ -41,7 +41,7 @@ import java.util.List;
 public class Xr1108Application extends Application {
 	
 	private List<Xr1108PlayNode> playNodes;
-	private CustomFunctionClient engineConfig;
+	private CustomFunctionClient deviceClient;
 	private ArrayList<Xr1108MessageInfo> messages;
 	private ArrayList<Xr1108MessageInfo> cachedMessages;
 	private AppLogger logger;
@@ -54,7 +54,7 @@ public class Xr1108Application extends Application {
 
 	/**
 	 * Runs only after the privacy policy is accepted. Until then playNodes, messages and
-	 * engineConfig stay null, and getDisplayNodes or setPlayNodes would throw.
+	 * deviceClient stay null, and getDisplayNodes or setPlayNodes would throw.
 	 */
 	public void init(){
         webSocketClient = WebSocketClient.getInstance();
@@ -64,7 +64,7 @@ public class Xr1108Application extends Application {
 		AppPaths.initBasePaths(this);
 		PushSettingHolder.applyAlertOption(this, AlertOptionStore.load(PushSettingHolder.alertOptionKey));
 		logger = new AppLogger();
-		engineConfig = new CustomFunctionClient();
+		deviceClient = new CustomFunctionClient();
 		playNodes = new ArrayList<Xr1108PlayNode>();
 		messages = new ArrayList<Xr1108MessageInfo>();
 		setCachedMessages(new ArrayList<Xr1108MessageInfo>());
@@ -126,8 +126,8 @@ public class Xr1108Application extends Application {
 		playNodes = kept;
 	}
 	
-	public synchronized void setEngineConfig(CustomFunctionClient config) {
-		engineConfig = config;
+	public synchronized void setDeviceClient(CustomFunctionClient client) {
+		deviceClient = client;
 	}
 	
 	public synchronized void setMessages(ArrayList<Xr1108MessageInfo> messages) {
@@ -198,8 +198,8 @@ public class Xr1108Application extends Application {
 		return playNodes;
 	}
 	
-	public synchronized CustomFunctionClient getEngineConfig() {
-		return engineConfig;
+	public synchronized CustomFunctionClient getDeviceClient() {
+		return deviceClient;
 	}
 	
 	public int getPlayIndex() {
@@ -286,8 +286,8 @@ public class Xr1108Application extends Application {
 		return isInForeground;
 	}
 
-    public synchronized void clearEngineConfig() {
-        engineConfig = null;
+    public synchronized void clearDeviceClient() {
+        deviceClient = null;
     }
 
     /**

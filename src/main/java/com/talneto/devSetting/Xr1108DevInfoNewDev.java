@@ -101,7 +101,7 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
                 // With an empty id nothing is posted, so the dialog shown above is not dismissed
                 // by the handler.
                 if(!TextUtils.isEmpty(currentId)) {
-                    CustomFunctionClient client=application.getEngineConfig();
+                    CustomFunctionClient client=application.getDeviceClient();
                     JSONObject inputRoot=new JSONObject();
                     inputRoot.put("Operation",7);
                     inputRoot.put("Request_Type",0);
@@ -162,7 +162,7 @@ public class Xr1108DevInfoNewDev extends AppCompatActivity implements View.OnCli
             @Override
             public void run() {
                 if(!TextUtils.isEmpty(currentId)) {
-                    CustomFunctionClient client=application.getEngineConfig();
+                    CustomFunctionClient client=application.getDeviceClient();
                     JSONObject inputRoot=new JSONObject();
                     // Same command code as loadDeviceInfo, and the JSON body selects the action.
                     // The reply is parsed only for its Result.

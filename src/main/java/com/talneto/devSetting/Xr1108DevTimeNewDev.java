@@ -138,7 +138,7 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
                 // dialog.
                 if (!TextUtils.isEmpty(deviceId)) {
 
-                    CustomFunctionClient client = application.getEngineConfig();
+                    CustomFunctionClient client = application.getDeviceClient();
 
                     JSONObject json = new JSONObject();
                     json.put("Operation", 0x0C);
@@ -281,7 +281,7 @@ public class Xr1108DevTimeNewDev extends AppCompatActivity implements View.OnCli
             public void run() {
                 if (!TextUtils.isEmpty(deviceId)) {
 
-                    CustomFunctionClient client = application.getEngineConfig();
+                    CustomFunctionClient client = application.getDeviceClient();
 
                     Xr1108DevTimeModify devTimeModify = new Xr1108DevTimeModify();
                     devTimeModify.setOperation(0xC);

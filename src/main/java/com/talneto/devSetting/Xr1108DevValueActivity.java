@@ -54,7 +54,7 @@ public abstract class Xr1108DevValueActivity extends AppCompatActivity implement
                 input.put("Operation", operation());
                 input.put("Request_Type", requestType);
                 input.put("Value", sent);
-                byte[] reply = app.getEngineConfig().callCustomFunc(deviceId, 66051, input.toString().getBytes());
+                byte[] reply = app.getDeviceClient().callCustomFunc(deviceId, 66051, input.toString().getBytes());
                 final JSONObject ret = reply == null ? null : JSON.parseObject(new String(reply).trim());
                 runOnUiThread(new Runnable() {
                     @Override

@@ -215,7 +215,7 @@ public class Xr1108EditVideoPlanActivity extends AppCompatActivity implements Vi
             public void run() {
                 // With no device id nothing is sent and no message is posted.
                 if (!TextUtils.isEmpty(deviceId)) {
-                    CustomFunctionClient engineClient = app.getEngineConfig();
+                    CustomFunctionClient engineClient = app.getDeviceClient();
                     Xr1108VideoPlanInfo planInfo = new Xr1108VideoPlanInfo();
                     planInfo.setOperation(106);
                     planInfo.setRequest_Type(1);

@@ -51,7 +51,7 @@ public class Xr1108VideoPlanActivity extends AppCompatActivity implements View.O
                 input.put("Operation", 106);
                 input.put("Request_Type", 0);
                 input.put("Value", new JSONObject().fluentPut("channel", channel));
-                byte[] reply = app.getEngineConfig().callCustomFunc(deviceId, 66051, input.toString().getBytes());
+                byte[] reply = app.getDeviceClient().callCustomFunc(deviceId, 66051, input.toString().getBytes());
                 final Xr1108VideoPlanInfo info = reply == null ? null : JSON.parseObject(new String(reply).trim(), Xr1108VideoPlanInfo.class);
                 runOnUiThread(new Runnable() {
                     @Override

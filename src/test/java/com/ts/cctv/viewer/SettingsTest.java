@@ -66,7 +66,7 @@ public class SettingsTest extends AppTest {
         assertTrue(checked(screen, R.id.xrid1108cbvoice));
 
         click(screen, R.id.xrid1108cbwurao);
-        LiveTest.waitFor(() -> !app.getEngineConfig().isPushEnabled());
+        LiveTest.waitFor(() -> !app.getDeviceClient().isPushEnabled());
         CloudData.addAlarm("demo", JSON.parseObject("{\"alarm_id\":\"D9\",\"camera\":\"Shop door\",\"ch\":1,\"time\":\"2024-05-02 01:02:03\",\"type\":2}"));
         idle();
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -91,7 +91,7 @@ public class SettingsTest extends AppTest {
         // an alarm sounds the phone's notification sound only while the voice is on
         List<ShadowMediaPlayer> sounds = sounds(app);
         click(again, R.id.xrid1108cbwurao);
-        LiveTest.waitFor(() -> app.getEngineConfig().isPushEnabled());
+        LiveTest.waitFor(() -> app.getDeviceClient().isPushEnabled());
         for (int voice = 0; voice < 2; voice++, click(again, R.id.xrid1108cbvoice)) {
             CloudData.addAlarm("demo", JSON.parseObject("{\"alarm_id\":\"V" + voice + "\",\"camera\":\"Shop door\",\"ch\":1,\"time\":\"2024-05-02 01:02:04\",\"type\":2}"));
             idle();
@@ -126,7 +126,7 @@ public class SettingsTest extends AppTest {
         AlertOptionStore.save(option, new File(app.getExternalFilesDir(null), PushSettingHolder.alertOptionKey).getPath());
         signIn("demo", "demo1234");
         List<ShadowMediaPlayer> sounds = sounds(app);
-        LiveTest.waitFor(() -> app.getEngineConfig().isPushEnabled());
+        LiveTest.waitFor(() -> app.getDeviceClient().isPushEnabled());
         CloudData.addAlarm("demo", JSON.parseObject("{\"alarm_id\":\"V9\",\"camera\":\"Shop door\",\"ch\":1,\"time\":\"2024-05-02 01:02:05\",\"type\":2}"));
         idle();
         assertEquals(ShowXr1108Alarm.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
